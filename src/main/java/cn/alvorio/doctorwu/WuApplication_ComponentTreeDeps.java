@@ -1,0 +1,4 @@
+package cn.alvorio.doctorwu;
+
+public final class WuApplication_ComponentTreeDeps {
+}

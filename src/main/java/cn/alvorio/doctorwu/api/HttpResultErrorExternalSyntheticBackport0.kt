@@ -1,0 +1,3 @@
+package cn.alvorio.doctorwu.api
+
+class `HttpResult$Error$$ExternalSyntheticBackport0`

@@ -1,0 +1,8 @@
+package cn.alvorio.doctorwu.data
+
+/**
+ * Wraps a single MemberBean under the field name family.
+ */
+data class AddUserBean(
+        val family: MemberBean
+)

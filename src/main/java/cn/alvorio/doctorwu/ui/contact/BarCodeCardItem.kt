@@ -1,0 +1,38 @@
+package cn.alvorio.doctorwu.ui.contact
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import cn.alvorio.doctorwu.ui.theme.highElevation
+import cn.alvorio.doctorwu.ui.theme.safeSpace
+import cn.alvorio.doctorwu.ui.theme.shadow
+
+/**
+ * Same card layout as the record-count row: 65dp tall including safeSpace padding. The modifier
+ * draws the shadow, so elevation is 0.
+ */
+@Composable
+internal fun LazyItemScope.BarCodeCardItem(txtBarCode: MutableState<String>) {
+    Surface(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(65.dp)
+            .padding(safeSpace)
+            .shadow(highElevation, shape = RoundedCornerShape(8.dp),
+            ambientColor = shadow.copy(alpha = 0.2f),
+            spotColor = shadow.copy(alpha = 0.2f)),
+        color = Color.White,
+        contentColor = Color.Black,
+        elevation = 0.dp,
+        content = BarCodeCardContent(txtBarCode)
+    )
+}

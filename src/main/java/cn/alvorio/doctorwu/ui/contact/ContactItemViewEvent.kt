@@ -1,0 +1,10 @@
+package cn.alvorio.doctorwu.ui.contact
+
+/**
+ * What the contact item screen must react to: an error message, or popping back.
+ */
+sealed class ContactItemViewEvent {
+    
+    data class ErrorMessage(val message: String) : ContactItemViewEvent()
+    object PopBack : ContactItemViewEvent()
+}

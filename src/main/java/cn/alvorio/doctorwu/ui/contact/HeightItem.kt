@@ -1,0 +1,33 @@
+package cn.alvorio.doctorwu.ui.contact
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+
+import cn.alvorio.doctorwu.R
+import cn.alvorio.doctorwu.ui.components.EditRowItem
+
+/**
+ * Height row, shown in cm. Edits pass through HeightFilter, so only text matching numPattern is
+ * stored.
+ */
+private class HeightItem(private val txtHeight: MutableState<String>, private val numPattern: Regex) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        EditRowItem(
+            label = stringResource(id = R.string.height),
+            suffix = "cm",
+            hint = stringResource(id = R.string.input) + stringResource(id = R.string.height),
+            value = txtHeight.value,
+            onValueChange = HeightFilter(numPattern, txtHeight),
+            keyboardOptions = KeyboardOptions(
+                keyboardType = KeyboardType.Number,
+                imeAction = ImeAction.Next
+            )
+        )
+    }
+}

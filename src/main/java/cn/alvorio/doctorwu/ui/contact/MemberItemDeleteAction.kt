@@ -1,0 +1,17 @@
+package cn.alvorio.doctorwu.ui.contact
+
+import cn.alvorio.doctorwu.data.MemberBean
+import cn.alvorio.doctorwu.ui.components.SlidingPaneState
+
+class MemberItemDeleteAction(
+    private val slidingPaneState: SlidingPaneState,
+    private val onItemDelete: (MemberBean) -> Unit,
+    private val memberBean: MemberBean,
+    ) : () -> Unit{
+    override fun invoke() {
+        // Closes the pane before deleting. The member passed is always the one given at
+        // construction.
+        slidingPaneState.closeAction()
+        onItemDelete(memberBean)
+    }
+}

@@ -1,0 +1,29 @@
+package cn.alvorio.doctorwu.ui.contact
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import cn.alvorio.doctorwu.R
+import cn.alvorio.doctorwu.ui.components.EditRowItem
+
+/**
+ * Wraps the name state so a lazy list item can render and edit it.
+ */
+class NameRowItem(
+    private val txtName: MutableState<String>
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() {
+        // Each edit is written straight back to txtName, so the field recomposes with the new
+        // text.
+        EditRowItem(
+            text = stringResource(id = R.string.name),
+            regex = "*",
+            hint = stringResource(id = R.string.input) + stringResource(id = R.string.name),
+            content = txtName.value,
+            onValueChanged = {
+                txtName.value = it
+            })
+    }
+}

@@ -1,0 +1,16 @@
+package cn.alvorio.doctorwu.ui.contact
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Accepts an edit only when it is empty or fully matches numPattern.
+ */
+private class WeightFilter(
+    private val numPattern: Regex,
+    private val txtWeight: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Empty input clears the field. A non-matching edit is dropped and the old value is kept.
+        if (it.isEmpty() || numPattern.matches(it)) txtWeight.value = it
+    }
+}

@@ -1,0 +1,6 @@
+package cn.alvorio.doctorwu.ui.home
+
+/**
+ * Equality compares click by reference, so items with separate lambdas differ.
+ */
+data class ToolItem(val name: Int, val img: Int, val click: () -> Unit)

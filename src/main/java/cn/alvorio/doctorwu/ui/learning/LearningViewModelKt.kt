@@ -1,0 +1,1 @@
+package cn.alvorio.doctorwu.ui.learning

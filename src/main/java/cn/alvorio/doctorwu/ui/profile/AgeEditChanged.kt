@@ -1,0 +1,12 @@
+package cn.alvorio.doctorwu.ui.profile
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores the edited text into the age state without any parsing.
+ */
+internal class AgeEditChanged(private val txtAgeDelegate: MutableState<String>) : Function1<String, Unit> {
+  override fun invoke(it: String) {
+    txtAgeDelegate.value = it
+  }
+}

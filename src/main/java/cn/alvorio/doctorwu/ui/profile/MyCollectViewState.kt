@@ -1,0 +1,16 @@
+package cn.alvorio.doctorwu.ui.profile
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.paging.PagingData
+import cn.alvorio.doctorwu.data.NewsCollectBean
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Only pagingData lacks a default, so callers must always supply the paging flow.
+ */
+data class MyCollectViewState(
+        val isInit: Boolean = false,
+        val isRefreshing: Boolean = false,
+        val listState: LazyListState = LazyListState(),
+        val pagingData: Flow<PagingData<NewsCollectBean>>,
+)

@@ -1,0 +1,22 @@
+package cn.alvorio.doctorwu.ui.result
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Ref
+
+internal class BulbListContent(
+    private val bulbItems: List<ExplainItem>,
+    private val selectedBulbValue: Ref.ObjectRef<MutableState<String>>,
+    private val viewModel: ResultExplainViewModel
+) {
+    fun LazyListScope.Content() {
+        val bulbItemContent = BulbItemContent(bulbItems, selectedBulbValue, viewModel)
+        // With a null key, Compose keys items by position. The content type is null for every item
+        // because BulbNoKey always returns null.
+        items(
+            count = bulbItems.count(),
+            key = null,
+            contentType = BulbContentTypeOf(contentType = BulbNoKey, items = bulbItems)
+        ) { index -> with(bulbItemContent) { Content(index) } }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.alvorio.doctorwu.ui.result
+
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+
+class GridSpanAt(
+    private val span: ((LazyGridItemSpanScope, Any) -> GridItemSpan),
+    private val items: List<Any>
+) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
+    /**
+     * Resolves index p2 to its item, then asks span with the same scope; out-of-range indices
+     * throw.
+     */
+    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
+        return span(p1, items[p2])
+    }
+}

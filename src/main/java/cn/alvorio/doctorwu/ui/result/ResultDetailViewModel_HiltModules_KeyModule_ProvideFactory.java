@@ -1,0 +1,23 @@
+package cn.alvorio.doctorwu.ui.result;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ResultDetailViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static ResultDetailViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    return Preconditions.checkNotNullFromProvides(ResultDetailViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final ResultDetailViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ResultDetailViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

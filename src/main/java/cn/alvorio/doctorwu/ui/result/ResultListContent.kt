@@ -1,0 +1,62 @@
+package cn.alvorio.doctorwu.ui.result
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.Divider
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+
+import cn.alvorio.doctorwu.data.WebData
+import cn.alvorio.doctorwu.data.catezixunItem
+import cn.alvorio.doctorwu.ui.route.RouteUtils
+import cn.alvorio.doctorwu.ui.theme.white4
+
+/**
+ * Builds the list rows: one recommendItem per article, each followed by a thin divider, including
+ * after the last row.
+ */
+internal class ResultListContent(
+    private val lst:List<catezixunItem>,
+    private val navCtrl:NavHostController,
+) :
+    (LazyListScope) -> Unit {
+    override fun invoke(lsc: LazyListScope) {
+        // Copied into locals so the item lambdas capture these two values instead of this
+        // instance.
+        val list = lst
+        val controller = navCtrl
+        // With key = null, rows are keyed by position. Every row reports the same null content
+        // type, so all rows share one reuse pool. A click opens "web_view" with the article title,
+        // value_id and "0".
+        lsc.items(
+            count = list.size,
+            key = null,
+            contentType = ContentTypeAt(
+                contentType = NullContentType,
+                items = list,
+            )
+            ,
+            itemContent = {
+                    index->
+                    val item = list[index]
+                    recommendItem(item = item, onclick = {
+                        RouteUtils.navTo(
+                            navCtrl = controller,
+                            dest = "web_view",
+                            data = WebData(item.article_title,null,null,null,null,item.value_id,"0")
+                        )
+                    })
+                Divider(
+                    modifier = Modifier
+                        .fillMaxWidth() // fill the max width
+                        .height(1.dp) // height of divider
+                        .padding(horizontal = 10.dp), // padding to left and right
+                    color = white4
+                )
+            }
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package cn.alvorio.doctorwu.ui.result;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class ResultListViewModel_HiltModules {
+  private ResultListViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("cn.alvorio.doctorwu.ui.result.ResultListViewModel")
+    public abstract ViewModel binds(ResultListViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "cn.alvorio.doctorwu.ui.result.ResultListViewModel";
+    }
+  }
+}

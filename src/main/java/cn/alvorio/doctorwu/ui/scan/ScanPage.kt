@@ -1,0 +1,199 @@
+package cn.alvorio.doctorwu.ui.scan
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.util.Size
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material.ScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import cn.alvorio.doctorwu.MainActivity
+import cn.alvorio.doctorwu.R
+import cn.alvorio.doctorwu.ui.components.AppToolsBar
+import cn.alvorio.doctorwu.ui.components.DrawCropScan
+import cn.alvorio.doctorwu.ui.components.ShowNormalDialog
+import cn.alvorio.doctorwu.ui.route.RouteUtils
+import cn.alvorio.doctorwu.ui.theme.AppTheme
+import cn.alvorio.doctorwu.util.toasty.Toasty
+import com.google.accompanist.permissions.rememberMultiplePermissionsState
+import java.util.concurrent.Executors
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+const val TOTAL_FRAMES = 10
+
+/**
+ * Runs on a plain thread and blocks it, lowering the count once per second until it reaches zero
+ * and then raising the timeout. If the count is already zero on entry, the timeout is raised at
+ * once.
+ */
+private fun countdown(timeout: MutableState<Boolean>, timeCount: MutableState<Int>) {
+    while (timeCount.value > 0) {
+        timeCount.value--
+        Thread.sleep(1000L)
+    }
+    if (timeCount.value == 0) {
+        timeout.value = true
+    }
+}
+
+@Composable
+fun ScanPage(
+    navCtrl: NavHostController, scaffoldState: ScaffoldState, viewModel: ScanViewModel = hiltViewModel()
+) {
+    /***************** timecount handle ***************/
+    val timeOut = remember { mutableStateOf(false) }
+    // The countdown starts at 90 ticks, about 90 seconds, before the timeout dialog appears.
+    val timeCount = remember {
+        mutableStateOf(90)
+    }
+    val runnable = remember {
+        Runnable {
+            countdown(timeOut, timeCount)
+        }
+    }
+    // The key is the remembered state object, not its value, so the countdown thread starts once
+    // when the page enters composition.
+    LaunchedEffect(key1 = timeOut, block = {
+        Thread(runnable).start()
+    })
+    ShowNormalDialog(timeOut,
+        stringResource(R.string.info),
+        arrayOf(stringResource(R.string.scan_timeout)),
+        stringResource(R.string.continue_scan), stringResource(R.string.quit_scan)) {
+        RouteUtils.back(navCtrl)
+    }
+    val cameraExecutor = Executors.newSingleThreadExecutor()
+    val context = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val cameraPermissionState =
+        rememberMultiplePermissionsState(listOf(Manifest.permission.CAMERA))
+    LaunchedEffect(key1 = Unit, block = {
+        cameraPermissionState.launchMultiplePermissionRequest()
+    })
+    val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
+    val opencvAnalyzer = remember {
+        OpencvAnalyzer()
+    }
+    val bitmapPhoto = remember {
+        opencvAnalyzer.bitmapState
+    }
+    val paperErrCode = remember {
+        opencvAnalyzer.scanErrCodeState
+    }
+    // This list is indexed by scanErrCodeState, so the code must be within 0..4 or the lookup
+    // throws. Codes 0 and 3 show a blank line.
+    val errMsg = listOf(
+        " ",
+        stringResource(R.string.scan_tips_1),
+        stringResource(R.string.scan_tips_2),
+        " ",
+        stringResource(R.string.scan_tips_4)
+    )
+    // Integer.parseInt throws if MainActivity.system_version is not a plain integer. A value of 11
+    // or lower asks for 720x1280 and anything else for 1080x1920, both as RGBA_8888 frames.
+    val imageAnalysis = ImageAnalysis.Builder().setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888).setTargetResolution(if (Integer.parseInt(MainActivity.system_version) <= 11) Size(720, 1280) else Size(1080, 1920)).build()
+    imageAnalysis.setAnalyzer(cameraExecutor, opencvAnalyzer)
+    // The selector is a constant, so this binds once. unbindAll runs first so that only this
+    // analysis use case stays bound to the lifecycle.
+    LaunchedEffect(key1 = cameraSelector, block = {
+        val cameraProvider = context.getCameraProvider()
+        cameraProvider.unbindAll()
+        cameraProvider.bindToLifecycle(
+            lifecycleOwner, cameraSelector, imageAnalysis
+        )
+    })
+    when {
+        cameraPermissionState.allPermissionsGranted -> {
+            Column(modifier = Modifier
+                .fillMaxSize()
+                .background(AppTheme.colors.mainColor),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start) {
+                // From API 35 a 40dp band in the main colour pushes the toolbar down below the top
+                // system bar area.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                    Spacer(
+                        Modifier
+                            .fillMaxWidth()
+                            .height(40.dp)
+                            .background(AppTheme.colors.mainColor))
+                }
+                AppToolsBar(
+                    title = stringResource(id = R.string.scan),
+                    onBackClick = {
+                        RouteUtils.back(navCtrl)
+                    })
+                DrawCropScan(tipRes = stringResource(id = R.string.scan_paper_tips),
+                        errMsgRes = errMsg[paperErrCode.value],
+                        bitmap = bitmapPhoto.value.asImageBitmap())
+            }
+        }
+        else -> {
+            if (cameraPermissionState.shouldShowRationale) {
+                // The user has denied the permission before, so ask for it again
+                LaunchedEffect(key1 = true, block = {
+                    cameraPermissionState.launchMultiplePermissionRequest()
+                })
+            } else {
+                // The permission can't be requested here; tell the user and open the app settings
+                Toasty.info(MainActivity.activityContext, stringResource(R.string.camera_unavailable)).show()
+                // This opens the system's details screen for this package, where the camera
+                // permission can be granted by hand.
+                val intent = Intent()
+                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.data = Uri.parse("package:${context.packageName}") // 设置需要打开的应用包名
+                context.startActivity(intent)
+            }
+        }
+    }
+    // stringResource can only be read during composition, so the text is resolved here and handed
+    // to the collector as a plain string.
+    val noRight = stringResource(id = R.string.paperNoRight)
+    val scope = rememberCoroutineScope()
+    val hsvLavVals = viewModel.viewStates.hsvLavVals
+    LaunchedEffect(key1 = cameraSelector, block = {
+        opencvAnalyzer.paperFlowData.collect(PaperFlowCollector(hsvLavVals, viewModel, opencvAnalyzer, noRight, navCtrl))
+    })
+    LaunchedEffect(Unit) {
+        viewModel.viewEvents.collect(ScanEventCollector(opencvAnalyzer, viewModel, navCtrl))
+    }
+}
+
+/**
+ * The future's listener runs on the main executor after completion, so get() returns without
+ * blocking.
+ */
+suspend fun Context.getCameraProvider(): ProcessCameraProvider =
+    suspendCoroutine { continuation ->
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
+        cameraProviderFuture.addListener({
+            continuation.resume(cameraProviderFuture.get())
+        }, ContextCompat.getMainExecutor(this))
+    }
