@@ -26,8 +26,8 @@ import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.util.DisplayUtil
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     companion object {
         @JvmField

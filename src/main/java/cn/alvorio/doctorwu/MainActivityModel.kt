@@ -10,11 +10,13 @@ import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.data.ProductinfoBean
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MainActivityModel @Inject constructor(
     private val repo: HttpRepository
 ) : ViewModel() {
@@ -70,7 +72,7 @@ class MainActivityModel @Inject constructor(
         viewModelScope.launch {
             // The ID is sent as a string. If the collected result is an error, it is only logged
             // and the stored user is left unchanged.
-            repo.getSelfInfo(AppUserUtil.userId.toString())
+            repo.getSelfInfo(AppUserUtil.getUserId().toString())
                 .collectLatest { result ->
                     when (result) {
                         is HttpResult.Success -> {
@@ -88,7 +90,7 @@ class MainActivityModel @Inject constructor(
         viewModelScope.launch {
             repo.deleteUser(family_id, app_user_id)
                 .collectLatest { result ->
-                    if (!AppUserUtil.isInstitutionalUser()) {
+                    if (!AppUserUtil.isInstitutionalUser) {
                         AppUserUtil.updateAccountState.value = true
                     }
                     when (result) {
@@ -242,7 +244,7 @@ class MainActivityModel @Inject constructor(
     fun getDefaultUser() {
         // The member source depends on the user type. Only the family path fills familyLst or can
         // log the user out.
-        if (AppUserUtil.isInstitutionalUser()) {
+        if (AppUserUtil.isInstitutionalUser) {
             getAgencyMember()
         } else {
             getFamilyMember()
@@ -264,7 +266,7 @@ class MainActivityModel @Inject constructor(
                             // Elvis binds tighter than ==, so when self is null the family_id is
                             // compared against 0.
                             if (it.family_id == AppUserUtil.self?.family_id ?: 0) {
-                                AppUserUtil.setSelfMember(it)
+                                AppUserUtil.selfMember = it
                             }
 
                             AppUserUtil.familyLst.add(it)
@@ -306,7 +308,7 @@ class MainActivityModel @Inject constructor(
                     is HttpResult.Success -> {
                         result.result.forEach { bean ->
                             if (bean.family_id == AppUserUtil.self?.family_id ?: 0) {
-                                AppUserUtil.setSelfMember(bean)
+                                AppUserUtil.selfMember = bean
                             }
 
                             // Cancellation is cooperative. This forEach has no suspension point,

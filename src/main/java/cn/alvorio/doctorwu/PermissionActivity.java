@@ -74,7 +74,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 					if(permissionTarget.equals("camera")){
 						//权限拒绝，且不再提示
 						if (!shouldShowRequestPermissionRationale(CAMERA)){
-							Toasty.normal(this, getString(R.string.camera_unavailable2));
+							Toasty.normal(this, getString(R.string.camera_unavailable2)).show();
 							Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							Uri uri = Uri.fromParts("package", getPackageName(), null);
 							intent.setData(uri);
@@ -83,7 +83,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 					}else {
 						//权限拒绝，且不再提示
 						if (!shouldShowRequestPermissionRationale(STORAGE)||!shouldShowRequestPermissionRationale(STORAG33)||!shouldShowRequestPermissionRationale(STORAG34)){
-							Toasty.normal(this, getString(R.string.storage_unavailable));
+							Toasty.normal(this, getString(R.string.storage_unavailable)).show();
 							Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							Uri uri = Uri.fromParts("package", getPackageName(), null);
 							intent.setData(uri);
@@ -106,7 +106,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 					// app settings can grant it.
 					if (!this.shouldShowRequestPermissionRationale(permission)) {
 						System.out.println("Show rationale for " + permission);
-						Toasty.normal(this, getString(R.string.storage_unavailable));
+						Toasty.normal(this, getString(R.string.storage_unavailable)).show();
 						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 						Uri uri = Uri.fromParts("package", getPackageName(), null);
 						intent.setData(uri);

@@ -388,6 +388,8 @@ public final class R {
 
     public static final int ic_launcher_round = 0x7f0e0004;
 
+    public static final int icon_display = 0x7f0e0005;
+
     private mipmap() {}
   }
 
@@ -979,6 +981,12 @@ public final class R {
     public static final int welcomeLogin = 0x7f1001f4;
 
     public static final int yes = 0x7f1001f5;
+
+    public static final int register_person = 0x7f1001f6;
+
+    public static final int register_agency = 0x7f1001f7;
+
+    public static final int notify_wrong_sample_code = 0x7f1001f8;
 
     private string() {}
   }

@@ -7,8 +7,8 @@ import android.webkit.WebView
 import cn.alvorio.doctorwu.util.DataStoreUtils
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class WuApplication : Application() {
+@HiltAndroidApp(Application::class)
+class WuApplication : Hilt_WuApplication() {
 
     companion object {
         lateinit var CONTEXT: Context

@@ -15,13 +15,18 @@ object ApiCall {
     private const val DEFAULT_TIMEOUT = 30000  //超时时间
 
     private var SERVICE: HttpService? = null
+
+    /** Read when the service is built: -Ddoctorwu.baseUrl, else ApiName.BASE_URL. Setting it rebuilds the service. */
+    var baseUrl: String = System.getProperty("doctorwu.baseUrl") ?: ApiName.BASE_URL
+        set(value) { field = value; SERVICE = null }
+
     val retrofit: HttpService
         get() {
             if (SERVICE == null) {
                 SERVICE = Retrofit.Builder()
                     .client(okHttp)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl(ApiName.BASE_URL)
+                    .baseUrl(baseUrl)
                     .build()
                     .create(HttpService::class.java)
             }

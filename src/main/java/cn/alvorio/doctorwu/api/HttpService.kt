@@ -51,10 +51,10 @@ interface HttpService {
     @FormUrlEncoded
     @POST("v4/site/loginnew")
     suspend fun login(
-        @Field("mobile") mobile: String,
-        @Field("code") code: String,
-        @Field("password") password: String,
-        @Field("devisetoken") devisetoken: String,
+        @Field("mobile") mobile: String?,
+        @Field("code") code: String?,
+        @Field("password") password: String?,
+        @Field("devisetoken") devisetoken: String?,
     ): BasicBean<LoginBean>
 
 
@@ -161,7 +161,7 @@ interface HttpService {
     @FormUrlEncoded
     @POST("v4/favorite/collectnews")
     suspend fun collectNews(
-        @Field("news_id") news_id: String,
+        @Field("news_id") news_id: String?,
         @Field("family_id") family_id: String,
     ): BasicBean<Int>
 
@@ -243,14 +243,14 @@ interface HttpService {
     @FormUrlEncoded
     @POST("v4/family/addone")
     suspend fun addUser(
-        @Field("name") name: String,
+        @Field("name") name: String?,
         @Field("mobile") mobile: String,
-        @Field("birth") birth: String,
-        @Field("height") height: String,
-        @Field("weight") weight: String,
+        @Field("birth") birth: String?,
+        @Field("height") height: String?,
+        @Field("weight") weight: String?,
         @Field("sex") sex: Int,
-        @Field("headimgurl") headimgurl: String,
-        @Field("bar_code") bar_code: String
+        @Field("headimgurl") headimgurl: String?,
+        @Field("bar_code") bar_code: String?
     ): BasicBean<AddUserBean>
 
     /**
@@ -261,14 +261,14 @@ interface HttpService {
     suspend fun editUser(
         @Field("family_id") family_id: String,
         @Field("app_user_id") app_user_id: String,
-        @Field("name") name: String,
+        @Field("name") name: String?,
         @Field("mobile") mobile: String,
-        @Field("birth") birth: String,
-        @Field("height") height: String,
-        @Field("weight") weight: String,
+        @Field("birth") birth: String?,
+        @Field("height") height: String?,
+        @Field("weight") weight: String?,
         @Field("sex") sex: Int,
-        @Field("headimgurl") headimgurl: String,
-        @Field("bar_code") bar_code: String
+        @Field("headimgurl") headimgurl: String?,
+        @Field("bar_code") bar_code: String?
     ): BasicBean<AddUserBean>
 
     /**
@@ -318,9 +318,9 @@ interface HttpService {
     @FormUrlEncoded
     @POST("v4/family/getmechanismlist")
     suspend fun getmechanismlist(
-        @Field("keyword") keyword: String,
-        @Field("start_time") start_time: String,
-        @Field("end_time") end_time: String,
+        @Field("keyword") keyword: String?,
+        @Field("start_time") start_time: String?,
+        @Field("end_time") end_time: String?,
         @Field("is_check") is_check: Int?,
         @Query("page") page: Int,
         @Query("perpage") perpage: Int = 10,
@@ -346,7 +346,7 @@ interface HttpService {
     @FormUrlEncoded
     @POST("v4/barcode/valid")
     suspend fun barcodeIsValid(
-        @Field("bar_code") bar_code: String
+        @Field("bar_code") bar_code: String?
     ): BasicBean<BarcodeValidBean>
 
     /**
@@ -381,12 +381,12 @@ interface HttpService {
     @POST("v4/site/mobilemessage")
     suspend fun uploadDeviceInfo(
         @Field("user_id") user_id: Int,
-        @Field("system") system: String,
-        @Field("app_version") app_version: String,
-        @Field("mobile_model") mobile_model: String,
-        @Field("mobile_brand") mobile_brand: String,
-        @Field("system_version") system_version: String,
-        @Field("user_wdf_devisetoken") devise_token: String,
+        @Field("system") system: String?,
+        @Field("app_version") app_version: String?,
+        @Field("mobile_model") mobile_model: String?,
+        @Field("mobile_brand") mobile_brand: String?,
+        @Field("system_version") system_version: String?,
+        @Field("user_wdf_devisetoken") devise_token: String?,
     ): BasicBean<Any>
 
     /**
@@ -405,7 +405,7 @@ interface HttpService {
     @FormUrlEncoded
     @POST("v4/family/returnself")
     suspend fun returnself(
-        @Field("userid") userid: String,
+        @Field("userid") userid: String?,
     ): BasicBean<MySelf>
 
 

@@ -179,7 +179,7 @@ object AppUserUtil {
         }
         set(value) {
             // null is stored as "" so that the getter reads it back as null.
-            val str = value?.let { toJson(it) } ?: ""
+            val str = value?.toJson() ?: ""
             DataStoreUtils.saveSyncStringData(SELF_INFO, str)
             selfState.value = value
         }
@@ -221,7 +221,7 @@ object AppUserUtil {
             }
         }
         set(value) {
-            val str = value?.let { toJson(it) } ?: ""
+            val str = value?.toJson() ?: ""
             DataStoreUtils.saveSyncStringData(DEFAULT_USER, str)
             defaultUserState.value = value
         }

@@ -8,6 +8,8 @@ import cn.alvorio.doctorwu.repository.HttpRepositoryImpl
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
@@ -15,6 +17,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
 @Module
+@InstallIn(SingletonComponent::class)
 class NetworkModule{
 
     /**

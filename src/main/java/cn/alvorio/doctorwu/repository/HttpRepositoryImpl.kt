@@ -32,7 +32,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 class HttpRepositoryImpl(private val apiService: HttpService) : BaseRepository(), HttpRepository {
 
-    override suspend fun login(mobile:String,code:String,password:String,devisetoken:String): Flow<HttpResult<LoginBean>> {
+    override suspend fun login(mobile:String?,code:String?,password:String?,devisetoken:String?): Flow<HttpResult<LoginBean>> {
         return flowable { apiService.login(mobile,code,password,devisetoken) }
     }
 
@@ -48,7 +48,7 @@ class HttpRepositoryImpl(private val apiService: HttpService) : BaseRepository()
         return flowable { apiService.forgetpwd(mobile,code,password,repassword) }
     }
 
-    override suspend fun getSelfInfo(userid:String): Flow<HttpResult<MySelf>> {
+    override suspend fun getSelfInfo(userid:String?): Flow<HttpResult<MySelf>> {
         return flowable { apiService.returnself(userid) }
     }
 
@@ -102,10 +102,10 @@ class HttpRepositoryImpl(private val apiService: HttpService) : BaseRepository()
         return flowable { apiService.getNewsDetail(newsId) }
     }
 
-    override suspend fun collectNews(newsId: String, family_id: String): Flow<HttpResult<Int>> {
+    override suspend fun collectNews(newsId: String?, family_id: String): Flow<HttpResult<Int>> {
         // Named arguments keep the two String ids from being swapped. Both have the same type, so
         // the compiler would not catch a swap.
-        return flowable { apiService.collectNews(newsId = newsId, family_id = family_id) }
+        return flowable { apiService.collectNews(news_id = newsId, family_id = family_id) }
     }
 
     override suspend fun cancelNews(favorite_id: String): Flow<HttpResult<Int>> {
@@ -121,14 +121,14 @@ class HttpRepositoryImpl(private val apiService: HttpService) : BaseRepository()
     }
 
     override suspend fun addUser(
-        name: String,
+        name: String?,
         mobile: String,
-        birth: String,
-        height: String,
-        weight: String,
+        birth: String?,
+        height: String?,
+        weight: String?,
         sex: Int,
-        headimgurl: String,
-        bar_code: String
+        headimgurl: String?,
+        bar_code: String?
     ): Flow<HttpResult<AddUserBean>> {
         // Named arguments tie each value to its HttpService parameter. Reordering this call is
         // harmless, but renaming a service parameter breaks compilation here.
@@ -147,14 +147,14 @@ class HttpRepositoryImpl(private val apiService: HttpService) : BaseRepository()
     override suspend fun editUser(
         family_id: String,
         app_user_id: String,
-        name: String,
+        name: String?,
         mobile: String,
-        birth: String,
-        height: String,
-        weight: String,
+        birth: String?,
+        height: String?,
+        weight: String?,
         sex: Int,
-        headimgurl: String,
-        bar_code: String
+        headimgurl: String?,
+        bar_code: String?
     ): Flow<HttpResult<AddUserBean>> {
         // Same as addUser, plus family_id and app_user_id to pick the member to change.
         return flowable { apiService.editUser(
@@ -244,17 +244,17 @@ class HttpRepositoryImpl(private val apiService: HttpService) : BaseRepository()
         return  flowable { apiService.getCatezixun(category_id) }
     }
 
-    override suspend fun barcodeIsvalid(bar_code: String): Flow<HttpResult<BarcodeValidBean>> {
+    override suspend fun barcodeIsvalid(bar_code: String?): Flow<HttpResult<BarcodeValidBean>> {
         return  flowable { apiService.barcodeIsValid(bar_code) }
     }
     override suspend fun uploadDeviceInfo(
         user_id: Int,
-        system: String,
-        app_version: String,
-        mobile_model: String,
-        mobile_brand: String,
-        system_version: String,
-        devise_token: String
+        system: String?,
+        app_version: String?,
+        mobile_model: String?,
+        mobile_brand: String?,
+        system_version: String?,
+        devise_token: String?
     ): Flow<HttpResult<out Any>> {
         return flowable { apiService.uploadDeviceInfo(
             user_id,system,app_version,mobile_model,mobile_brand,system_version,  devise_token

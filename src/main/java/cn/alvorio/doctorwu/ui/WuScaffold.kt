@@ -25,15 +25,35 @@ import cn.alvorio.doctorwu.MainActivityModel
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.WebActivity
 import cn.alvorio.doctorwu.common.AppUserUtil
+import cn.alvorio.doctorwu.data.ResultRecordDetailItem
+import cn.alvorio.doctorwu.data.WebData
 import cn.alvorio.doctorwu.ui.components.BottomNavBarView
 import cn.alvorio.doctorwu.ui.components.InfoAlertDialog
 import cn.alvorio.doctorwu.ui.components.PrivacyDialog
 import cn.alvorio.doctorwu.ui.components.VersionAlertDialog
+import cn.alvorio.doctorwu.ui.components.WebViewPage
+import cn.alvorio.doctorwu.ui.contact.AddContact
+import cn.alvorio.doctorwu.ui.contact.ContactFilterSetting
+import cn.alvorio.doctorwu.ui.contact.ContactPage
+import cn.alvorio.doctorwu.ui.contact.MemberDetail
 import cn.alvorio.doctorwu.ui.home.HomePage
+import cn.alvorio.doctorwu.ui.learning.LearningPage
 import cn.alvorio.doctorwu.ui.login.LoginPage
 import cn.alvorio.doctorwu.ui.login.RegisterPage
 import cn.alvorio.doctorwu.ui.login.logoutPage
+import cn.alvorio.doctorwu.ui.profile.MyCollect
+import cn.alvorio.doctorwu.ui.profile.MyQRCode
 import cn.alvorio.doctorwu.ui.profile.ProfilePage
+import cn.alvorio.doctorwu.ui.profile.setting.AccountAdmin
+import cn.alvorio.doctorwu.ui.profile.setting.ChangePwd
+import cn.alvorio.doctorwu.ui.profile.setting.SwitchAccount
+import cn.alvorio.doctorwu.ui.qrcode.QrScanPage
+import cn.alvorio.doctorwu.ui.qualityControl.QualityListPage
+import cn.alvorio.doctorwu.ui.result.ResultDetailPage
+import cn.alvorio.doctorwu.ui.result.ResultExplain
+import cn.alvorio.doctorwu.ui.result.ResultItemDescription
+import cn.alvorio.doctorwu.ui.result.ResultListPage
+import cn.alvorio.doctorwu.ui.route.RouteUtils
 import cn.alvorio.doctorwu.ui.scan.LearningResultPage
 import cn.alvorio.doctorwu.ui.scan.ScanPage
 import cn.alvorio.doctorwu.ui.scan.TimerPage
@@ -127,7 +147,7 @@ fun WuScaffold() {
                     stringResource(R.string.agree),
                     onAgree = {
                         mainActivityModel.goToNextState()
-                        AppUserUtil.setPrivacy(true)
+                        AppUserUtil.privacy = true
                     },
                     onDisagree = {
 
@@ -155,7 +175,7 @@ fun WuScaffold() {
                     // The state advances first, then the acceptance is saved so later launches
                     // skip this dialog.
                     mainActivityModel.goToNextState()
-                    AppUserUtil.setProductinfo(true)
+                    AppUserUtil.productinfo = true
                 }
             }
         }
@@ -209,10 +229,10 @@ fun WuScaffold() {
                     intent.setClass(MainActivity.activityContext, WebActivity::class.java)
                     // The course address is carried in the intent's action string, not in its
                     // data.
-                    intent.setAction(" https://web.example/course-14${AppUserUtil.urlRequestParams}")
+                    intent.setAction(" https://web.example/course-14${AppUserUtil.getUrlRequestParams()}")
                     MainActivity.activityContext.startActivity(intent)
                     mainActivityModel.goToNextState()
-                    AppUserUtil.setCourse(true)
+                    AppUserUtil.course = true
                 }
             }
         }
@@ -230,7 +250,7 @@ fun WuScaffold() {
         if (AppUserUtil.isLoginState.value) {
             mainActivityModel.getSelf()
             mainActivityModel.getPaperRight()
-            if (AppUserUtil.isInstitutionalUser())
+            if (AppUserUtil.isInstitutionalUser)
                 mainActivityModel.getAppInfo()
             mainActivityModel.getDefaultUser()
             mainActivityModel.uploadDeviceInfo()
@@ -291,7 +311,7 @@ fun WuScaffold() {
         if (AppUserUtil.switchAccountState.value) {
             mainActivityModel.getSelf()
             mainActivityModel.getPaperRight()
-            if (AppUserUtil.isInstitutionalUser())
+            if (AppUserUtil.isInstitutionalUser)
                 mainActivityModel.getAppInfo()
             mainActivityModel.getDefaultUser()
             AppUserUtil.switchAccountState.value = false
@@ -395,6 +415,106 @@ fun WuScaffold() {
                 // the declared default.
                 val type = currentBackStackEntryAsState?.arguments?.getInt("type") ?: 0
                 RegisterPage(navController,scaffoldState, type)
+            }
+
+            /* 学习 */
+            composable("learning") {
+                LearningPage(navController, scaffoldState)
+            }
+            // navTo hands its third argument over as JSON in the "arg" query argument
+            composable(
+                route = "web_view?${RouteUtils.ARG}={${RouteUtils.ARG}}",
+                arguments = listOf(navArgument(RouteUtils.ARG) {
+                    type = NavType.StringType
+                    nullable = true
+                })
+            ) {
+                it.arguments?.getString(RouteUtils.ARG)?.jsonToObject<WebData>()?.let { webData ->
+                    WebViewPage(webData, navController)
+                }
+            }
+
+            /* 成员 */
+            composable("parent") {
+                ContactPage(navController, scaffoldState)
+            }
+            composable(
+                route = "add_contact?memberData={memberData}",
+                arguments = listOf(navArgument("memberData") {
+                    type = NavType.StringType
+                    nullable = true
+                })
+            ) {
+                AddContact(it.arguments?.getString("memberData"), navController, scaffoldState)
+            }
+            composable(
+                route = "contact_detail?memberData={memberData}",
+                arguments = listOf(navArgument("memberData") {
+                    type = NavType.StringType
+                    nullable = true
+                })
+            ) {
+                MemberDetail(it.arguments?.getString("memberData"), navController, scaffoldState)
+            }
+            composable("contact_filter_setting") {
+                ContactFilterSetting(navController, scaffoldState)
+            }
+            composable("scan_qrcode") {
+                QrScanPage(navController, scaffoldState)
+            }
+
+            /* 检测结果 */
+            composable("result") {
+                ResultListPage(navController, scaffoldState)
+            }
+            composable(
+                route = "result_detail?recordId={recordId}",
+                arguments = listOf(navArgument("recordId") {
+                    defaultValue = 0
+                    type = NavType.IntType
+                })
+            ) {
+                ResultDetailPage(navController, scaffoldState, it.arguments?.getInt("recordId") ?: 0)
+            }
+            composable(
+                route = "result_explain?recordId={recordId}",
+                arguments = listOf(navArgument("recordId") {
+                    defaultValue = 0
+                    type = NavType.IntType
+                })
+            ) {
+                ResultExplain(navController, scaffoldState, it.arguments?.getInt("recordId") ?: 0)
+            }
+            composable(
+                route = "result_item_desc?${RouteUtils.ARG}={${RouteUtils.ARG}}",
+                arguments = listOf(navArgument(RouteUtils.ARG) {
+                    type = NavType.StringType
+                    nullable = true
+                })
+            ) {
+                it.arguments?.getString(RouteUtils.ARG)?.jsonToObject<ResultRecordDetailItem>()?.let { item ->
+                    ResultItemDescription(item, navController)
+                }
+            }
+            composable("quality_list") {
+                QualityListPage(navController, scaffoldState)
+            }
+
+            /* 我的 */
+            composable("switch_account") {
+                SwitchAccount(navController, scaffoldState)
+            }
+            composable("change_password") {
+                ChangePwd(navController, scaffoldState)
+            }
+            composable("account_erase") {
+                AccountAdmin(navController, scaffoldState)
+            }
+            composable("my_qrcode") {
+                MyQRCode(navController, scaffoldState)
+            }
+            composable("my_collect") {
+                MyCollect(navController, scaffoldState)
             }
         }
     }

@@ -15,7 +15,7 @@ import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.tencent.qzone.QZone
 
 /**
- * Every method below casts MainActivity.getActivityContext() to Activity, so it must be called
+ * Every method below casts MainActivity.activityContext to Activity, so it must be called
  * while that context is an Activity, or the cast throws ClassCastException.
  */
 object OnekeyShareUtil {
@@ -33,8 +33,8 @@ object OnekeyShareUtil {
             "http://image.shareapp.example/icons/system/app_logo_wudaifu_96x96.png"
         oks.url = url
         oks.shareContentCustomizeCallback = ShareContentCustomizeDemo(title, url)
-        oks.show(MainActivity.getActivityContext() as Activity)
-        (MainActivity.getActivityContext() as Activity).overridePendingTransition(
+        oks.show(MainActivity.activityContext as Activity)
+        (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out
         )
@@ -61,8 +61,8 @@ object OnekeyShareUtil {
         // A null title falls back to the app name, but a null url throws NullPointerException
         // here, after the image and url fields are already set.
         oks.shareContentCustomizeCallback = ShareContentCustomizeDemo(title ?: "吾大夫", url!!)
-        oks.show(MainActivity.getActivityContext() as Activity)
-        (MainActivity.getActivityContext() as Activity).overridePendingTransition(
+        oks.show(MainActivity.activityContext as Activity)
+        (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out
         )
@@ -120,8 +120,8 @@ object OnekeyShareUtil {
                 deleteFile(uriState)
             }
         })
-        oks.show(MainActivity.getActivityContext() as Activity)
-        (MainActivity.getActivityContext() as Activity).overridePendingTransition(
+        oks.show(MainActivity.activityContext as Activity)
+        (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out
         )
@@ -141,8 +141,8 @@ object OnekeyShareUtil {
         oks.url = url
         // Both title and url must be non-null, or this throws before the panel is shown.
         oks.shareContentCustomizeCallback = SharePageCustomizeDemo(title!!, url!!)
-        oks.show(MainActivity.getActivityContext() as Activity)
-        (MainActivity.getActivityContext() as Activity).overridePendingTransition(
+        oks.show(MainActivity.activityContext as Activity)
+        (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out
         )
@@ -167,8 +167,8 @@ object OnekeyShareUtil {
                 params.setImagePath(img)
             }
         }
-        oks.show(MainActivity.getActivityContext() as Activity)
-        (MainActivity.getActivityContext() as Activity).overridePendingTransition(
+        oks.show(MainActivity.activityContext as Activity)
+        (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out
         )
@@ -181,9 +181,9 @@ object OnekeyShareUtil {
         oks.imageUrl =
             "http://image.shareapp.example/icons/system/inviteshare.png"
         oks.url = url
-        oks.shareContentCustomizeCallback = tCustomizeDemos(text, url, MainActivity.getActivityContext() as Activity)
-        oks.show(MainActivity.getActivityContext() as Activity)
-        (MainActivity.getActivityContext() as Activity).overridePendingTransition(
+        oks.shareContentCustomizeCallback = tCustomizeDemos(text, url, MainActivity.activityContext as Activity)
+        oks.show(MainActivity.activityContext as Activity)
+        (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out
         )
@@ -202,8 +202,8 @@ object OnekeyShareUtil {
             "http://image.shareapp.example/icons/system/app_logo_wudaifu_96x96.png"
         oks.url = url
         oks.shareContentCustomizeCallback = ShareContentCustomizeDemo(title!!, url!!)
-        oks.show(MainActivity.getActivityContext() as Activity)
-        (MainActivity.getActivityContext() as Activity).overridePendingTransition(
+        oks.show(MainActivity.activityContext as Activity)
+        (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
             android.R.anim.fade_out
         )

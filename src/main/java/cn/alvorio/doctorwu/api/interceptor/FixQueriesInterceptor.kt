@@ -26,13 +26,13 @@ class FixQueriesInterceptor @Inject constructor() : Interceptor {
             val time = System.currentTimeMillis() / 1000
             val builder = request.url.newBuilder()
                     .addQueryParameter("platform", "3")
-                    .addQueryParameter("mechanism", if (AppUserUtil.isInstitutionalUser()) "1" else "0")
+                    .addQueryParameter("mechanism", if (AppUserUtil.isInstitutionalUser) "1" else "0")
                     .addQueryParameter("time", time.toString())
-                    .addQueryParameter("channel", SafeUtils.getChannel())
+                    .addQueryParameter("channel", SafeUtils.channel)
                     .addQueryParameter("sign", SafeUtils.getSign(time))
             // The token is sent only when it is longer than one character.
-            if (AppUserUtil.getUsertoken().length > 1) {
-                builder.addQueryParameter("usertoken", AppUserUtil.getUsertoken())
+            if (AppUserUtil.usertoken.length > 1) {
+                builder.addQueryParameter("usertoken", AppUserUtil.usertoken)
             }
             if (AppUserUtil.getUserId() != 0) {
                 builder.addQueryParameter("userid", AppUserUtil.getUserId().toString())
@@ -66,18 +66,18 @@ fun newFormFields(): String {
             .append("&")
             .append("platform=").append(3)
             .append("&")
-            .append("mechanism=").append(if (AppUserUtil.isInstitutionalUser()) "1" else "0")
+            .append("mechanism=").append(if (AppUserUtil.isInstitutionalUser) "1" else "0")
             .append("&")
             .append("time=").append(time)
             .append("&")
-            .append("channel=").append(SafeUtils.getChannel())
+            .append("channel=").append(SafeUtils.channel)
             .append("&")
             .append("sign=").append(SafeUtils.getSign(time)).toString()
     //存在usertoken的时候 将他的usertoken加入进来
-    if (AppUserUtil.getUsertoken().length > 1) {
+    if (AppUserUtil.usertoken.length > 1) {
         newContent = StringBuilder(newContent)
                 .append("&")
-                .append("usertoken=").append(AppUserUtil.getUsertoken()).toString()
+                .append("usertoken=").append(AppUserUtil.usertoken).toString()
     }
     if (AppUserUtil.getUserId() != 0) {
         newContent = StringBuilder(newContent)

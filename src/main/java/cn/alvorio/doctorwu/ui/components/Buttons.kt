@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -90,5 +92,23 @@ fun SecondlyButton(
             .then(modifier)
     ) {
         Text(text=text,modifier=Modifier.align(Alignment.Center),color=color, fontSize = h5, fontWeight = FontWeight.Bold)
+    }
+}
+
+@Composable
+fun AppButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    containerColor: Color = AppTheme.colors.primaryBtnBg,
+    contentColor: Color = Color.White,
+    onClick: () -> Unit
+) {
+    Button(
+        onClick = onClick,
+        modifier = modifier,
+        shape = RoundedCornerShape(50),
+        colors = ButtonDefaults.buttonColors(backgroundColor = containerColor, contentColor = contentColor)
+    ) {
+        Text(text = text, fontSize = h5, fontWeight = FontWeight.Bold)
     }
 }

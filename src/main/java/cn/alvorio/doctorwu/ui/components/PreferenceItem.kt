@@ -2,6 +2,11 @@ package cn.alvorio.doctorwu.ui.components
 
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
@@ -9,15 +14,19 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.ui.theme.Grey4
 import cn.alvorio.doctorwu.ui.theme.White4
 import cn.alvorio.doctorwu.ui.theme.Primary
@@ -73,5 +82,28 @@ fun CustomSwitch(
                 y = size.height / 2
             )
         )
+    }
+}
+
+/**
+ * A settings row: icon, title and a switch at the end.
+ */
+@Composable
+fun SwitchPreference(
+    icon: Painter,
+    title: String,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(50.dp)
+            .padding(horizontal = 20.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Image(painter = icon, contentDescription = null, modifier = Modifier.size(30.dp).padding(end = 10.dp))
+        TextContent(title, modifier = Modifier.weight(1f), color = AppTheme.colors.textPrimary, fontWeight = FontWeight.Bold)
+        CustomSwitch(checked = checked, onCheckedChange = onCheckedChange, modifier = Modifier.padding(end = 15.dp))
     }
 }

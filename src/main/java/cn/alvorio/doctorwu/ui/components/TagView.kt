@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.ui.theme.White
-import com.google.accompanist.placeholder.material.placeholder
+import com.google.accompanist.placeholder.placeholder
 
 /**
  * A tag sized to its text with a dashed outline; while isLoading, the placeholder covers it.
@@ -47,7 +47,7 @@ fun TagView(
             modifier = Modifier
                 .align(Alignment.Center)
                 .padding(horizontal = 5.dp, vertical = 0.dp),
-            fontColor = tagTextColor,
+            color = tagTextColor,
         )
     }
 }

@@ -35,8 +35,8 @@ import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.tencent.mm.sdk.modelpay.PayReq
-import com.tencent.mm.sdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
 
 import kotlinx.coroutines.flow.update
 
@@ -130,7 +130,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
             req.path = p.getString("path")    // 小程序路径
         }
 
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         api.sendReq(req)
     }
 
@@ -141,7 +141,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
         val family = p.getJSONArray("family")
         for ( i in 0 until family.length()){
             if (family.getJSONObject(i).getInt("family_default") == 1){
-                AppUserUtil.defaultUser1 = Gson().fromJson(family.getJSONObject(i).toString(), MemberBean::class.java)
+                AppUserUtil.setDefaultUser1(Gson().fromJson(family.getJSONObject(i).toString(), MemberBean::class.java))
                 break
             }
         }
@@ -163,7 +163,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
      * 设置默认就诊人
      */
     private fun SetDefaultMember(p: JSONObject){
-        AppUserUtil.defaultUser1 = Gson().fromJson(p.getJSONObject("family_data").toString(), MemberBean::class.java)
+        AppUserUtil.setDefaultUser1(Gson().fromJson(p.getJSONObject("family_data").toString(), MemberBean::class.java))
     }
 
     /**
@@ -178,7 +178,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
      * 微信支付
      */
     private fun Payment(p: JSONObject){
-        api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(mContext, null)
+        api = WXAPIFactory.createWXAPI(mContext, null)
         val req = PayReq()
         req.appId = p.getString("appid")
         req.partnerId = p.getString("partnerid")

@@ -134,7 +134,7 @@ fun WebViewPage(
                     {
                         // When logged out, this page is popped before login is pushed, so
                         // returning from login does not land back here.
-                        if (AppUserUtil.isLogged()) {
+                        if (AppUserUtil.isLogged) {
                             if(newsCollectStatus.value){
                                 model.dispatch(WebViewAction.CancelNews)
                             }else {
@@ -155,7 +155,7 @@ fun WebViewPage(
                         webViewCtrl.value?.onDestroy()
                         RouteUtils.back(navCtrl)
                     },
-                    rightActionItemList = barList,
+                    rightList = barList,
                 )
             }
             // 标题, 时间, 来源
@@ -216,11 +216,11 @@ fun WebViewPage(
 
                         // 初始化WebViewCtrl
                         if(newsContent.value.isNotEmpty()) {
-                            WebViewCtrl(
+                            webViewCtrl.value = WebViewCtrl(
                                 webView = frameLayout,
                                 loadType = "",
                                 loadHtmlString = newsContent.value
-                            ) { isLoading.value = !it }.initSettings()
+                            ) { isLoading.value = !it }.apply { initSettings() }
                         }
 
                         frameLayout
@@ -276,11 +276,11 @@ fun WebViewPage(
                                 "$url?token=${webData.token}&platform=${webData.platform}"
                             }
                         }
-                        WebViewCtrl(
+                        webViewCtrl.value = WebViewCtrl(
                             webView = frameLayout,
                             loadType = url,
                             loadHtmlString = ""
-                        ) { isLoading.value = !it }.initSettings()
+                        ) { isLoading.value = !it }.apply { initSettings() }
                     }
 
                     frameLayout
@@ -297,7 +297,7 @@ fun WebViewPage(
             if (!(webData.right_link_title == null || webData.right_link == null)) {
                 barList2.add(
                     AppToolsBarItem(
-                        text = webData.right_link_title
+                        content = webData.right_link_title
                     ) {
                         // The current page is popped first, so the link target replaces it rather
                         // than stacking on top of it.
@@ -311,7 +311,7 @@ fun WebViewPage(
                                     .startActivity(Intent().setClass(
                                         MainActivity.activityContext,
                                         StoreActivity::class.java
-                                    ))
+                                    ).setAction(webData.right_link))
                             } else {
                                 RouteUtils.navTo(navCtrl, "login")
                             }
@@ -346,7 +346,7 @@ fun WebViewPage(
                     webViewCtrl.value?.onDestroy()
                     RouteUtils.back(navCtrl)
                 },
-                rightActionItemList = barList2
+                rightList = barList2
             )
         }
     }

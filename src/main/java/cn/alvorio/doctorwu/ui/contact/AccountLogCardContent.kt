@@ -22,7 +22,7 @@ internal fun AccountLogCardContent(viewModel: MemberDetailViewModel,
         DetailInfo(
             label = resultList,
             value = status,
-            endIcon = if (viewModel.accountDetailBean!!.log_num > 0) Icons.Default.KeyboardArrowRight else null,
+            iconRes = if (viewModel.accountDetailBean!!.log_num > 0) Icons.Default.KeyboardArrowRight else null,
             onClick = AccountLogClickAction(viewModel, navCtrl)
         )
     }

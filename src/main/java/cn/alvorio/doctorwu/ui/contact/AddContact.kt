@@ -6,6 +6,7 @@ import android.os.Build
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.launch
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -90,7 +91,7 @@ fun AddContact(
             if (memberData.value == null || memberData.value?.memberBean == null || memberData.value?.memberBean?.family_name.isNullOrEmpty()) {
                 0
             } else {
-                if (memberData.value?.isEdit() == 0) {
+                if (memberData.value?.isEdit == 0) {
                     1
                 } else {
                     2
@@ -118,7 +119,7 @@ fun AddContact(
             model.app_user_id = memberData.value?.memberBean?.app_user_id.toString()
             // The detail request is sent only for institutional users in edit mode. Other users
             // keep just the values copied from memberData.
-            if (AppUserUtil.isInstitutionalUser()) {
+            if (AppUserUtil.isInstitutionalUser) {
                 model.dispatch(ContactItemViewAction.GetDetail)
             }
         }
@@ -153,7 +154,7 @@ fun AddContact(
                 is ContactItemViewEvent.FinishEvent -> {
                     navCtrl.popBackStack()
                 }
-                else -> {}
+                else -> AddContactEventCollector(navCtrl).emit(it)
             }
         }
     })
@@ -257,7 +258,7 @@ fun AddContact(
             // branch is re-entered on each recomposition.
             if (!once.value) {
                 once.value = !once.value
-                Toasty.error(MainActivity.activityContext, (viewState as MemberDetailViewState.Login).errorMessage, Toast.LENGTH_SHORT, true).show()
+                Toasty.error(MainActivity.activityContext, viewState.errorMessage, Toast.LENGTH_SHORT, true).show()
                 AppUserUtil.onLogOut()
                 navCtrl.popBackStack()
                 RouteUtils.navTo(navCtrl, "login")
@@ -285,7 +286,7 @@ fun AddContact(
                 coroutineScope1.launch {
                     // The sheet is hidden whether or not a photo was taken. TakePicturePreview
                     // delivers a null bitmap when the user cancels.
-                    hideAfterTakePicture(state)
+                    hideSheetAfterTakePicture(state)
                 }
             }
         )
@@ -299,7 +300,7 @@ fun AddContact(
             imageUri.value = uri
             // The sheet closes on both a picked image and a cancel; a cancel stores a null uri.
             coroutineScope1.launch {
-                hideAfterPickMedia(state)
+                hideSheetAfterPickMedia(state)
             }
         }
 
@@ -406,11 +407,7 @@ fun AddContact(
                     .align(
                         alignment = Alignment.CenterHorizontally
                     )
-                    .clickable {
-                        coroutineScope1.launch {
-                            closeSheet(state)
-                        }
-                    },
+                    .clickable(onClick = HideSheetClick(coroutineScope1, state)),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -428,11 +425,11 @@ fun AddContact(
             // The title follows editOrAdd: 2 gives edit, 1 gives bind, anything else gives add.
             val title = if (editOrAdd.value == 2) stringResource(R.string.editContact) else if (editOrAdd.value == 1) stringResource(R.string.bindContact) else stringResource(R.string.addContact)
             AppToolsBar(title = title,
-                backClick = backClick(navCtrl, false))
+                onBack = BackClick(navCtrl))
             LazyColumn(
                 modifier = Modifier
                     .padding(horizontal = safeSpace, vertical = safeSpace),
-                content = contactListContent(bitmap,
+                content = AddContactListContent(bitmap,
                     coroutineScope1, state, imageUri, txtHeadImgUrl, txtName, txtMobile, editOrAdd, txtAge,
                     char, txtHeight, txtWeight, sexItems, selectedValue, txtBarCode, navCtrl, scaffoldState, txtUserQrCode, model, keyboardController,
                     nameEmpty, nameTooLong, phoneNumIncorrect, phoneLenIncorrect, ageTooLarge, heightTooLarge, weightTooLarge, male, female)

@@ -24,10 +24,10 @@ class AddContactEventCollector(
                 // The add page is popped before navigating, so Back from the detail page skips it.
                 // Only institutional users get the detail page, filled from the current user's
                 // data.
-                if(AppUserUtil.isInstitutionalUser()){
+                if(AppUserUtil.isInstitutionalUser){
                     //如果当前用户为机构用户,则直接进入联系人详情页面
                     //当前用户信息作为默认的memberData数据传递
-                    val memberData=MemberData(0,null, AppUserUtil.defaultUser,0,0,1)
+                    val memberData=MemberData(0,"", AppUserUtil.defaultUser,0,0,1)
                     RouteUtils.navTo(navCtrl,"contact_detail?memberData=" + memberData.toJson())
                 }
             }

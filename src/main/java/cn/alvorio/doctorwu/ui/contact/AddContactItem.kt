@@ -46,19 +46,14 @@ import kotlinx.coroutines.launch
  * stored head-image name, else a placeholder icon. Every variant toggles the bottom sheet on tap.
  */
 @OptIn(ExperimentalMaterialApi::class)
-class AddContactItem(
-    private val bitmap: MutableState<Bitmap?>,
-    private val coroutineScope: CoroutineScope,
-    private val sheetState: ModalBottomSheetState,
-    private val imageUri: MutableState<Uri?>,
-    private val txtHeadImgUrl: MutableState<String>,
+@Composable
+fun LazyItemScope.AddContactItem(
+    bitmap: MutableState<Bitmap?>,
+    coroutineScope: CoroutineScope,
+    sheetState: ModalBottomSheetState,
+    imageUri: MutableState<Uri?>,
+    txtHeadImgUrl: MutableState<String>,
 ) {
-    /**
-     * Declared as an extension on LazyItemScope, so it can only be called from inside a lazy list
-     * item block.
-     */
-    @Composable
-    operator fun LazyItemScope.invoke() {
 
         Surface(
             modifier = Modifier
@@ -174,6 +169,4 @@ class AddContactItem(
                 }
             }
         }
-
-    }
 }

@@ -36,14 +36,14 @@ fun LazyListScope.AddContactItemContent(
     txtUserQrCode: MutableState<String>
 ) = item {
     // 机构
-    if (AppUserUtil.isInstitutionalUser()) {
+    if (AppUserUtil.isInstitutionalUser) {
         // Edits write straight into the caller's txtBarCode, so the caller sees the typed code
         // without a separate save step.
         EditRowItem(
-            labelName = stringResource(id = R.string.SampleCode),
-            placeholder = stringResource(id = R.string.input) + stringResource(id = R.string.SampleCode),
-            inputContent = txtBarCode.value,
-            onValueChange = { txtBarCode.value = it }
+            title = stringResource(id = R.string.SampleCode),
+            hintText = stringResource(id = R.string.input) + stringResource(id = R.string.SampleCode),
+            initValue = txtBarCode.value,
+            valueChange = { txtBarCode.value = it }
         )
         // 弹出Dialog
         val showDialog = remember { mutableStateOf(false) }
@@ -68,14 +68,14 @@ fun LazyListScope.AddContactItemContent(
                         ),
                         textColor = white,
                         bgColor = primary,
-                        showDialog = showDialog,
+                        closeScanDlg = showDialog,
                         isCenter = true,
-                        buttonContent = {
+                        buttons = {
                         }
                     ) {
                         // The user QR dialog gets txtUserQrCode, while the sample dialog below
                         // gets the view model instead.
-                        AddContactQrDialogContent(
+                        ScanDialogContent(
                             showDialog,
                             navCtrl,
                             scaffoldState,
@@ -90,16 +90,16 @@ fun LazyListScope.AddContactItemContent(
                 ),
                 textColor = white,
                 bgColor = primary,
-                showDialog = showDialog,
+                closeScanDlg = showDialog,
                 isCenter = true,
-                buttonContent = {
+                buttons = {
                 }
             ) {
-                AddContactSampleDialogContent(
-                    viewModel = viewModel,
+                ScanDialogBlock(
                     showDialog,
                     navCtrl,
-                    scaffoldState
+                    scaffoldState,
+                    viewModel
                 )
             }
         }

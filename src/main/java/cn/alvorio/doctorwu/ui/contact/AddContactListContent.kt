@@ -56,7 +56,6 @@ internal class AddContactListContent(
     private val txtBarCode: MutableState<String>,
     private val navCtrl: NavHostController,
     private val scaffoldState: ScaffoldState,
-    private val dirty: Int,
     private val txtUserQrCode: MutableState<String>,
     private val viewModel: ContactItemViewModel,
     private val keyboardController: SoftwareKeyboardController?,
@@ -71,21 +70,21 @@ internal class AddContactListContent(
     private val female: String,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item { AddContactHeadItem(bitmap,coroutineScope,sheetState,imageUri,txtHeadImgUrl) }
-        lazyColumn.item { AddContactNameItem(txtName) }
+        lazyColumn.item { AddContactItem(bitmap,coroutineScope,sheetState,imageUri,txtHeadImgUrl) }
+        lazyColumn.item { NameRowItem(txtName) }
         lazyColumn.item { AddContactMobileItem(txtMobile,editOrAddState) }
 
-        lazyColumn.item { AddContactAgeItem(txtAge, numPattern) }
-        lazyColumn.item { AddContactHeightItem(txtHeight, numPattern) }
-        lazyColumn.item { AddContactWeightItem(txtWeight, numPattern) }
+        lazyColumn.item { AgeItem(txtAge, numPattern) }
+        lazyColumn.item { HeightItem(txtHeight, numPattern) }
+        lazyColumn.item { WeightItem(txtWeight, numPattern) }
         lazyColumn.item { AddContactSexItem(sexItems, selectedValue) }
-        lazyColumn.item { AddContactBarCodeItem(txtBarCode,editOrAddState,navCtrl,scaffoldState,dirty,txtUserQrCode,viewModel) }
+        lazyColumn.AddContactItemContent(viewModel,txtBarCode,editOrAddState,navCtrl,scaffoldState,txtUserQrCode)
         lazyColumn.item { Divider(modifier = Modifier.padding(vertical = middleSpace * 2, horizontal = middleSpace)) }
         lazyColumn.item {
             PrimaryButton(
                 text = stringResource(id = R.string.save),
                 modifier = Modifier.padding(horizontal = largeSpace * 2,vertical = 10.dp),
-                alpha = if (txtName.value.trim().isNotEmpty() && (!AppUserUtil.isInstitutionalUser() || txtMobile.value.trim().length >= 11)) 1f else 0.3f,
+                alpha = if (txtName.value.trim().isNotEmpty() && (!AppUserUtil.isInstitutionalUser || txtMobile.value.trim().length >= 11)) 1f else 0.3f,
                 enabled = txtName.value.trim().isNotEmpty()
             ) {
                 // The keyboard is hidden before any warning toast or save.
@@ -130,7 +129,7 @@ internal class AddContactListContent(
                             return@PrimaryButton
                         }
                     }
-                    (AppUserUtil.isInstitutionalUser()) -> {
+                    (AppUserUtil.isInstitutionalUser) -> {
                         //机构子账号必须填写会员手机号
                         Toasty.warning(
                             MainActivity.activityContext, phoneLenIncorrect,

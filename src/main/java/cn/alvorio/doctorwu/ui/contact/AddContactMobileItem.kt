@@ -16,21 +16,20 @@ import cn.alvorio.doctorwu.ui.components.EditRowItem
  * Mobile number row. Institutional users get a required marker; everyone else gets the same row
  * without it.
  */
-private class AddContactMobileItem(
-    private val txtMobile: MutableState<String>,
-    private val editOrAddState: MutableState<Int>
+@Composable
+internal fun LazyItemScope.AddContactMobileItem(
+    txtMobile: MutableState<String>,
+    editOrAddState: MutableState<Int>
 ) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
         // Decides whether the row shows the "*" required marker.
-        if (AppUserUtil.isInstitutionalUser()) {
+        if (AppUserUtil.isInstitutionalUser) {
             EditRowItem(
-                label = stringResource(id = R.string.mobile),
-                required = "*",
-                hint = stringResource(id = R.string.input) + stringResource(id = R.string.mobile),
-                editable = editOrAddState.value >= 1 && AppUserUtil.isInstitutionalUser(),
-                value = txtMobile.value,
-                onValueChange = { txtMobile.value = it },
+                title = stringResource(id = R.string.mobile),
+                flag = "*",
+                hintText = stringResource(id = R.string.input) + stringResource(id = R.string.mobile),
+                enabled = editOrAddState.value >= 1 && AppUserUtil.isInstitutionalUser,
+                initValue = txtMobile.value,
+                valueChange = { txtMobile.value = it },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
                     imeAction = ImeAction.Next
@@ -40,16 +39,15 @@ private class AddContactMobileItem(
             // Same row without the required marker. The editable check still requires an
             // institutional user.
             EditRowItem(
-                label = stringResource(id = R.string.mobile),
-                hint = stringResource(id = R.string.input) + stringResource(id = R.string.mobile),
-                editable = editOrAddState.value >= 1 && AppUserUtil.isInstitutionalUser(),
-                value = txtMobile.value,
-                onValueChange = { txtMobile.value = it },
+                title = stringResource(id = R.string.mobile),
+                hintText = stringResource(id = R.string.input) + stringResource(id = R.string.mobile),
+                enabled = editOrAddState.value >= 1 && AppUserUtil.isInstitutionalUser,
+                initValue = txtMobile.value,
+                valueChange = { txtMobile.value = it },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
                     imeAction = ImeAction.Next
                 ),
             )
         }
-    }
 }

@@ -13,6 +13,7 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import cn.alvorio.doctorwu.ui.profile.SexItemsContent
 import cn.alvorio.doctorwu.ui.theme.editViewHeight
 import cn.alvorio.doctorwu.ui.theme.highElevation
 import cn.alvorio.doctorwu.ui.theme.safeSpace
@@ -22,12 +23,11 @@ import cn.alvorio.doctorwu.ui.theme.shadow as shadowColor
  * Item content for a lazy list. The selection state is owned by the caller and only passed through
  * to SexItemsContent.
  */
-internal class AddContactSexItem(
-    private val sexItems: List<String>,
-    private val selectedValue: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun LazyItemScope.invoke() {
+@Composable
+internal fun LazyItemScope.AddContactSexItem(
+    sexItems: List<String>,
+    selectedValue: MutableState<String>
+) {
         Surface(
             modifier = Modifier
                 .fillMaxWidth()
@@ -44,5 +44,4 @@ internal class AddContactSexItem(
         ) {
             SexItemsContent(sexItems, selectedValue)
         }
-    }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Accepts an edit only when it is empty or fully matches numPattern.
  */
-private class AgeFilter(
+internal class AgeFilter(
     private val numPattern: Regex,
     private val txtAge: MutableState<String>,
 ) : (String) -> Unit {

@@ -15,19 +15,17 @@ import cn.alvorio.doctorwu.ui.components.EditRowItem
  * Age row with a unit suffix. Input passes through AgeFilter, so only text matching numPattern is
  * stored.
  */
-private class AgeItem(private val txtAge: MutableState<String>, private val numPattern: Regex) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
+@Composable
+internal fun LazyItemScope.AgeItem(txtAge: MutableState<String>, numPattern: Regex) {
         EditRowItem(
-            label = stringResource(id = R.string.age),
-            suffix = stringResource(id = R.string.ageUnit),
-            hint = stringResource(id = R.string.input) + stringResource(id = R.string.age),
-            value = txtAge.value,
-            onValueChange = AgeFilter(numPattern, txtAge),
+            title = stringResource(id = R.string.age),
+            unit = stringResource(id = R.string.ageUnit),
+            hintText = stringResource(id = R.string.input) + stringResource(id = R.string.age),
+            initValue = txtAge.value,
+            valueChange = AgeFilter(numPattern, txtAge),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Next
             ),
         )
-    }
 }

@@ -6,8 +6,10 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.launch
 import androidx.compose.runtime.MutableState
 
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 
+@OptIn(ExperimentalPermissionsApi::class)
 class CameraPermissionClick (
     private val cameraPermissionState:MultiplePermissionsState,
     private val launcherTakePicture:ManagedActivityResultLauncher<Void?,Bitmap?>,

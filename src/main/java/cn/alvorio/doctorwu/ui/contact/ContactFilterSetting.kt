@@ -143,13 +143,13 @@ fun ContactFilterSetting(
     ){
         AppToolsBar(
             title = stringResource(R.string.filter)+stringResource(R.string.setting),
-            onBackClick = {
+            onBack = {
                 RouteUtils.back(navCtrl)
             },
-            rightIcons = listOf(
+            rightList = listOf(
                 AppToolsBarItem(
-                    title = stringResource(R.string.restore)+stringResource(R.string.set_default),
-                    onItemClick = {
+                    content = stringResource(R.string.restore)+stringResource(R.string.set_default),
+                    click = {
                         selectedStatusValue = ""
                         selectedPeriodValue = ""
                         startDate = ""
@@ -163,7 +163,7 @@ fun ContactFilterSetting(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            cn.alvorio.doctorwu.ui.components.MediumTitle(text = stringResource(R.string.bindingTime))
+            cn.alvorio.doctorwu.ui.components.MediumTitle(title = stringResource(R.string.bindingTime))
         }
         Row(
             modifier = Modifier.fillMaxWidth().height(80.dp),
@@ -174,7 +174,7 @@ fun ContactFilterSetting(
                 modifier = Modifier.width((ScreenUtil.width_DP*2/5).dp),
                 contentAlignment = Alignment.TopStart) {
                 DialogAndShowButton(
-                    contentText = startDate,
+                    title = startDate,
                     buttons = {},
                     dialogContent = {
                         MediumTitle(stringResource(R.string.startTime))
@@ -195,7 +195,7 @@ fun ContactFilterSetting(
                 modifier = Modifier.width((ScreenUtil.width_DP*2/5).dp),
                 contentAlignment = Alignment.TopStart){
                 DialogAndShowButton(
-                    contentText = endDate,
+                    title = endDate,
                     buttons = {},
                     dialogContent = {
                         MediumTitle(stringResource(R.string.endTime))
@@ -220,7 +220,7 @@ fun ContactFilterSetting(
             periodOptions.forEach {
                 IconToggleButton(
                     checked = selectedPeriodValue==it,
-                    onCheckedChange ={
+                    onCheckedChange ={ _ ->
                         selectedPeriodValue = it
                         when(selectedPeriodValue){
                             today->{
@@ -260,7 +260,7 @@ fun ContactFilterSetting(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            cn.alvorio.doctorwu.ui.components.MediumTitle(text = stringResource(R.string.checkStatus))
+            cn.alvorio.doctorwu.ui.components.MediumTitle(title = stringResource(R.string.checkStatus))
         }
         Row(
             modifier = Modifier.fillMaxWidth().height(80.dp),
@@ -270,7 +270,7 @@ fun ContactFilterSetting(
             statusOptions.forEach {
                 IconToggleButton(
                     checked = selectedStatusValue==it,
-                    onCheckedChange ={
+                    onCheckedChange ={ _ ->
                         selectedStatusValue = it
                     },
                     modifier = Modifier.width((ScreenUtil.width_DP/(statusOptions.size+1)).dp)

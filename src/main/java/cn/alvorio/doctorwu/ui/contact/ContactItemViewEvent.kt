@@ -7,4 +7,8 @@ sealed class ContactItemViewEvent {
     
     data class ErrorMessage(val message: String) : ContactItemViewEvent()
     object PopBack : ContactItemViewEvent()
+    object ToParent : ContactItemViewEvent()
+    data class BackTo(val path: String) : ContactItemViewEvent()
+    object BackWithParam : ContactItemViewEvent()
+    object FinishEvent : ContactItemViewEvent()
 }

@@ -7,9 +7,10 @@ import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.data.AccountDetailBean
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ContactItemViewModel @Inject constructor(private val repo: HttpRepository) : ViewModel() {
     /**
      * memberBean, family_id, app_user_id and barCode must be filled in before the matching action
@@ -72,7 +74,7 @@ class ContactItemViewModel @Inject constructor(private val repo: HttpRepository)
                             LogUtil.logE("checkIsValidCode succ")
                             isCheckCodeValid = false
                             _state.update {
-                                ContactItemViewState.ValidCode(result.result.is_valid())
+                                ContactItemViewState.ValidCode(result.result.is_valid)
                             }
                         }
                         is HttpResult.Error -> {
@@ -146,7 +148,7 @@ class ContactItemViewModel @Inject constructor(private val repo: HttpRepository)
                         AppUserUtil.updateAccountState.value = true
                         LogUtil.logE("edit contact succ")
                         if (AppUserUtil.isInstitutionalUser) {
-                            AppUserUtil.defaultUser1 = result.result.family
+                            AppUserUtil.setDefaultUser1(result.result.family)
                         }
                         _viewEvents.send(ContactItemViewEvent.PopBack)
                     }
@@ -178,7 +180,7 @@ class ContactItemViewModel @Inject constructor(private val repo: HttpRepository)
             ).collectLatest { result ->
                 when (result) {
                     is HttpResult.Success -> {
-                        AppUserUtil.defaultUser1 = result.result.family
+                        AppUserUtil.setDefaultUser1(result.result.family)
                         AppUserUtil.updateAccountState.value = true
                         LogUtil.logE("add contact succ")
                         _viewEvents.send(ContactItemViewEvent.PopBack)

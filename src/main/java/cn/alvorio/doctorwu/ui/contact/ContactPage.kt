@@ -129,24 +129,24 @@ fun ContactPage(
         // 标题栏
         AppToolsBar(
             title = stringResource(id = if (AppUserUtil.isInstitutionalUserState.value) R.string.agencyMember else R.string.myFamily),
-            onLeftBtnClicked = { RouteUtils.back(navCtrl) },
-            rightBtn = if (AppUserUtil.isInstitutionalUserState.value) listOf(
-                AppToolsBarItem(painter = painterResource(id = R.drawable.btn_add), onClicked = {
+            onBack = { RouteUtils.back(navCtrl) },
+            rightList = if (AppUserUtil.isInstitutionalUserState.value) listOf(
+                AppToolsBarItem(content = painterResource(id = R.drawable.btn_add), click = {
                     val data = toJson(AppUserUtil.nullMember)
                     RouteUtils.navTo(navCtrl, "add_contact?memberData=$data")
                 }),
-                AppToolsBarItem(painter = painterResource(id = R.drawable.btn_scan), onClicked = {
+                AppToolsBarItem(content = painterResource(id = R.drawable.btn_scan), click = {
                     RouteUtils.navTo(navCtrl, "scan_qrcode")
                 })
             ) else listOf(
-                AppToolsBarItem(painter = painterResource(id = R.drawable.btn_add), onClicked = {
+                AppToolsBarItem(content = painterResource(id = R.drawable.btn_add), click = {
                     val data = toJson(AppUserUtil.nullMember)
                     RouteUtils.navTo(navCtrl, "add_contact?memberData=$data")
                 })
             )
         )
         // Gap of twice safeSpace below the title bar; a safeSpace of 8 gives 16 dp.
-        Spacer(modifier = Modifier.height((safeSpace * 2).dp))
+        Spacer(modifier = Modifier.height(safeSpace * 2))
         // The search row and filter settings button appear only for institutional users; the title
         // and toolbar buttons branch on the same flag.
         if (AppUserUtil.isInstitutionalUserState.value) {
@@ -251,7 +251,7 @@ fun ContactPage(
 
         // alert dialog
         deleteUser(alertDialog = showDialog, userName = alertText1.value, tips = alertText, onClick = {
-            viewModel.dispatch(ContactViewAction.DelUser(mid = memberId.value, auid = appUserId.value))
+            viewModel.dispatch(ContactViewAction.DelUser(family_id = memberId.value, app_user_id = appUserId.value))
         })
 
         RefreshList(
@@ -261,15 +261,15 @@ fun ContactPage(
             itemsIndexed(lazyPagingItems) { _, item ->
                 item?.let {
                     // Ids are stored as strings because DelUser takes string arguments.
-                    MemberItemCard(item, slidingPaneState.value, deleteBtnClick = {
+                    MemberItemCard(item, slidingPaneState.value, onItemDelete = {
                         memberId.value = item.family_id.toString()
                         // 无 app_user_id 时按 "0" 处理
                         appUserId.value = item.app_user_id?.toString() ?: "0"
                         alertText1.value = "$alertText2${item.family_name}"
                         showDialog.value = true
-                    }, editBtnClick = {
+                    }, onClick = {
                         AppUserUtil.setDefaultUser1(item)
-                        val data = toJson(MemberData(member = item, type = 1))
+                        val data = toJson(MemberData(memberBean = item, isEdit = 1))
                         when (place) {
                             // place 1 opens the editable add_contact page; any other value opens
                             // contact_detail, both with the same serialized MemberData.

@@ -33,7 +33,7 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
         // builds a new pager. The loader itself picks the endpoint from the live value.
         val pageAble = AppUserUtil.isInstitutionalUserState.value
         pager(
-            this, config = PagingConfig(
+            config = PagingConfig(
                 pageSize = 10,
                 prefetchDistance = 1,
                 initialLoadSize = 10
@@ -41,10 +41,10 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
                 params ->
             val key = params.key ?: 1
             val methodResult = try {
-                val result: BasicListBean = if (AppUserUtil.isInstitutionalUserState.value) {
+                val result: BasicListBean<MemberBean> = if (AppUserUtil.isInstitutionalUserState.value) {
                     // No keyword here, so the search text only takes effect once refreshData
                     // builds a new pager.
-                    service.getmechanismlist(keyword = null, filterStartDate = AppUserUtil.filterStartDate, filterEndDate = AppUserUtil.filterEndDate , filterType = AppUserUtil.filterType, page = key)
+                    service.getmechanismlist(keyword = null, start_time = AppUserUtil.getFilterStartDate(), end_time = AppUserUtil.getFilterEndDate() , is_check = AppUserUtil.getFilterType(), page = key)
                 } else {
                     service.getfamily(page = key)
                 }
@@ -86,7 +86,7 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
     /**
      * Reading pager here builds the lazy initial pager when the ViewModel is created.
      */
-    var viewStates by mutableStateOf(ContactViewState(pager = pager))
+    var viewStates by mutableStateOf(ContactViewState(pagingData = pager))
         private set
 
     fun dispatch(action: ContactViewAction) {
@@ -115,7 +115,7 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
         viewModelScope.launch {
             // The account flag, the default-member fallback and the refresh run on both success
             // and error, so the list is reloaded even when the delete failed.
-            repo.deleteUser(family_id = family_id, userId = app_user_id).collectLatest { result ->
+            repo.deleteUser(family_id = family_id, app_user_id = app_user_id).collectLatest { result ->
                 if (AppUserUtil.isInstitutionalUser != true){
                     AppUserUtil.updateAccountState.value = true
                 }
@@ -142,7 +142,6 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
         viewStates = viewStates.copy(isLoading = true)
         val pageAble = AppUserUtil.isInstitutionalUserState.value
         val pager = pager(
-            this,
             PagingConfig(
                 pageSize = 10,
                 prefetchDistance = 1,
@@ -152,11 +151,11 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
         ) { params ->
             val key = params.key ?: 1
             val methodResult = try {
-                val result: BasicListBean =  if (!AppUserUtil.isInstitutionalUserState.value) {
+                val result: BasicListBean<MemberBean> =  if (!AppUserUtil.isInstitutionalUserState.value) {
                     service.getfamily(page = key)
                 } else {
                     // Blank search text is sent as null rather than as an empty keyword.
-                    service.getmechanismlist(keyword = viewStates.searchText.let { if(it.isNullOrEmpty()) null else it }, filterStartDate = AppUserUtil.filterStartDate, filterEndDate = AppUserUtil.filterEndDate , filterType = AppUserUtil.filterType, page = key)
+                    service.getmechanismlist(keyword = viewStates.searchText.let { if(it.isNullOrEmpty()) null else it }, start_time = AppUserUtil.getFilterStartDate(), end_time = AppUserUtil.getFilterEndDate() , is_check = AppUserUtil.getFilterType(), page = key)
                 }
                 // these status codes mean the session is no longer valid
                 if (result.status == 6 || result.status == 14) {
@@ -187,6 +186,6 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
         }.cachedIn(viewModelScope)
         // Swapping in a new pager makes the UI collect fresh data with the current search text and
         // mode.
-        viewStates = viewStates.copy(isLoading = false, pager = pager)
+        viewStates = viewStates.copy(isLoading = false, pagingData = pager)
     }
 }

@@ -14,6 +14,7 @@ data class ContactViewState(
     // loading refresh
     val isInit: Boolean = false,
     val isRefreshing: Boolean = false,
+    val isLoading: Boolean = false,
     // input textfield
     val searchText: String = "",
     // contact list

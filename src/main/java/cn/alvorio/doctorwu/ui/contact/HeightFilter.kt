@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Accepts an edit only when it is empty or fully matches numPattern.
  */
-private class HeightFilter(
+internal class HeightFilter(
     private val numPattern: Regex,
     private val txtHeight: MutableState<String>,
 ) : (String) -> Unit {

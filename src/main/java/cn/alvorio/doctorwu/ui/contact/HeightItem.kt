@@ -15,19 +15,17 @@ import cn.alvorio.doctorwu.ui.components.EditRowItem
  * Height row, shown in cm. Edits pass through HeightFilter, so only text matching numPattern is
  * stored.
  */
-private class HeightItem(private val txtHeight: MutableState<String>, private val numPattern: Regex) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
+@Composable
+internal fun LazyItemScope.HeightItem(txtHeight: MutableState<String>, numPattern: Regex) {
         EditRowItem(
-            label = stringResource(id = R.string.height),
-            suffix = "cm",
-            hint = stringResource(id = R.string.input) + stringResource(id = R.string.height),
-            value = txtHeight.value,
-            onValueChange = HeightFilter(numPattern, txtHeight),
+            title = stringResource(id = R.string.height),
+            unit = "cm",
+            hintText = stringResource(id = R.string.input) + stringResource(id = R.string.height),
+            initValue = txtHeight.value,
+            valueChange = HeightFilter(numPattern, txtHeight),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Next
             )
         )
-    }
 }

@@ -24,7 +24,7 @@ import cn.alvorio.doctorwu.ui.theme.shadow
  */
 @Composable
 internal fun LazyItemScope.MemberDataCardItem(viewModel: MemberDetailViewModel,
-                                              memberDataState: MutableState<MemberData>) {
+                                              memberDataState: MutableState<MemberData?>) {
     Surface(
         modifier = Modifier
             .fillMaxWidth()
@@ -36,6 +36,6 @@ internal fun LazyItemScope.MemberDataCardItem(viewModel: MemberDetailViewModel,
         color = Color.White,
         contentColor = Color.Black,
         elevation = 0.dp,
-        content = MemberDataCardContent(viewModel, memberDataState)
+        content = { MemberDetailInfoItem(viewModel, memberDataState) }
     )
 }

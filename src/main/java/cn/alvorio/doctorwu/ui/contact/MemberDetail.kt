@@ -132,18 +132,19 @@ fun MemberDetail(
 
                 LazyColumn {
                     //详情
-                    item { MemberHeader(memberDataState) }
-                    item { MemberDetailContent(model,memberDataState) }
-                    item { MemberDetailActions(model,navCtrl) }
+                    item { MemberDetailHeaderItem(memberDataState) }
+                    item { MemberDataCardItem(model,memberDataState) }
+                    item { AccountLogCardItem(model,navCtrl) }
                     //简单CODE【扫一扫】
-                    item { MemberBarCode(txtBarCode) }
+                    item { BarCodeCardItem(txtBarCode) }
                     //扫描对话框
-                    item { MemberScanDialog(closeScanDlg, navCtrl,scaffoldState,model, txtBarCode) }
+                    item { SampleCodeItem(closeScanDlg, navCtrl,scaffoldState,model, txtBarCode) }
                     //底部项目
-                    item { MemberFooter(model,navCtrl) }
+                    item { ScanButtonItem(model,navCtrl) }
                 }
             }
         }
+        else -> {}
     }
 }
 

@@ -32,14 +32,13 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 
 /**
- * Holds the caller's state object, not a copy, so each read of memberDataState.value inside
- * Content recomposes this header when the member data is replaced.
+ * Takes the caller's state object, not a copy, so each read of memberDataState.value here
+ * recomposes this header when the member data is replaced.
  */
-internal class MemberDetailHeaderItem(
-    private val memberDataState: MutableState<MemberData?>
+@Composable
+internal fun LazyItemScope.MemberDetailHeaderItem(
+    memberDataState: MutableState<MemberData?>
 ) {
-    @Composable
-    fun LazyItemScope.Content() {
         val roundedCornerShape = RoundedCornerShape(8.dp)
         // Padding comes before shadow in the chain, so the card and its shadow sit inside a 10dp
         // inset: 110dp tall minus 10dp on top and bottom leaves a 90dp card.
@@ -86,5 +85,4 @@ internal class MemberDetailHeaderItem(
                 )
             }
         }
-    }
 }

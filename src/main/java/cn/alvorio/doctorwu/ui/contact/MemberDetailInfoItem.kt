@@ -16,54 +16,52 @@ import cn.alvorio.doctorwu.util.DateUtil
  * Reads member fields from the shared state and the binding time from the view model, so it
  * recomposes when either changes.
  */
-internal class MemberDetailInfoItem(
-    private val viewModel: MemberDetailViewModel,
-    private val memberDataState: MutableState<MemberData?>
+@Composable
+internal fun MemberDetailInfoItem(
+    viewModel: MemberDetailViewModel,
+    memberDataState: MutableState<MemberData?>
 ) {
-    @Composable
-    fun Content() {
         Column(
             modifier = Modifier,
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             DetailInfo(
-                key = stringResource(R.string.name),
+                label = stringResource(R.string.name),
                 value =
                 memberDataState.value?.memberBean?.family_name
             )
             DetailInfo(
-                key = stringResource(R.string.mobile),
+                label = stringResource(R.string.mobile),
                 value =
                 memberDataState.value?.memberBean?.family_mobile,
-                default = stringResource(R.string.unknown)
+                hintText = stringResource(R.string.unknown)
             )
             DetailInfo(
-                key = stringResource(R.string.age),
+                label = stringResource(R.string.age),
                 value = DateUtil.getAge(
                     memberDataState.value?.memberBean?.family_birth ?: ""
                 ),
                 unit = stringResource(R.string.ageUnit),
-                default = stringResource(R.string.unknown)
+                hintText = stringResource(R.string.unknown)
             )
             // Only 0 and 1 map to a sex; any other code, or a missing member, shows the unknown
             // text.
             DetailInfo(
-                key = stringResource(R.string.sex),
+                label = stringResource(R.string.sex),
                 value = when (memberDataState.value?.memberBean?.family_sex) {
                     0 -> stringResource(R.string.male)
                     1 -> stringResource(R.string.female)
                     else -> stringResource(R.string.unknown)
                 },
-                default = stringResource(R.string.unknown)
+                hintText = stringResource(R.string.unknown)
             )
             // The non-null assertion throws if accountDetailBean has not been loaded before this
             // composes.
             DetailInfo(
-                key = stringResource(R.string.bindingTime),
+                label = stringResource(R.string.bindingTime),
                 value =
                 viewModel.accountDetailBean!!.family.family_created
             )
         }
-    }
 }

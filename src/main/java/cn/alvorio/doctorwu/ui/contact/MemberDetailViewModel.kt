@@ -8,6 +8,7 @@ import cn.alvorio.doctorwu.data.AccountDetailBean
 import cn.alvorio.doctorwu.data.MemberBean
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.update
  * Holds the member being viewed; set memberBean and barCode before dispatching, since both
  * requests read them when built.
  */
+@HiltViewModel
 class MemberDetailViewModel @Inject constructor(
     private val repo: HttpRepository,
 ) : ViewModel() {
@@ -28,7 +30,7 @@ class MemberDetailViewModel @Inject constructor(
     /**
      * Starts as a placeholder member so requests never read a null bean.
      */
-    var memberBean: MemberBean = AppUserUtil.getNullMember()
+    var memberBean: MemberBean = AppUserUtil.nullMember
     var barCode: String = ""
 
     private val _state = MutableStateFlow<MemberDetailViewState>(MemberDetailViewState.Idle)
@@ -50,20 +52,20 @@ class MemberDetailViewModel @Inject constructor(
             // Missing optional fields are sent as "" and a missing app_user_id as 0. The outcome
             // is only logged and never changes state.
             repo.editUser(
-                familyId = memberBean.family_id.toString(),
-                appUserId = (memberBean.app_user_id ?: 0).toString(),
-                familyName = memberBean.family_name,
-                familyMobile = memberBean.family_mobile ?: "",
-                familyBirth = memberBean.family_birth ?: "",
-                familyHeight = memberBean.family_height ?: "",
-                familyWeight = memberBean.family_weight ?: "",
-                familySex = memberBean.family_sex,
+                family_id = memberBean.family_id.toString(),
+                app_user_id = (memberBean.app_user_id ?: 0).toString(),
+                name = memberBean.family_name,
+                mobile = memberBean.family_mobile ?: "",
+                birth = memberBean.family_birth ?: "",
+                height = memberBean.family_height ?: "",
+                weight = memberBean.family_weight ?: "",
+                sex = memberBean.family_sex,
                 // Built-in "system" avatars are not sent back, only custom ones
-                familyHeadImgUrl = run {
+                headimgurl = run {
                     val url = memberBean.family_headimgurl
                     if (url.isNullOrEmpty() || url.contains("system", ignoreCase = true)) "" else url
                 },
-                barCode = barCode
+                bar_code = barCode
             ).collectLatest { result ->
                 when (result) {
                     is HttpResult.Success -> LogUtil.logE("editUser succ")

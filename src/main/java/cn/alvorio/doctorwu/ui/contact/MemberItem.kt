@@ -77,7 +77,7 @@ fun MemberItem(
                 .background(white)
                 .clickable(onClick = onClick)
                 .padding(start = 4.dp)
-                .background(if (AppUserUtil.getDefaultUser()?.family_id ?: 0 == memberBean.family_id) Color(
+                .background(if (AppUserUtil.defaultUser?.family_id ?: 0 == memberBean.family_id) Color(
                     0xFFF6F8FA
                 ) else white),
             horizontalArrangement = Arrangement.Start,
@@ -151,7 +151,7 @@ fun MemberItem(
                 style = MaterialTheme.typography.subtitle2,
             )
 
-            if (AppUserUtil.getDefaultUser()?.family_id ?: 0 == memberBean.family_id) {
+            if (AppUserUtil.defaultUser?.family_id ?: 0 == memberBean.family_id) {
                 // This Spacer is the only weighted child in the Row, so it takes all the remaining
                 // width whatever its weight value. That pushes the check icon to the row's end.
                 Spacer(modifier = Modifier.weight(0.1f))
@@ -175,7 +175,7 @@ fun MemberItem(
                 .height(
                     contactItemHeight
                 )
-                .fillMaxWidth(), right = {
+                .fillMaxWidth(), sliding = {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -210,7 +210,7 @@ fun MemberItem(
                             .background(white)
                             .clickable(onClick = onClick)
                             .padding(start = 4.dp)
-                            .background(if (AppUserUtil.getDefaultUser()?.family_id ?: 0 == memberBean.family_id) Color(
+                            .background(if (AppUserUtil.defaultUser?.family_id ?: 0 == memberBean.family_id) Color(
                                 0xFFF6F8FA
                             ) else white),
                         horizontalArrangement = Arrangement.Start,
@@ -268,7 +268,7 @@ fun MemberItem(
                             style = MaterialTheme.typography.subtitle2,
                         )
 
-                        if (AppUserUtil.getDefaultUser()?.family_id ?: 0 == memberBean.family_id) {
+                        if (AppUserUtil.defaultUser?.family_id ?: 0 == memberBean.family_id) {
                             Spacer(modifier = Modifier.weight(0.1f))
                             // Non-main members use the smaller circle_yes icon at 32dp, where the
                             // main-account row uses circle_yes_big at 34dp.
@@ -287,7 +287,7 @@ fun MemberItem(
 
     // The divider is emitted as a sibling after the row or pane, not inside it, so it lands in
     // whatever layout the caller places this item in. It appears only for institutional users.
-    if (AppUserUtil.isInstitutionalUser()) {
+    if (AppUserUtil.isInstitutionalUser) {
         Divider(
             modifier = Modifier.padding(start = 10.dp, end = 10.dp),
             color = white2
@@ -386,7 +386,7 @@ fun MemberItemCard(
                     style = MaterialTheme.typography.subtitle2
                 )
 
-                if (AppUserUtil.getDefaultUser()?.family_id ?: 0 == memberBean.family_id) {
+                if (AppUserUtil.defaultUser?.family_id ?: 0 == memberBean.family_id) {
                     Spacer(modifier = Modifier.weight(0.1f))
                     Image(
                         painter = painterResource(id = R.drawable.circle_yes_big),
@@ -408,7 +408,7 @@ fun MemberItemCard(
                     contactItemHeight
                 )
                 .fillMaxWidth(),
-                right = {
+                sliding = {
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -510,7 +510,7 @@ fun MemberItemCard(
                                 style = MaterialTheme.typography.subtitle2
                             )
 
-                            if (AppUserUtil.getDefaultUser()?.family_id ?: 0 == memberBean.family_id) {
+                            if (AppUserUtil.defaultUser?.family_id ?: 0 == memberBean.family_id) {
                                 Spacer(modifier = Modifier.weight(0.1f))
                                 Image(
                                     painter = painterResource(id = R.drawable.circle_yes_big),
@@ -528,7 +528,7 @@ fun MemberItemCard(
     }
 
 
-    if (AppUserUtil.isInstitutionalUser()) {
+    if (AppUserUtil.isInstitutionalUser) {
         Divider(
             modifier = Modifier.padding(start = 10.dp, end = 10.dp),
             color = white2

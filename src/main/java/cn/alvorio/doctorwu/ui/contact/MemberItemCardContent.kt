@@ -128,7 +128,7 @@ fun MemberItemCardContent(onClick: () ->Unit, memberBean: MemberBean) {
             style = MaterialTheme.typography.subtitle2,
         )
         // 当前默认成员显示选中标记
-        if ((AppUserUtil.getDefaultUser()?.family_id ?: 0) == memberBean.family_id) {
+        if ((AppUserUtil.defaultUser?.family_id ?: 0) == memberBean.family_id) {
             // No other child has a weight, so this Spacer takes all leftover width and pushes the
             // check mark to the row's end.
             Spacer(Modifier.weight(0.1f))

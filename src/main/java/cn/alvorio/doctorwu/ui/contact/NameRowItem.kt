@@ -10,20 +10,18 @@ import cn.alvorio.doctorwu.ui.components.EditRowItem
 /**
  * Wraps the name state so a lazy list item can render and edit it.
  */
-class NameRowItem(
-    private val txtName: MutableState<String>
+@Composable
+fun LazyItemScope.NameRowItem(
+    txtName: MutableState<String>
 ) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
         // Each edit is written straight back to txtName, so the field recomposes with the new
         // text.
         EditRowItem(
-            text = stringResource(id = R.string.name),
-            regex = "*",
-            hint = stringResource(id = R.string.input) + stringResource(id = R.string.name),
-            content = txtName.value,
-            onValueChanged = {
+            title = stringResource(id = R.string.name),
+            flag = "*",
+            hintText = stringResource(id = R.string.input) + stringResource(id = R.string.name),
+            initValue = txtName.value,
+            valueChange = {
                 txtName.value = it
             })
-    }
 }

@@ -37,19 +37,17 @@ import cn.alvorio.doctorwu.ui.theme.primary
 import cn.alvorio.doctorwu.ui.theme.secondary
 
 /**
- * Bundles the shared states so invoke() can be called as a composable. txtBarCodeDelegate holds
- * the box bar code typed in the dialog.
+ * Centered row with the "wrong sample code" button and its correction dialog. txtBarCodeDelegate
+ * holds the box bar code typed in the dialog.
  */
-internal class SampleCodeItem(
-    private val closeScanDlg: MutableState<Boolean>,
-    private val navCtrl: NavHostController,
-    private val scaffoldState: ScaffoldState,
-    private val viewModel: MemberDetailViewModel,
-    private val txtBarCodeDelegate: MutableState<String>
+@Composable
+internal fun SampleCodeItem(
+    closeScanDlg: MutableState<Boolean>,
+    navCtrl: NavHostController,
+    scaffoldState: ScaffoldState,
+    viewModel: MemberDetailViewModel,
+    txtBarCodeDelegate: MutableState<String>
 ) {
-    // Centered row with the "wrong sample code" button and its correction dialog
-    @Composable
-    operator fun invoke() {
         Row(
             modifier = Modifier.fillMaxWidth()
                 .height(60.dp),
@@ -60,11 +58,10 @@ internal class SampleCodeItem(
             DialogAndShowButton(
                 title = stringResource(R.string.SampleCodeWrong),
                 style = TextStyle(textDecoration = TextDecoration.Underline),
-                color = primary,
+                textColor = primary,
                 showDialog = false,
                 closeScanDlg = closeScanDlg,
-                dialogTitle = {},
-                dialogCtx = {
+                dialogContent = {
                     Column(
                         modifier = Modifier.padding(8.dp)
                             .fillMaxWidth()
@@ -133,5 +130,4 @@ internal class SampleCodeItem(
                 }
             )
         }
-    }
 }

@@ -11,21 +11,19 @@ import cn.alvorio.doctorwu.ui.components.PrimaryButton
 import cn.alvorio.doctorwu.ui.theme.largeSpace
 import cn.alvorio.doctorwu.ui.theme.safeSpace
 
-internal class ScanButtonItem(
-        private val viewModel: MemberDetailViewModel,
-        private val navCtrl: NavHostController
+@Composable
+internal fun ScanButtonItem(
+        viewModel: MemberDetailViewModel,
+        navCtrl: NavHostController
 ) {
-    @Composable
-    operator fun invoke() {
         // A new ScanButtonClick is built on each recomposition. It reads viewModel only when
         // clicked, so it acts on the member as of the click.
         PrimaryButton(
             modifier = Modifier.padding(
-                horizontal = 2.dp * largeSpace,
+                horizontal = largeSpace * 2,
                 vertical = safeSpace
             ),
-            txtToShow = stringResource(R.string.scan),
-            onButtonClick = ScanButtonClick(viewModel, navCtrl)
+            text = stringResource(R.string.scan),
+            onClick = ScanButtonClick(viewModel, navCtrl)
         )
-    }
 }

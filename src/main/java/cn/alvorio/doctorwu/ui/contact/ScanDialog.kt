@@ -56,6 +56,7 @@ import cn.alvorio.doctorwu.ui.theme.getSafeSpace
 import cn.alvorio.doctorwu.ui.theme.getWhite
 import cn.alvorio.doctorwu.util.LogUtil
 import cn.alvorio.doctorwu.util.ScreenUtil
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import java.util.concurrent.Executors
 
@@ -71,6 +72,7 @@ val smallCropTopLeftScale = Offset(0.025f, 0.05f)
 val smallCropSizeScale = Size(0.95f, 0f)
 
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun ScanDialog(
     navCtrl: NavHostController,
@@ -153,7 +155,7 @@ fun ScanDialog(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.Top
         ) {
-            MediumTitle(name = stringResource(id = R.string.scanOrInput))
+            MediumTitle(title = stringResource(id = R.string.scanOrInput))
 
         }
 
@@ -171,16 +173,16 @@ fun ScanDialog(
                     .border(1.dp,getPrimary())
                     .fillMaxWidth(0.7f),
                 value = input.value,
-                onValueChange = { input.value = it },
+                onInput = { input.value = it },
                 onClear = {
                     input.value = ""
                 },
-                label = stringResource(id = R.string.input) + stringResource(id = R.string.SampleCode),
+                hint = stringResource(id = R.string.input) + stringResource(id = R.string.SampleCode),
                 paddingValues = PaddingValues(5.dp),
                 icon = R.drawable.ic_delete,
-                iconSize = getSafeSpace(),
+                drawablePadding = getSafeSpace(),
                 singleLine = true,
-                isPassword = false,
+                blocked = false,
             )
             SecondlyButton(
                 text = stringResource(id = R.string.ok),

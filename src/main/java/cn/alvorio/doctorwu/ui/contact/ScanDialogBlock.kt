@@ -7,18 +7,15 @@ import androidx.navigation.NavHostController
 
 import cn.alvorio.doctorwu.ui.components.MaterialDialogScope
 
-class ScanDialogBlock(
-    private val closeScanDlg: MutableState<Boolean>,
-    private val navCtrl: NavHostController,
-    private val scaffoldState: ScaffoldState,
-    private val viewModel: ContactItemViewModel,
-) :
-    @Composable MaterialDialogScope.() -> Unit {
-    @Composable
-    override fun MaterialDialogScope.invoke() {
+@Composable
+fun MaterialDialogScope.ScanDialogBlock(
+    closeScanDlg: MutableState<Boolean>,
+    navCtrl: NavHostController,
+    scaffoldState: ScaffoldState,
+    viewModel: ContactItemViewModel,
+) {
         // Same reset as ScanDialogContent, but scanned codes go to the view model for validation
         // instead of a text field.
         closeScanDlg.value = false
         ScanDialog(navCtrl, scaffoldState, ScanValidHandler(this, viewModel, closeScanDlg))
-    }
 }

@@ -7,18 +7,29 @@ import androidx.navigation.NavHostController
 
 import cn.alvorio.doctorwu.ui.components.MaterialDialogScope
 
-class ScanDialogContent(
-    private val closeScanDlg: MutableState<Boolean>,
-    private val navCtrl: NavHostController,
-    private val scaffoldState: ScaffoldState,
-    private val txtUserQrCodeState: MutableState<String>,
-) :
-    @Composable MaterialDialogScope.() -> Unit {
-    @Composable
-    override fun MaterialDialogScope.invoke() {
+@Composable
+fun MaterialDialogScope.ScanDialogContent(
+    closeScanDlg: MutableState<Boolean>,
+    navCtrl: NavHostController,
+    scaffoldState: ScaffoldState,
+    txtUserQrCodeState: MutableState<String>,
+) {
         // Cleared on every composition of the dialog body, so a true left by an earlier scan does
         // not carry into this one.
         closeScanDlg.value = false
         ScanDialog(navCtrl, scaffoldState, QrCodeScanned(this, closeScanDlg, txtUserQrCodeState))
+}
+
+internal fun ScanDialogContent(closeScanDlg: MutableState<Boolean>,
+                               navCtrl: NavHostController,
+                               scaffoldState: ScaffoldState,
+                               viewModel: MemberDetailViewModel,
+                               txtBarCode: MutableState<String>): @Composable MaterialDialogScope.() -> Unit {
+    return {
+        // Resets the flag each time the dialog content composes. This clears the true left behind
+        // by the previous scan's handler.
+        closeScanDlg.value = false
+        ScanDialog(navCtrl, scaffoldState,
+            scanResult = ScanResultHandler(this, viewModel, closeScanDlg, txtBarCode))
     }
 }

@@ -5,8 +5,10 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 
+@OptIn(ExperimentalPermissionsApi::class)
 class StoragePermissionClick(
     private val storagePermissionState:MultiplePermissionsState,
     private val pickMediaActivityResultLauncher:ManagedActivityResultLauncher<String,Uri?>,

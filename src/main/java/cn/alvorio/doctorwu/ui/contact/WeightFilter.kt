@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Accepts an edit only when it is empty or fully matches numPattern.
  */
-private class WeightFilter(
+internal class WeightFilter(
     private val numPattern: Regex,
     private val txtWeight: MutableState<String>,
 ) : (String) -> Unit {

@@ -15,19 +15,17 @@ import cn.alvorio.doctorwu.ui.components.EditRowItem
  * Weight row, shown in kg. Edits pass through WeightFilter, so only text matching numPattern is
  * stored.
  */
-private class WeightItem(private val txtWeight: MutableState<String>, private val numPattern: Regex) {
-    @Composable
-    operator fun LazyItemScope.invoke() {
+@Composable
+internal fun LazyItemScope.WeightItem(txtWeight: MutableState<String>, numPattern: Regex) {
         EditRowItem(
-            label = stringResource(id = R.string.weight),
-            suffix = "kg",
-            hint = stringResource(id = R.string.input) + stringResource(id = R.string.weight),
-            value = txtWeight.value,
-            onValueChange = WeightFilter(numPattern, txtWeight),
+            title = stringResource(id = R.string.weight),
+            unit = "kg",
+            hintText = stringResource(id = R.string.input) + stringResource(id = R.string.weight),
+            initValue = txtWeight.value,
+            valueChange = WeightFilter(numPattern, txtWeight),
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Next
             )
         )
-    }
 }

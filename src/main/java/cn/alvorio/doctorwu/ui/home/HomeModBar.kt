@@ -13,6 +13,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -77,7 +78,7 @@ fun HomeModBar(navCtrl: NavHostController, mainActivityModel: MainActivityModel)
 
         ModItem(R.string.result, R.drawable.main_question, {
             // Logged-out users are sent to login instead of the record list.
-            if (!AppUserUtil.isLogged())
+            if (!AppUserUtil.isLogged)
                 RouteUtils.navTo(navCtrl, "login")
             else {
                 val intent = Intent()
@@ -109,6 +110,7 @@ fun HomeModBar(navCtrl: NavHostController, mainActivityModel: MainActivityModel)
 /**
  * One tile: an image above its label, the whole surface clickable.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun MatchGridItem(item: ModItem) {
     // Padding comes before shadow, so the shadow follows the inset tile rather than the full cell.

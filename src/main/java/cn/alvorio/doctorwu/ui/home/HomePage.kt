@@ -60,7 +60,7 @@ fun HomePage(controller: NavHostController, state: ScaffoldState, model: MainAct
         val d_title = stringResource(R.string.quality)
         val app_ver = "V4"
         HomeTopBar(d_name, d_title, app_ver, {
-            if (!AppUserUtil.isLogged()) {
+            if (!AppUserUtil.isLogged) {
                 RouteUtils.navTo(controller, "login")
             } else {
                 val intent = Intent()
@@ -71,7 +71,7 @@ fun HomePage(controller: NavHostController, state: ScaffoldState, model: MainAct
                 MainActivity.activityContext.startActivity(intent)
             }
         }) {
-            if (!AppUserUtil.isLogged()) {
+            if (!AppUserUtil.isLogged) {
                 RouteUtils.navTo(controller, "login")
             } else {
                 val intent = Intent()
@@ -84,7 +84,7 @@ fun HomePage(controller: NavHostController, state: ScaffoldState, model: MainAct
         // Height is 90% of screen width, e.g. 400 dp wide gives 360.
         val mainFrameHeight = ScreenUtil.getWidth_DP() * 9 / 10
         HomeMainFrame(mainFrameHeight) {
-            if (!AppUserUtil.isLogged()) {
+            if (!AppUserUtil.isLogged) {
                 RouteUtils.navTo(controller, "login")
                 return@HomeMainFrame
             }
@@ -98,7 +98,7 @@ fun HomePage(controller: NavHostController, state: ScaffoldState, model: MainAct
                 return@HomeMainFrame
             }
             // Scan purpose is set before navigating, so the scan screen reads 0.
-            AppUserUtil.setScan_purpose(0)
+            AppUserUtil.scan_purpose = 0
             RouteUtils.navTo(controller, "scan_timer")
         }
         // A quarter of screen width, e.g. 400 dp gives 100.

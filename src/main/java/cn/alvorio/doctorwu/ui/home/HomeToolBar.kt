@@ -51,7 +51,7 @@ fun HomeTooBar(navCtrl: NavHostController, height: Float) {
                 // data.
                 val intent = Intent()
                 intent.setClass(MainActivity.activityContext, WebActivity::class.java)
-                intent.setAction("https://web.vendor.example/product/project-fourteen${AppUserUtil.urlRequestParams}")
+                intent.setAction("https://web.vendor.example/product/project-fourteen${AppUserUtil.getUrlRequestParams()}")
                 MainActivity.activityContext.startActivity(intent)
             }
         ),
@@ -61,7 +61,7 @@ fun HomeTooBar(navCtrl: NavHostController, height: Float) {
             {
                 val intent = Intent()
                 intent.setClass(MainActivity.activityContext, WebActivity::class.java)
-                intent.setAction(" https://web.vendor.example/course-14${AppUserUtil.urlRequestParams}")
+                intent.setAction(" https://web.vendor.example/course-14${AppUserUtil.getUrlRequestParams()}")
                 MainActivity.activityContext.startActivity(intent)
             }
         ),
@@ -71,7 +71,7 @@ fun HomeTooBar(navCtrl: NavHostController, height: Float) {
             {
                 val intent = Intent()
                 intent.setClass(MainActivity.activityContext, WebActivity::class.java)
-                intent.setAction("https://web.vendor.example/colorimetric-card${AppUserUtil.urlRequestParams}")
+                intent.setAction("https://web.vendor.example/colorimetric-card${AppUserUtil.getUrlRequestParams()}")
                 MainActivity.activityContext.startActivity(intent)
             }
         ),
@@ -81,14 +81,14 @@ fun HomeTooBar(navCtrl: NavHostController, height: Float) {
             {
                 // Only the results entry checks login first; the other three open their pages for
                 // any user.
-                if (!AppUserUtil.isLogged()) {
+                if (!AppUserUtil.isLogged) {
                     RouteUtils.navTo(navCtrl, "login")
                 } else {
                     val intent = Intent()
                     intent.setClass(MainActivity.activityContext, WebActivity::class.java)
                     // The extra parameter is joined with "&", so this URL relies on
                     // urlRequestParams already opening the query string.
-                    intent.setAction("https://web.vendor.example/urine-record/list${AppUserUtil.urlRequestParams}&record_type=0")
+                    intent.setAction("https://web.vendor.example/urine-record/list${AppUserUtil.getUrlRequestParams()}&record_type=0")
                     MainActivity.activityContext.startActivity(intent)
                 }
             }

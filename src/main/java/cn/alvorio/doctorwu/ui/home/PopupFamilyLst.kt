@@ -73,9 +73,9 @@ fun PopupFamilyLst(
         onDismissRequest = { onHide() }
     ) {
         // popup grows with the number of family members
-        val height = if (AppUserUtil.getFamilyLst().size > 5) {
+        val height = if (AppUserUtil.familyLst.size > 5) {
             (ScreenUtil.height_DP * 0.6F).dp
-        } else if (AppUserUtil.getFamilyLst().size <= 3) {
+        } else if (AppUserUtil.familyLst.size <= 3) {
             (ScreenUtil.height_DP * 0.45F).dp
         } else {
             (ScreenUtil.height_DP * 0.52F).dp
@@ -101,17 +101,17 @@ fun PopupFamilyLst(
                     // All members share one item, so the whole family list is composed at once
                     // rather than lazily per row.
                     item() {
-                        for (bean in AppUserUtil.getFamilyLst()) {
+                        for (bean in AppUserUtil.familyLst) {
                             MemberItem(
                                 bean,
                                 slidingPaneState.value,
-                                clickDelBtn = {
+                                onItemDelete = {
                                     familyIdState.value = bean.family_id.toString()
                                     appUserIdState.value = bean.app_user_id?.toString() ?: "0"
                                     userNameState.value = currentUserTips + bean.family_name
                                     delUsrDialogState.value = true
                                 },
-                                clickSetDefault = {
+                                onClick = {
                                     AppUserUtil.setDefaultUser1(bean)
                                     onHide()
                                 }
@@ -122,7 +122,7 @@ fun PopupFamilyLst(
                     }
                     // A single member leaves the column short, so this spacer adds one button
                     // height of room above the add button.
-                    if (AppUserUtil.getFamilyLst().size == 1) {
+                    if (AppUserUtil.familyLst.size == 1) {
                         item() {
                             Spacer(Modifier.height(buttonHeight))
                         }
@@ -133,7 +133,7 @@ fun PopupFamilyLst(
                             Row(
                                 Modifier
                                     .fillMaxSize()
-                                    .padding(safeSpace.dp * 2),
+                                    .padding(safeSpace * 2),
                                 horizontalArrangement = Arrangement.Center,
                                 verticalAlignment = Alignment.Top
                             ) {
@@ -147,8 +147,8 @@ fun PopupFamilyLst(
                                     ), Modifier
                                         .height(buttonHeight)
                                         .width((ScreenUtil.width_DP * 5 / 10).dp),
-                                    clicked = {
-                                        val memberJson = AppUserUtil.getNullMember().toJson()
+                                    onClick = {
+                                        val memberJson = AppUserUtil.nullMember.toJson()
                                         RouteUtils.navTo(navCtrl, "add_contact?memberData=$memberJson")
                                     }
                                 )
@@ -178,15 +178,15 @@ fun deletePersonalUser(
     val cancel = stringResource(id = R.string.cancel)
     val ok = stringResource(id = R.string.ok)
     ShowNormalDialog(
-        alertDialog = alertDialog
+        show = alertDialog
         ,
         title = info
         ,
-        text = ss
+        content = ss
         ,
-        cancel = cancel
+        cancelText = cancel
         ,
-        ok = ok
+        okText = ok
         , onClick = { onClick() }
     )
 }

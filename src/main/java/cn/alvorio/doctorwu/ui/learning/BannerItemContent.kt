@@ -6,16 +6,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.navigation.NavHostController
 import cn.alvorio.doctorwu.data.BannerItemBean
 import cn.alvorio.doctorwu.ui.components.Banner
-import kotlin.jvm.internal.Ref
 
-class BannerItemContent(private val bannerList: Ref.ObjectRef<SnapshotStateList<BannerItemBean>>, private val navCtrl: NavHostController) :
-    Function1<LazyItemScope, Unit> {
-    @Composable
-    override fun invoke(item: LazyItemScope) {
-        if (bannerList.element.isNotEmpty()) {
-            //使用banner组件显示广告内容图
-            Banner(urls = bannerList.element, clickHandler = BannerClickHandler(item, navCtrl))
-        }
-
+@Composable
+fun LazyItemScope.BannerItemContent(bannerList: SnapshotStateList<BannerItemBean>, navCtrl: NavHostController) {
+    if (bannerList.isNotEmpty()) {
+        //使用banner组件显示广告内容图
+        Banner(list = bannerList, onClick = BannerClickHandler(this, navCtrl))
     }
+
 }

@@ -12,7 +12,6 @@ import cn.alvorio.doctorwu.data.NewsItemBean
 import cn.alvorio.doctorwu.data.NewsTypeBean
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
@@ -24,34 +23,34 @@ import kotlinx.coroutines.flow.Flow
 @OptIn(ExperimentalPagerApi::class, ExperimentalFoundationApi::class)
 fun LearningListContent(
     navCtrl: NavHostController,
-    bannerList: Ref.ObjectRef<SnapshotStateList<BannerItemBean>>,
+    bannerList: SnapshotStateList<BannerItemBean>,
     hearthyQA: String,
     tutorial: String,
     hearthySheets: String,
     hearthyBaodian: String,
     pagerState: PagerState,
     screenHeight: Float,
-    typeList: Ref.ObjectRef<SnapshotStateList<NewsTypeBean>>,
+    typeList: SnapshotStateList<NewsTypeBean>,
     coroutineScope: CoroutineScope,
     scrollState: LazyListState,
     scaffoldState: ScaffoldState,
     viewModel: LearningViewModel,
-    newsItemsPagerLst: Ref.ObjectRef<SnapshotStateList<Flow<PagingData<NewsItemBean>>>>,
+    newsItemsPagerLst: SnapshotStateList<Flow<PagingData<NewsItemBean>>>,
 ) = fun LazyListScope.() {
     // ColHeader
     stickyHeader {
-        LearningHeader(navCtrl = navCtrl)
+        StickyHeaderContent(navCtrl = navCtrl)
     }
     // Banner
     item {
-        LearningBanner(
+        BannerItemContent(
             bannerList = bannerList,
             navCtrl = navCtrl,
         )
     }
     // index
     item {
-        LearningInfo(
+        LearningPageLinks(
             navCtrl = navCtrl,
             hearthyQA = hearthyQA,
             tutorial = tutorial,

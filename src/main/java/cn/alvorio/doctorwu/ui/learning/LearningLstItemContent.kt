@@ -5,14 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import cn.alvorio.doctorwu.data.NewsItemBean
 
-class LearningLstItemContent(private val navCtrl: NavHostController) : Function3<LazyItemScope, Int, NewsItemBean?, Unit> {
-    @Composable
-    override fun invoke(
-        scope: LazyItemScope, index: Int, bean: NewsItemBean?
-    ) {
-        bean?.let {
-            newsItem(it, NewsItemOnClick(navCtrl, it))
-        }
-
+@Composable
+fun LazyItemScope.LearningLstItemContent(
+    navCtrl: NavHostController, index: Int, bean: NewsItemBean?
+) {
+    bean?.let {
+        newsItem(it, NewsItemOnClick(navCtrl, it))
     }
+
 }

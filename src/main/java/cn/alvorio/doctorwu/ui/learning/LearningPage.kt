@@ -103,7 +103,7 @@ fun LearningPage(
                         .fillMaxSize()
                         .background(color = AppTheme.colors.background), state = lstState
                 ) {
-                    learningPageContent(
+                    LearningListContent(
                         navCtrl,
                         bannerList,
                         hearthyQA,
@@ -111,14 +111,14 @@ fun LearningPage(
                         hearthySheets,
                         hearthyBaodian,
                         pagerState,
-                        maxHeight,
+                        maxHeight.value,
                         typeList,
                         scope,
                         lstState,
                         scaffoldState,
                         model,
                         newsItemBeans
-                    )
+                    )(this)
                 }
 
             }
@@ -157,7 +157,7 @@ fun LearningLst(
     // position index.
     RefreshList(newsList) {
         itemsIndexed(newsList) { index, newsitembean ->
-            learningLstItem(navCtrl, index, newsitembean)
+            LearningLstItemContent(navCtrl, index, newsitembean)
         }
     }
 }
@@ -243,26 +243,26 @@ fun newsItem(newsItemBean: NewsItemBean, onClick: () -> Unit) {
                             if (now < startTime) {
                                 //直播未开始
                                 TagView(
-                                    content = stringResource(id = R.string.live) +
+                                    tagText = stringResource(id = R.string.live) +
                                             stringResource(id = R.string.notStart),
-                                    textColor = AppTheme.colors.textSecondary,
+                                    tagTextColor = AppTheme.colors.textSecondary,
                                     borderColor = AppTheme.colors.textSecondary
                                 )
                             } else if (now < endTime) {
                                 //直播进行中
                                 TagView(
-                                    content = stringResource(id = R.string.live) +
+                                    tagText = stringResource(id = R.string.live) +
                                             stringResource(id = R.string.ongoing),
-                                    textColor = AppTheme.colors.hot,
+                                    tagTextColor = AppTheme.colors.hot,
                                     borderColor = AppTheme.colors.hot
                                 )
                             } else {
                                 //直播回看
                                 TagView(
-                                    content = stringResource(id = R.string.live) +
+                                    tagText = stringResource(id = R.string.live) +
                                             stringResource(id = R.string.lookback),
 
-                                    textColor = AppTheme.colors.textSecondary,
+                                    tagTextColor = AppTheme.colors.textSecondary,
                                     borderColor = AppTheme.colors.textSecondary
                                 )
                             }
@@ -270,8 +270,8 @@ fun newsItem(newsItemBean: NewsItemBean, onClick: () -> Unit) {
                     } else if (newsItemBean.news_type == "1") {
                         //视频
                         TagView(
-                            content = stringResource(id = R.string.video),
-                            textColor = AppTheme.colors.textSecondary
+                            tagText = stringResource(id = R.string.video),
+                            tagTextColor = AppTheme.colors.textSecondary
                         )
 
                     }

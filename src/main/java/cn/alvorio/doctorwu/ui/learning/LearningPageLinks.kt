@@ -47,7 +47,7 @@ fun LazyItemScope.LearningPageLinks(
                 .height((ScreenUtil.width_DP * 0.5f * 7f / 18f).dp)
                 .padding(2.dp)
                 .clickable {
-                    openQa(navCtrl, hearthyQA)
+                    HearthyQAAction(navCtrl, hearthyQA)()
                 },
             contentScale = ContentScale.FillBounds
         )
@@ -60,7 +60,7 @@ fun LazyItemScope.LearningPageLinks(
                 .height((ScreenUtil.width_DP * 0.5f * 7f / 18f).dp)
                 .padding(2.dp)
                 .clickable {
-                    openTutorial(navCtrl, tutorial)
+                    TutorialAction(navCtrl, tutorial)()
                 },
             contentScale = ContentScale.FillBounds
         )
@@ -77,7 +77,7 @@ fun LazyItemScope.LearningPageLinks(
                 .height((ScreenUtil.width_DP * 0.5f * 7f / 18f).dp)
                 .padding(2.dp)
                 .clickable {
-                    openSheets(navCtrl, hearthySheets)
+                    HearthySheetsAction(navCtrl, hearthySheets)()
                 },
             contentScale = ContentScale.FillBounds
         )
@@ -89,7 +89,7 @@ fun LazyItemScope.LearningPageLinks(
                 .padding(2.dp)
                 .height((ScreenUtil.width_DP * 0.5f * 7f / 18f).dp)
                 .clickable {
-                    openBaodian(navCtrl, hearthyBaodian)
+                    HearthyBaodianAction(navCtrl, hearthyBaodian)()
                 },
             contentScale = ContentScale.FillBounds
         )

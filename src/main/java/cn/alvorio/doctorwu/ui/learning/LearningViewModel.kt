@@ -19,6 +19,7 @@ import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
 import cn.alvorio.doctorwu.util.pager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.Flow
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LearningViewModel @Inject constructor(
     var service: HttpService,
     private val repo: HttpRepository
@@ -75,7 +77,7 @@ class LearningViewModel @Inject constructor(
                         lazy {
                             // cachedIn keeps loaded pages in viewModelScope, so recollecting the
                             // flow does not refetch from page 1.
-                            pager(this@LearningViewModel,
+                            pager(
                                 config = PagingConfig(pageSize = 10, prefetchDistance = 1,enablePlaceholders = false,initialLoadSize = 10),
                                 1
                             ) { pos ->

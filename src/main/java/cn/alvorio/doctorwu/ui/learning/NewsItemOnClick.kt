@@ -17,7 +17,7 @@ class NewsItemOnClick(private val navCtrl: NavHostController, private val item: 
                 },
                 item.news_source,
                 item.news_created,
-                img = item.news_img, id = item.news_id, type = item.news_type, fromNews = true, showShare = true,
+                news_img = item.news_img, itemId = item.news_id, itemType = item.news_type, right_collect = true, right_share = true,
             )
         )
     }

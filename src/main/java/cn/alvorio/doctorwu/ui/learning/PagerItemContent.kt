@@ -22,7 +22,6 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.pagerTabIndicatorOffset
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
@@ -37,13 +36,13 @@ import kotlinx.coroutines.flow.Flow
 fun PagerItemContent(
     pagerState: PagerState,
     screenHeight: Float,
-    typeList: Ref.ObjectRef<SnapshotStateList<NewsTypeBean>>,
+    typeList: SnapshotStateList<NewsTypeBean>,
     coroutineScope: CoroutineScope,
     scrollState: LazyListState,
     navCtrl: NavHostController,
     scaffoldState: ScaffoldState,
     viewModel: LearningViewModel,
-    newsItemsPagerLst: Ref.ObjectRef<SnapshotStateList<Flow<PagingData<NewsItemBean>>>>,
+    newsItemsPagerLst: SnapshotStateList<Flow<PagingData<NewsItemBean>>>,
 ): @Composable LazyItemScope.() -> Unit = {
     TabRow(
         selectedTabIndex = pagerState.currentPage,
@@ -55,7 +54,7 @@ fun PagerItemContent(
         tabs = { TabItems(typeList = typeList, pagerState = pagerState, coroutineScope = coroutineScope) }
     )
     HorizontalPager(
-        count = typeList.element.size,
+        count = typeList.size,
         modifier = Modifier
             .height(screenHeight.dp)
             .nestedScroll(remember { PagerNestedScroll(scrollState) }),

@@ -9,25 +9,23 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import cn.alvorio.doctorwu.data.NewsItemBean
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerScope
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Builds the pager's page lambda. The page index must be within newsItemsPagerLst.element or
- * indexing throws. The list is read through the Ref on each call, so a replaced element is used
- * from then on.
+ * Builds the pager's page lambda. The page index must be within newsItemsPagerLst or
+ * indexing throws.
  */
 @OptIn(ExperimentalPagerApi::class)
 fun PagerPageContent(
     navCtrl: NavHostController,
     scaffoldState: ScaffoldState,
     viewModel: LearningViewModel,
-    newsItemsPagerLst: Ref.ObjectRef<SnapshotStateList<Flow<PagingData<NewsItemBean>>>>
+    newsItemsPagerLst: SnapshotStateList<Flow<PagingData<NewsItemBean>>>
 ): @Composable PagerScope.(Int) -> Unit = { index ->
     LearningLst(
         navCtrl = navCtrl,
         scaffoldState = scaffoldState,
-        vm = viewModel,
-        listItems = newsItemsPagerLst.element[index].collectAsLazyPagingItems(),
+        viewModel = viewModel,
+        newsList = newsItemsPagerLst[index].collectAsLazyPagingItems(),
     )
 }

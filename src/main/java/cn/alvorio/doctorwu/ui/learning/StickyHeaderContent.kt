@@ -7,13 +7,10 @@ import androidx.navigation.NavHostController
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.ui.components.AppToolsBar
 
-class StickyHeaderContent(private val navCtrl: NavHostController) : Function1<LazyItemScope, Unit> {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        AppToolsBar(
-            stringResource(id = R.string.school),
-            tools_action1 = BackAction(navCtrl)
-        )
-    }
+@Composable
+fun LazyItemScope.StickyHeaderContent(navCtrl: NavHostController) {
+    AppToolsBar(
+        stringResource(id = R.string.school),
+        onBack = BackAction(navCtrl)
+    )
 }

@@ -10,18 +10,17 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 fun TabItems(
-    typeList: Ref.ObjectRef<SnapshotStateList<NewsTypeBean>>,
+    typeList: SnapshotStateList<NewsTypeBean>,
     pagerState: PagerState,
     coroutineScope: CoroutineScope
 ) {
     // One tab per type, in list order; a tab's index must equal its pager page index, because
     // selection compares it with pagerState.currentPage.
-    typeList.element.forEachIndexed { index, tab ->
+    typeList.forEachIndexed { index, tab ->
         Tab(selected = pagerState.currentPage == index,
             onClick = {
                 coroutineScope.launch {
@@ -31,7 +30,7 @@ fun TabItems(
             },
             text = {
                 Text(
-                    text = tab.dName,
+                    text = tab.news_type_name,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )

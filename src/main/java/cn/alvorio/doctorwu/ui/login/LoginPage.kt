@@ -91,7 +91,7 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
     // when LoginPage leaves the composition.
     LaunchedEffect(Unit){
         loginViewModel.viewEvents.collect(
-            ViewEventCollector(navCtrl)
+            LoginEventCollector(navCtrl)
         )
     }
 
@@ -210,18 +210,17 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
                     .padding(horizontal = largeSpace)
                     .border(1.5.dp, Color.DarkGray, RoundedCornerShape(10.dp))
                     .background(Color.Transparent),
-                text = accountState.value,
-                onValueChanges = { accountState.value = it },
-                onNothingValueClicked = {
+                value = accountState.value,
+                onInput = { accountState.value = it },
+                onClear = {
                     accountState.value = ""
                 },
-                hintText = stringResource(R.string.input) + stringResource(R.string.mobile) + stringResource(R.string.or) + stringResource(R.string.email),
-                contentPadding = PaddingValues(start = safeSpace,top = largeSpace),
-                buttonIcon = R.drawable.delete_text,
-                buttonWidth = safeSpace,
-                limitShow = false,
+                hint = stringResource(R.string.input) + stringResource(R.string.mobile) + stringResource(R.string.or) + stringResource(R.string.email),
+                paddingValues = PaddingValues(start = safeSpace,top = largeSpace),
+                icon = R.drawable.delete_text,
+                drawablePadding = safeSpace,
                 singleLine = false,
-                minNum = 50,
+                limitSize = 50,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text)
             )
         }
@@ -250,20 +249,18 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
                     .padding(horizontal = largeSpace)
                     .border(1.5.dp, Color.DarkGray, RoundedCornerShape(10.dp))
                     .background(Color.Transparent),
-                text = passwordState.value,
-                onValueChanges = { passwordState.value = it },
-                onNothingValueClicked = {
+                value = passwordState.value,
+                onInput = { passwordState.value = it },
+                onClear = {
                     passwordState.value = ""
                 },
-                hintText = if(codeOrPwdState.value)stringResource(R.string.input)+stringResource(R.string.code) else stringResource(R.string.input)+stringResource(R.string.password),
-                passwordVisual = !codeOrPwdState.value,
-                simpleInput = true,
-                contentPadding = PaddingValues(start = safeSpace,top = largeSpace),
-                buttonIcon = R.drawable.delete_text,
-                buttonWidth = safeSpace,
-                limitShow = false,
+                hint = if(codeOrPwdState.value)stringResource(R.string.input)+stringResource(R.string.code) else stringResource(R.string.input)+stringResource(R.string.password),
+                blocked = !codeOrPwdState.value,
+                paddingValues = PaddingValues(start = safeSpace,top = largeSpace),
+                icon = R.drawable.delete_text,
+                drawablePadding = safeSpace,
                 singleLine = true,
-                minNum = if(codeOrPwdState.value) 5 else 18,
+                limitSize = if(codeOrPwdState.value) 5 else 18,
                 keyboardOptions = if(codeOrPwdState.value) KeyboardOptions(keyboardType = KeyboardType.Number) else null
             )
             if(codeOrPwdState.value){
@@ -273,14 +270,14 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
                         .padding(start = 1.dp, end = largeSpace),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top) {
-                   // state is 0.3f exactly when getValueWhenValid is false: the account is neither
+                   // alpha is 0.3f exactly when enabled is false: the account is neither
                    // a phone number nor an email, or a countdown is running.
                    PrimaryButton(
                         text = btnLoginTxt.value,
                         modifier = Modifier.fillMaxWidth(),
-                        state = if((!PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) &&
+                        alpha = if((!PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) &&
                              !AccountValidatorUtil.isEmail(accountState.value.trim())) || btnSendState.value < 120) 0.3f else 1f,
-                        getValueWhenValid = (PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) ||
+                        enabled = (PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) ||
                              AccountValidatorUtil.isEmail(accountState.value.trim())) && btnSendState.value >= 120,
                         onClick = {
                             softwareKeyboardController?.hide()
@@ -321,9 +318,9 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
                 .height(buttonHeight)
                 .fillMaxWidth(),
             text = stringResource(R.string.login),
-            state = if((!PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) &&
+            alpha = if((!PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) &&
                  !AccountValidatorUtil.isEmail(accountState.value.trim())) || passwordState.value.trim().isEmpty()) 0.3f else 1f,
-            getValueWhenValid = (PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) ||
+            enabled = (PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) ||
                  AccountValidatorUtil.isEmail(accountState.value.trim())) && passwordState.value.trim().isNotEmpty(),
             onClick = {
                 softwareKeyboardController?.hide()

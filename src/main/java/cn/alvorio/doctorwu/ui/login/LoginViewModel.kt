@@ -11,6 +11,7 @@ import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.channels.Channel
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(private val repo: HttpRepository) : ViewModel() {
 
     var viewStates by mutableStateOf(LoginViewState())
@@ -53,7 +55,7 @@ class LoginViewModel @Inject constructor(private val repo: HttpRepository) : Vie
 
     fun login() {
         // 设置用户类型
-        AppUserUtil.setInstitutionalUser(viewStates.personalOrAgency)
+        AppUserUtil.isInstitutionalUser = viewStates.personalOrAgency
         // 是否是验证码登录
         var code : String? = null
         var pwd : String? = null

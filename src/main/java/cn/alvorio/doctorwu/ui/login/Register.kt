@@ -38,6 +38,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import cn.alvorio.doctorwu.MainActivity
@@ -76,7 +77,7 @@ fun RegisterPage(
     // Keyed on Unit, so the collector is attached once for the life of this composition and is not
     // restarted on recomposition.
     LaunchedEffect(key1 = Unit){
-        viewModel.viewEvents.collect(RegisterEventCollector(navCtrl))
+        viewModel.viewEvents.collect(RegisterPageCollector(navCtrl))
     }
     // These are resolved here because stringResource is composable and cannot be called inside the
     // onClick lambdas below.
@@ -103,7 +104,7 @@ fun RegisterPage(
                 stringResource(R.string.register) + stringResource(R.string.newUser)
             else
                     stringResource(R.string.forget) + stringResource(R.string.password)
-        AppToolsBar(appBarTitleId, backAction = { RouteUtils.back(navCtrl) })
+        AppToolsBar(appBarTitleId, onBack = { RouteUtils.back(navCtrl) })
 
         val mobile = remember {
             mutableStateOf("")
@@ -132,16 +133,16 @@ fun RegisterPage(
         // lowers the count and shows it (120 becomes 119, shown as "119s"). Finishing resets the
         // count to 120 and restores the default label.
         val myCountDownTimer = SplashTimer(
-            updateMsec = {
+            onTickMillis = {
                 if (countDown.value >= 0)
                     countDown.value = countDown.value - 1
                 codeText.value = countDown.value.toString() + "s"
             },
-            finishUnit = {
+            onFinished = {
                 countDown.value = 120
                 codeText.value = defaultCodeText
             },
-            update = countDown.value
+            initValue = countDown.value.toLong()
         )
         // 用户隐私政策
         val privacy = stringResource(R.string.PrivacyRule)
@@ -164,12 +165,12 @@ fun RegisterPage(
             ),
             negativeBtn = stringResource(R.string.IDisagree),
             positiveBtn = stringResource(R.string.IAgreeLogin),
-            onConfirm = {
+            onClick = {
                 agreed.value = !agreed.value
-                viewModel.setTxtMobile(mobile.value.trim())
-                viewModel.setTxtSms(code.value.trim())
-                viewModel.setPassword1(password.value.trim())
-                viewModel.setPassword2(repeatPassword.value.trim())
+                viewModel.txtMobile = mobile.value.trim()
+                viewModel.txtSms = code.value.trim()
+                viewModel.password1 = password.value.trim()
+                viewModel.password2 = repeatPassword.value.trim()
                 if (type == 1)
                     viewModel.dispatch(RegisterViewAction.POST)
                 else
@@ -201,7 +202,7 @@ fun RegisterPage(
                     .background(color = Color.Transparent),
                 value = mobile.value,
                 limitSize = 50,
-                modifyUi = { mobile.value = it },
+                onInput = { mobile.value = it },
                 onClear = { mobile.value = "" },
                 hint = stringResource(R.string.input) +
                         stringResource(R.string.mobile) +
@@ -209,10 +210,10 @@ fun RegisterPage(
                         stringResource(R.string.email),
                 needDelete = false,
                 blocked = false,
-                padding = PaddingValues(safeSpace, largeSpace, 0.dp, 0.dp),
+                paddingValues = PaddingValues(safeSpace, largeSpace, 0.dp, 0.dp),
                 icon = R.drawable.delete_text,
-                ImeAction = safeSpace,
-                options = KeyboardOptions(keyboardType = KeyboardType.Text)
+                drawablePadding = safeSpace,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text)
             )
         }
         Text(
@@ -239,7 +240,7 @@ fun RegisterPage(
                     .background(color = Color.Transparent),
                 value = code.value,
                 limitSize = 5,
-                modifyUi = {
+                onInput = {
                     code.value = it
                 },
                 onClear = { code.value = "" },
@@ -247,10 +248,10 @@ fun RegisterPage(
                         stringResource(R.string.code),
                 needDelete = false,
                 blocked = false,
-                padding = PaddingValues(safeSpace, largeSpace, 0.dp, 0.dp),
+                paddingValues = PaddingValues(safeSpace, largeSpace, 0.dp, 0.dp),
                 icon = R.drawable.ic_delete,
-                ImeAction = safeSpace,
-                options = KeyboardOptions(keyboardType = KeyboardType.Number)
+                drawablePadding = safeSpace,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
             )
             Row(
                 modifier = Modifier
@@ -265,9 +266,9 @@ fun RegisterPage(
                     text = codeText.value,
                     modifier = Modifier
                         .fillMaxWidth(),
-                    alphaValue = if ((PhoneFormatCheckUtil.isChinaPhoneLegal(mobile.value.trim()) ||
+                    alpha = if ((PhoneFormatCheckUtil.isChinaPhoneLegal(mobile.value.trim()) ||
                                 AccountValidatorUtil.isEmail(mobile.value.trim())) && countDown.value >= 120) 1.0f else 0.3f,
-                    enableBtn = (PhoneFormatCheckUtil.isChinaPhoneLegal(mobile.value.trim()) ||
+                    enabled = (PhoneFormatCheckUtil.isChinaPhoneLegal(mobile.value.trim()) ||
                             AccountValidatorUtil.isEmail(mobile.value.trim())) && countDown.value >= 120,
                     onClick = {
                         keyboardController?.hide()
@@ -292,7 +293,7 @@ fun RegisterPage(
                             Toasty.warning(MainActivity.activityContext, wrongNum, Toast.LENGTH_SHORT,true).show()
                             return@PrimaryButton
                         }
-                        viewModel.setTxtMobile(mobile.value)
+                        viewModel.txtMobile = mobile.value
                         if (countDown.value == 120) {
                             myCountDownTimer.start()
                             viewModel.dispatch(RegisterViewAction.GetSms)
@@ -324,7 +325,7 @@ fun RegisterPage(
                     .background(color = Color.Transparent),
                 value = password.value,
                 limitSize = 18,
-                modifyUi = {
+                onInput = {
                     password.value = it
                 },
                 onClear = { password.value = "" },
@@ -332,9 +333,9 @@ fun RegisterPage(
                         stringResource(R.string.password),
                 needDelete = true,
                 blocked = true,
-                padding = PaddingValues(safeSpace, largeSpace, 0.dp, 0.dp),
+                paddingValues = PaddingValues(safeSpace, largeSpace, 0.dp, 0.dp),
                 icon = R.drawable.delete_text,
-                ImeAction = safeSpace
+                drawablePadding = safeSpace
             )
         }
         Text(
@@ -360,7 +361,7 @@ fun RegisterPage(
                     .background(color = Color.Transparent),
                 value = repeatPassword.value,
                 limitSize = 18,
-                modifyUi = {
+                onInput = {
                     repeatPassword.value = it
                 },
                 onClear = { repeatPassword.value = "" },
@@ -369,9 +370,9 @@ fun RegisterPage(
                         stringResource(R.string.password),
                 needDelete = true,
                 blocked = true,
-                padding = PaddingValues(safeSpace, largeSpace, 0.dp, 0.dp),
+                paddingValues = PaddingValues(safeSpace, largeSpace, 0.dp, 0.dp),
                 icon = R.drawable.delete_text,
-                ImeAction = safeSpace
+                drawablePadding = safeSpace
             )
         }
 
@@ -392,9 +393,9 @@ fun RegisterPage(
             PrimaryButton(
                 text = if (type == 1) stringResource(R.string.register) else stringResource(R.string.ok),
                 modifier = Modifier.padding(horizontal = 2 * largeSpace, vertical = 5.dp),
-                alphaValue = if (!PhoneFormatCheckUtil.isChinaPhoneLegal(mobile.value.trim()) &&
+                alpha = if (!PhoneFormatCheckUtil.isChinaPhoneLegal(mobile.value.trim()) &&
                     !AccountValidatorUtil.isEmail(mobile.value.trim()) || code.value.trim().isEmpty()) 0.3f else 1.0f,
-                enableBtn = (PhoneFormatCheckUtil.isChinaPhoneLegal(mobile.value.trim()) ||
+                enabled = (PhoneFormatCheckUtil.isChinaPhoneLegal(mobile.value.trim()) ||
                         AccountValidatorUtil.isEmail(mobile.value.trim())) && code.value.trim().isNotEmpty(),
                 onClick = {
                     keyboardController?.hide()
@@ -422,10 +423,10 @@ fun RegisterPage(
                         showAgreeDialog.value = true
                         return@PrimaryButton
                     }
-                    viewModel.setTxtMobile(mobile.value.trim())
-                    viewModel.setTxtSms(code.value.trim())
-                    viewModel.setPassword1(password.value.trim())
-                    viewModel.setPassword2(repeatPassword.value.trim())
+                    viewModel.txtMobile = mobile.value.trim()
+                    viewModel.txtSms = code.value.trim()
+                    viewModel.password1 = password.value.trim()
+                    viewModel.password2 = repeatPassword.value.trim()
                     if (type == 1)
                         viewModel.dispatch(RegisterViewAction.POST)
                     else

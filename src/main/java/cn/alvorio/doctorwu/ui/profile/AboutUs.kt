@@ -59,7 +59,7 @@ fun AboutUs(navCtrl: NavHostController,scaffoldState: ScaffoldState) {
                 Image(
                     painter = painterResource(id = R.mipmap.icon_display),
                     modifier = Modifier
-                        .padding(vertical = (safeSpace * 3).dp)
+                        .padding(vertical = safeSpace * 3)
                         .fillMaxWidth(),
                     contentDescription = "icon",
                     contentScale = ContentScale.Fit
@@ -81,7 +81,7 @@ fun AboutUs(navCtrl: NavHostController,scaffoldState: ScaffoldState) {
                 // privacyRule
                 Text(
                     modifier = Modifier
-                        .padding(top = (safeSpace * 3).dp, bottom = (safeSpace * 2).dp)
+                        .padding(top = safeSpace * 3, bottom = safeSpace * 2)
                         .fillMaxWidth()
                         .clickable {
 
@@ -97,7 +97,7 @@ fun AboutUs(navCtrl: NavHostController,scaffoldState: ScaffoldState) {
                 // user contract
                 Text(
                     modifier = Modifier
-                        .padding(top = (safeSpace * 3).dp, bottom = (safeSpace * 2).dp)
+                        .padding(top = safeSpace * 3, bottom = safeSpace * 2)
                         .fillMaxWidth()
                         .clickable {
 
@@ -121,7 +121,7 @@ fun AboutUs(navCtrl: NavHostController,scaffoldState: ScaffoldState) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(bottom = (safeSpace*3).dp),
+                    .padding(bottom = safeSpace*3),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
 

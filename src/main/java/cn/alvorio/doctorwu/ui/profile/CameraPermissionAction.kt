@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.launch
 import androidx.compose.runtime.MutableState
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 
+@OptIn(ExperimentalPermissionsApi::class)
 class CameraPermissionAction(
     private val cameraPermissionState: MultiplePermissionsState,
     private val launcherTakePicture: ManagedActivityResultLauncher<Void?, Bitmap?>,

@@ -11,8 +11,8 @@ internal object HotlineItem {
         // The displayed number is separate from the one HotlineClick dials; change both together.
         DetailInfo(
             // 热线电话
-            key = stringResource(R.string.hotline),
-            info = "13000000000",
+            label = stringResource(R.string.hotline),
+            value = "13000000000",
             onClick = HotlineClick
         )
     }

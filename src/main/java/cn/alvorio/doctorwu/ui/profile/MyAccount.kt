@@ -90,7 +90,7 @@ fun MyAccount(
     // The Unit key starts the collection once for as long as this screen is composed.
     // Recomposition does not restart it.
     LaunchedEffect(Unit) {
-        model.viewEvents.collect(viewEventCollector(navCtrl))
+        model.viewEvents.collect(MyAccountEventCollector(navCtrl))
     }
 
     // These messages are read here because stringResource only works during composition. The
@@ -108,14 +108,14 @@ fun MyAccount(
     // back to null. The sheet is hidden in either case.
     val launcherTakePicture = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) {
         bitmap.value = it
-        coroutineScope.launch(block = hideSheetAfterPicture(sheetState))
+        coroutineScope.launch { hideTakePictureSheet(sheetState) }
     }
     val imageUri = remember { mutableStateOf<Uri?>(null) }
     // GetContent gives the chosen Uri, or null on cancel. As with the camera, the sheet closes
     // whatever the result.
     val pickMediaActivityResultLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.GetContent()) {
         imageUri.value = it
-        coroutineScope.launch(block = hideSheetAfterPick(sheetState))
+        coroutineScope.launch { hidePickMediaSheet(sheetState) }
     }
 
     val context = LocalContext.current
@@ -166,12 +166,12 @@ fun MyAccount(
                 modifier = Modifier
                     .height(editViewHeight)
                     .align(Alignment.CenterHorizontally)
-                    .clickable(onClick = takePhotoClick(cameraPermissionState, launcherTakePicture, askCameraPermission)),
+                    .clickable(onClick = CameraPermissionAction(cameraPermissionState, launcherTakePicture, askCameraPermission)),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 MediumTitle(
-                    text = " " + stringResource(id = R.string.takePhoto),
+                    title = " " + stringResource(id = R.string.takePhoto),
                     color = Color.Black
                 )
             }
@@ -183,13 +183,13 @@ fun MyAccount(
                     .height(editViewHeight)
                     .align(Alignment.CenterHorizontally)
                     .clickable(
-                        onClick = selectPictureClick(storagePermissionState, pickMediaActivityResultLauncher, askStoragePermission)
+                        onClick = StoragePermissionAction(storagePermissionState, pickMediaActivityResultLauncher, askStoragePermission)
                     ),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 MediumTitle(
-                    text = " " + stringResource(id = R.string.selectPicture),
+                    title = " " + stringResource(id = R.string.selectPicture),
                     color = Color.Black
                 )
             }
@@ -205,13 +205,13 @@ fun MyAccount(
                     .height(editViewHeight)
                     .align(Alignment.CenterHorizontally)
                     .clickable(
-                        onClick = closeClick(coroutineScope, sheetState)
+                        onClick = HideSheetAction(coroutineScope, sheetState)
                     ),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 MediumTitle(
-                    text = stringResource(id = R.string.close),
+                    title = stringResource(id = R.string.close),
                     color = primary
                 )
             }
@@ -222,14 +222,14 @@ fun MyAccount(
             Column(modifier = modifier) {
                 AppToolsBar(
                     title = stringResource(id = R.string.personalInfo),
-                    navigateBack(navCtrl)
+                    NavBackAction(navCtrl)
                 )
                 LazyColumn(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(vertical = safeSpace)
                         .background(AppTheme.colors.background),
-                    content = profileItems(
+                    content = MyAccountLazyContent(
                         bitmap,
                         coroutineScope,
                         sheetState,
@@ -264,3 +264,9 @@ fun Poet() {
         content = poetSurfaceContent()
     )
 }
+
+/**
+ * Poet is called from nowhere and nothing in the project says what its card held, so the
+ * surface is left empty.
+ */
+internal fun poetSurfaceContent(): @Composable () -> Unit = {}

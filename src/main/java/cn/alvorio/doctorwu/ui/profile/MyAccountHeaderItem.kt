@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 fun LazyItemScope.MyAccountHeaderItem(bitmap:MutableState<Bitmap?>,
                                       scope:CoroutineScope,sheetState: ModalBottomSheetState,
                                       imageUri:MutableState<Uri?>,
-                                      txtImgUrl:MutableState<String?>) {
+                                      txtImgUrl:MutableState<String>) {
     // The fixed 120dp height includes the vertical safeSpace padding, so the card's visible height
     // is smaller than 120dp.
     Surface(

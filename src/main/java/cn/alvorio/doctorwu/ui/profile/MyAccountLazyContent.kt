@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.Toast
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -46,7 +47,7 @@ internal class MyAccountLazyContent (
     private val imageUri: MutableState<Uri?>,
     private val txtImgUrl: MutableState<String>,
     private val txtName: MutableState<String>,
-    private val txtMobile: MutableState<String>,
+    private val txtMobile: MutableState<String?>,
     private val txtAge: MutableState<String>,
     private val sexItems: List<String>,
     private val selectedValue: MutableState<String>,
@@ -60,7 +61,7 @@ internal class MyAccountLazyContent (
     override fun invoke(lazyListScope: LazyListScope) {
         with(lazyListScope) {
             item {
-                AvatarSection(
+                MyAccountHeaderItem(
                     bitmap,
                     coroutineScope,
                     sheetState,
@@ -70,15 +71,15 @@ internal class MyAccountLazyContent (
             }
 
             item {
-                NameField(txtName)
+                MyAccountNameItem(txtName)
             }
 
             item {
-                MobileField(txtMobile)
+                MobileEditItem(txtMobile)
             }
 
             item {
-                AgeField(txtAge)
+                AgeEditItem(txtAge)
             }
 
             item {
@@ -106,13 +107,13 @@ internal class MyAccountLazyContent (
                     contentColor = Color.Black,
                     elevation = 0.dp,
                 ) {
-                    SexOptions(sexItems, selectedValue)
+                    SexItemsContent(sexItems, selectedValue)
                 }
 
             }
 
             item {
-                mySpacer()
+                Spacer(modifier = Modifier.height(largeSpace))
             }
 
             item {
@@ -134,17 +135,17 @@ internal class MyAccountLazyContent (
                         Toasty.warning(MainActivity.activityContext, nameTooLong, Toast.LENGTH_SHORT, true).show()
                         return@PrimaryButton
                     }
-                    viewModel.setName(txtName.value.trim())
-                    viewModel.setBirth(DateUtil.getBirth(txtAge.value.trim()))
+                    viewModel.name = txtName.value.trim()
+                    viewModel.birth = DateUtil.getBirth(txtAge.value.trim())
                     // Compared against the male and female labels passed in. selectedValue must
                     // equal one of them exactly to map to 0 or 1.
                     if (selectedValue.value == male) {
                         // 0：男性，1：女性，其他：2
-                        viewModel.setSex(0)
+                        viewModel.sex = 0
                     } else if (selectedValue.value == female) {
-                        viewModel.setSex(1)
+                        viewModel.sex = 1
                     } else {
-                        viewModel.setSex(2)
+                        viewModel.sex = 2
                     }
 
                     // A bitmap is compressed, turned to bytes and Base64-encoded before being
@@ -155,7 +156,7 @@ internal class MyAccountLazyContent (
 
                         // 上传图片
                         val base64Content = Base64Utils.encode(bytes!!)
-                        viewModel.setHeadimgurl(base64Content)
+                        viewModel.headimgurl = base64Content
                     }
                     // Runs after the bitmap block, so when both bitmap and imageUri are set, the
                     // picked image's encoding overwrites the bitmap's. The suppression covers the
@@ -169,7 +170,7 @@ internal class MyAccountLazyContent (
                         val compressSelectPicBitmap = ImageUtil.compressImage4icon(selectPicBitmap)
                         val bytes = ImageUtil.Bitmap2Bytes(compressSelectPicBitmap!!)
                         val base64Content = Base64Utils.encode(bytes!!)
-                        viewModel.setHeadimgurl(base64Content)
+                        viewModel.headimgurl = base64Content
                     }
                     // Dispatched last, after every setter, so the save works on the values
                     // gathered above.

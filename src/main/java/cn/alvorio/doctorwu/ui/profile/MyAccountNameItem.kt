@@ -13,16 +13,16 @@ import cn.alvorio.doctorwu.ui.components.EditRowItem
  */
 @Composable
 fun LazyItemScope.MyAccountNameItem(
-    txtName:MutableState<String?>)
+    txtName:MutableState<String>)
 {
     // A null name shows as an empty field, and every keystroke is written straight back to the
     // state.
     EditRowItem(
-        label = stringResource(id = R.string.name),
-        required = "*",
-        placeholder = stringResource(id = R.string.input)+stringResource(id = R.string.name),
-        value = txtName.value ?: "",
-        onValueChange = {
+        title = stringResource(id = R.string.name),
+        flag = "*",
+        hintText = stringResource(id = R.string.input)+stringResource(id = R.string.name),
+        initValue = txtName.value ?: "",
+        valueChange = {
             txtName.value = it
         }
     )

@@ -6,13 +6,15 @@ import cn.alvorio.doctorwu.api.HttpResult
 import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MyAccountViewModel @Inject constructor(private val repo: HttpRepository): ViewModel(){
 
     var name = ""

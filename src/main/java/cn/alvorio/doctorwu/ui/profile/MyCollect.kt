@@ -43,7 +43,6 @@ import cn.alvorio.doctorwu.ui.components.RefreshList
 import cn.alvorio.doctorwu.ui.components.SlidingPaneBox
 import cn.alvorio.doctorwu.ui.components.SlidingPaneState
 import cn.alvorio.doctorwu.ui.components.rememberSlidingPaneState
-import cn.alvorio.doctorwu.ui.route.RouteName
 import cn.alvorio.doctorwu.ui.route.RouteUtils
 import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.ui.theme.bottomNavBarHeight
@@ -121,7 +120,7 @@ fun MyCollect(
                             item = it,
                             slidingPaneState = state,
                             onItemDelete = { bean -> model.deleteCollect(bean) },
-                            onClick = { RouteUtils.navTo(navCtrl, RouteName.NEWS_DETAIL, it) }
+                            onClick = MyCollectOpenNews(navCtrl, it)
                         )
                     }
                 }
@@ -140,7 +139,7 @@ fun CollectItem(
     SlidingPaneBox(
         modifier = Modifier.fillMaxWidth(),
         state = slidingPaneState,
-        menuContent = {
+        sliding = {
             // Delete button revealed behind the card when it is slid aside
             Box(
                 modifier = Modifier

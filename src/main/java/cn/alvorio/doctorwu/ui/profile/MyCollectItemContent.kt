@@ -25,7 +25,7 @@ internal class MyCollectItemContent(
             CollectItem(
                 it,
                 slidingPaneStateDelegate.value,
-                MyCollectItemCallback(viewModel,bean),
+                { viewModel.deleteCollect(it) },
                 MyCollectOpenNews(navCtrl,bean)
             )
         }

@@ -24,8 +24,8 @@ internal class MyCollectOpenNews(
                     WebData(
                         title,
                         null,
-                        newsId = id,
-                        collect_type = "0"
+                        itemId = id,
+                        itemType = "0"
                     )
                 )
             }

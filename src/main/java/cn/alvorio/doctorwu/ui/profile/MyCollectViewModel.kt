@@ -18,12 +18,14 @@ import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
 import cn.alvorio.doctorwu.util.pager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MyCollectViewModel @Inject constructor(
     internal var service: HttpService,
     private val repo: HttpRepository
@@ -39,7 +41,7 @@ class MyCollectViewModel @Inject constructor(
             // gets no prevKey.
             val currentPage = it.key ?: 1
             val response = try {
-                val response = service.getCollectlist(page = currentPage, family_id = AppUserUtil.getSelf()?.family_id ?:0)
+                val response = service.getCollectlist(page = currentPage, family_id = AppUserUtil.self?.family_id ?:0)
                 // Statuses 6 and 14 raise the re-login flag, but the response is still paged as a
                 // success.
                 if(response.status == 6 ||response.status == 14){
@@ -79,7 +81,7 @@ class MyCollectViewModel @Inject constructor(
      */
     var favorite_id = 0
 
-    var viewStates: MyCollectViewState by mutableStateOf(MyCollectViewState(pager = pagerFlow))
+    var viewStates: MyCollectViewState by mutableStateOf(MyCollectViewState(pagingData = pagerFlow))
         private set
 
     fun dispatch(action: MyCollectViewAction){
@@ -89,6 +91,14 @@ class MyCollectViewModel @Inject constructor(
             }
             else -> {}
         }
+    }
+
+    /**
+     * Swipe-delete of one row: its favorite_id is the id cancelNews sends.
+     */
+    fun deleteCollect(bean: NewsCollectBean) {
+        favorite_id = bean.favorite_id?.toIntOrNull() ?: 0
+        cancelNews()
     }
 
     fun cancelNews(){
@@ -126,7 +136,7 @@ class MyCollectViewModel @Inject constructor(
         val newPager: Flow<PagingData<NewsCollectBean>> = pager(PagingConfig(pageSize = 10, prefetchDistance = 1, initialLoadSize = 10), 1) {
             val currentPage = it.key ?: 1
             val response = try {
-                val response = service.getCollectlist(page = currentPage, family_id = AppUserUtil.getSelf()?.family_id ?:0)
+                val response = service.getCollectlist(page = currentPage, family_id = AppUserUtil.self?.family_id ?:0)
                 if(response.status == 6 ||response.status == 14){
                     AppUserUtil.needToLoginAgain.value = true
                 }
@@ -155,7 +165,7 @@ class MyCollectViewModel @Inject constructor(
 
         viewStates = viewStates.copy(
             isRefreshing = false,
-            pager = newPager
+            pagingData = newPager
         )
 
 

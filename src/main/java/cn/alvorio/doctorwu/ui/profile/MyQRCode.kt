@@ -56,7 +56,7 @@ fun MyQRCode(
     ) {
         AppToolsBar(
                 stringResource(R.string.mine) + stringResource(R.string.userQRCode),
-                backClick = { RouteUtils.back(navCtrl) }
+                onBack = { RouteUtils.back(navCtrl) }
         )
 
         Capturable(
@@ -67,7 +67,7 @@ fun MyQRCode(
                     bitmap.value = bitmapAsync
                 }
         ) {
-            MyQRCodePanel()
+            lambda1()
         }
         Row(
                 modifier = Modifier
@@ -81,7 +81,7 @@ fun MyQRCode(
                                    .padding(10.dp)
                                    .height(buttonHeight)
                                    .width((ScreenUtil.width_DP * 4 / 10).dp),
-                           textColor = AppTheme.colors.themeUi,
+                           color = AppTheme.colors.themeUi,
                            onClick = {
                                isShare.value = true
                                captureController.capture()

@@ -14,8 +14,8 @@ internal object PrivacyRuleItem {
         // page.
         DetailInfo(
             // 隐私政策
-            key = stringResource(R.string.PrivacyRule),
-            rightIcon = Icons.Default.KeyboardArrowRight,
+            label = stringResource(R.string.PrivacyRule),
+            iconRes = Icons.Default.KeyboardArrowRight,
             onClick = PrivacyRuleClick
         )
     }

@@ -76,7 +76,7 @@ import cn.alvorio.doctorwu.util.ScreenUtil
 import cn.alvorio.doctorwu.util.toasty.Toasty
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import com.google.accompanist.placeholder.material.placeholder
+import com.google.accompanist.placeholder.placeholder
 import kotlinx.coroutines.flow.update
 
 private const val MAX_SIZE = 10
@@ -122,7 +122,7 @@ fun ProfilePage(
     var loginState by remember {
         // remember keeps the same state object across recompositions, so later login changes reach
         // this page only through that object.
-        AppUserUtil.isLoginState()
+        AppUserUtil.isLoginState
     }
 
     //自身信息
@@ -228,8 +228,8 @@ fun ProfilePage(
                     // image of the current user is used. Either way it is a file name appended to
                     // the icon host.
                     val imgUrl =
-                        "https://image.app.example/icons/" + if (!AppUserUtil.getInstructionalHeadImgUrl().isNullOrEmpty()) {
-                            AppUserUtil.getInstructionalHeadImgUrl()
+                        "https://image.app.example/icons/" + if (!AppUserUtil.instructionalHeadImgUrl.isNullOrEmpty()) {
+                            AppUserUtil.instructionalHeadImgUrl
                         } else {
                             self?.family_headimgurl
                         }
@@ -321,14 +321,14 @@ fun FooterPart(
     ) {
         // Institutional members who are logged in get the member list and scan entries; everyone
         // else gets the family entry.
-        if (AppUserUtil.isInstitutionalUserState().value && AppUserUtil.isLogged()) {
+        if (AppUserUtil.isInstitutionalUserState.value && AppUserUtil.isLogged) {
             ArrowRightListItem(
                 painterResource(id = R.drawable.ic_familymember),
                 stringResource(R.string.agencyMember),
                 null,
-                null,
+                "",
             ) {
-                if (!AppUserUtil.isLogged()) {
+                if (!AppUserUtil.isLogged) {
                     RouteUtils.navTo(navCtrl, "login")
                 } else {
                     val intent = Intent()
@@ -345,7 +345,7 @@ fun FooterPart(
                 painterResource(id = R.drawable.ic_scan),
                 stringResource(R.string.agencyScan),
                 null,
-                null,
+                "",
             ) {
                 // Request code 1 goes to PermissionUtils. Without camera permission,
                 // PermissionActivity is opened with target "camera" instead of the scanner.
@@ -389,9 +389,9 @@ fun FooterPart(
                 painterResource(id = R.drawable.ic_familymember),
                 stringResource(R.string.myFamily),
                 null,
-                null,
+                "",
             ) {
-                if (!AppUserUtil.isLogged()) {
+                if (!AppUserUtil.isLogged) {
                     RouteUtils.navTo(navCtrl, "login")
                 } else {
                     val intent = Intent()
@@ -409,7 +409,7 @@ fun FooterPart(
             painterResource(id = R.drawable.ic_aboutus),
             stringResource(R.string.aboutUs),
             null,
-            null,
+            "",
         ) {
             val intent = Intent()
             intent.setClass(
@@ -450,7 +450,7 @@ fun FooterPart(
             painterResource(id = R.drawable.ic_setting),
             stringResource(R.string.setting),
             null,
-            null,
+            "",
         ) {
             val intent = Intent()
             intent.setClass(
@@ -466,9 +466,9 @@ fun FooterPart(
     // Shown only after the upgrade item set the flag and a cloud version name is known.
     if (upgradeOperation.value && MainActivity.version_xsapp_number.isNotEmpty()) {
         ShowNormalDialog(
-            dialogOperation = upgradeOperation,
-            messageTitle = stringResource(R.string.upgrade),
-            messagesInfos = arrayOf(
+            show = upgradeOperation,
+            title = stringResource(R.string.upgrade),
+            content = arrayOf(
                 "${
                     stringResource(R.string.localVersion)
                 }\n\t${MainActivity.app_version} (51)",
@@ -481,9 +481,9 @@ fun FooterPart(
                     stringResource(R.string.HasNewVersion)
                 }
             ),
-            confirmButtonText = stringResource(R.string.UpdateNow),
-            dismissButtonText = stringResource(R.string.cancel),
-            onConfirmButtonClicked = {
+            okText = stringResource(R.string.UpdateNow),
+            cancelText = stringResource(R.string.cancel),
+            onClick = {
                 val uri = Uri.parse(MainActivity.version_url)
                 if (uri != null) {
                     // Hands the download link to whatever app handles ACTION_VIEW for that URI.
@@ -561,7 +561,7 @@ fun UserInfoItem(
                 // just the title.
                 if (!myself.user_mobile.isNullOrEmpty()) {
                     MiniTitle(
-                        text = "email: ${myself.user_mobile}",
+                        title = "email: ${myself.user_mobile}",
                         modifier = Modifier
                             .padding(top = 5.dp)
                     )

@@ -16,6 +16,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
@@ -95,11 +96,11 @@ fun SexItemsContent(
                         modifier = Modifier.size(24.dp),
                     ) {
                         Icon(
-                            imageVector = if (selectedValue.value == text) {
-                                CircleCheckedFilled
+                            painter = painterResource(if (selectedValue.value == text) {
+                                R.drawable.ic_circle_checked
                             } else {
-                                CircleUnchecked
-                            },
+                                R.drawable.ic_circle_outline
+                            }),
                             contentDescription = stringResource(R.string.app_name),
                             tint = if (selectedValue.value == text) {
                                 // Unspecified keeps the vector's own colours, while unselected

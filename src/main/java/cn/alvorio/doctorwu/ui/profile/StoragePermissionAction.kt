@@ -3,8 +3,10 @@ package cn.alvorio.doctorwu.ui.profile
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.MultiplePermissionsState
 
+@OptIn(ExperimentalPermissionsApi::class)
 class StoragePermissionAction(
     private val storagePermissionState: MultiplePermissionsState,
     private val pickMediaActivityResultLauncher: ManagedActivityResultLauncher<String, Uri?>,

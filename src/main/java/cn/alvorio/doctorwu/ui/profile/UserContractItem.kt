@@ -14,8 +14,8 @@ internal object UserContractItem {
         // page.
         DetailInfo(
             // 用户协议
-            key = stringResource(R.string.userContract),
-            rightIcon = Icons.Default.KeyboardArrowRight,
+            label = stringResource(R.string.userContract),
+            iconRes = Icons.Default.KeyboardArrowRight,
             onClick = UserContractClick
         )
     }

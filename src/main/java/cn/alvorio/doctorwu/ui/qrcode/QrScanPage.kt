@@ -37,9 +37,11 @@ import cn.alvorio.doctorwu.ui.scan.getCameraProvider
 import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.util.LogUtil
 import cn.alvorio.doctorwu.util.toasty.Toasty
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import java.util.concurrent.Executors
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun QrScanPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, model: QrScanViewModel = hiltViewModel()) {
 
@@ -65,7 +67,7 @@ fun QrScanPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, model: 
                      notifyLogin.value = !notifyLogin.value
                      Toasty.error(
                          MainActivity.activityContext,
-                         (state as QrCodeViewState.Error).errorMessage,
+                         (state as QrCodeViewState.Login).errorMessage,
                          Toast.LENGTH_SHORT,
                          true
                      ).show()
@@ -156,16 +158,16 @@ fun QrScanPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, model: 
         .background(AppTheme.colors.mainColor),
     verticalArrangement = Arrangement.Top,
     horizontalAlignment = Alignment.Start) {
-        AppToolsBar(toolsBarTitle = stringResource(id = R.string.scanBar), {
+        AppToolsBar(title = stringResource(id = R.string.scanBar), {
             RouteUtils.back(navCtrl)
         })
 
             // Keyed on the code text, so scanning the same code again does not dispatch again.
-            // setCode runs before dispatch so the model already holds the code when it handles
+            // The code is set before dispatch so the model already holds it when it handles
             // SuccScan.
             LaunchedEffect(key1 = qrCode.value  ){
                 if (qrCode.value.isNotEmpty()) {
-                    model.setCode(qrCode.value)
+                    model.code = qrCode.value
                     model.dispatch(QrScanViewAction.SuccScan)
                 }
             }
@@ -173,10 +175,10 @@ fun QrScanPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, model: 
         // With offset 0.1 and size 0.8 x 0.4, the crop spans 0.1 to 0.9 horizontally and 0.1 to
         // 0.5 vertically.
         DrawCropScan(
-            bitmap = bitmap.value.asImageBitmap(),
-        offSet = Offset(0.1f,0.1f),
-        cropSize = androidx.compose.ui.geometry.Size(0.8f,0.4f),
-        isPointCropped = false,
+            image = bitmap.value.asImageBitmap(),
+        topLeftScale = Offset(0.1f,0.1f),
+        sizeScale = androidx.compose.ui.geometry.Size(0.8f,0.4f),
+        isScanPaper = false,
         tips = stringResource(id = R.string.scan_bar_tips))
 
     }//Column

@@ -10,6 +10,7 @@ import cn.alvorio.doctorwu.data.MemberBean
 import cn.alvorio.doctorwu.data.MemberData
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
  * Turns a scanned code into a QrCodeViewState by looking it up through HttpRepository. The screen
  * observes the result through `state`.
  */
+@HiltViewModel
 class QrScanViewModel @Inject constructor(
     private val repo: HttpRepository,
 ) : ViewModel() {
@@ -77,9 +79,9 @@ class QrScanViewModel @Inject constructor(
                                 barCodeBean.bar_code_type ?: 0,
                                 barCodeBean.content ?: "",
                                 memberBean,
-                                barCodeBean.is_bind() ?: 0,
+                                barCodeBean.is_bind ?: 0,
                                 barCodeBean.log_num ?: 0,
-                                if (barCodeBean.is_mechanism_member() == 1) 1 else 0
+                                if (barCodeBean.is_mechanism_member == 1) 1 else 0
                             )
                             _state.update { state ->
                                 QrCodeViewState.Success(memberData)

@@ -76,15 +76,15 @@ fun QualityListPage(
     ) {
         // 工具栏
         AppToolsBar(
-            toolBarTitle = stringResource(R.string.qualityRecord),
-            toBack = {
+            title = stringResource(R.string.qualityRecord),
+            onBack = {
                 RouteUtils.back(navCtrl = navCtrl)
             }
         )
         Spacer(modifier = Modifier.height(safeSpace * 2))
 
         RefreshList(
-            pagingItems = recordList,
+            lazyPagingItems = recordList,
         ) {
             // Null entries are paging placeholders that are not loaded yet; they render nothing.
             itemsIndexed(recordList) { index, item ->

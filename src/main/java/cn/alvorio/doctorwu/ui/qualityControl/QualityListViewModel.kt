@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import cn.alvorio.doctorwu.api.HttpService
@@ -14,9 +15,11 @@ import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.ui.result.RecordViewAction
 import cn.alvorio.doctorwu.ui.result.RecordViewState
 import cn.alvorio.doctorwu.util.simplePager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 
+@HiltViewModel
 class QualityListViewModel @Inject constructor(
     private val repo: HttpRepository,
     service: HttpService
@@ -29,7 +32,7 @@ class QualityListViewModel @Inject constructor(
      * loaded pages survive recomposition.
      */
     private val pager: Flow<PagingData<ResultRecordListItemBean>> by lazy {
-        simplePager {
+        simplePager(PagingConfig(pageSize = 10, prefetchDistance = 1, initialLoadSize = 10)) {
             // `it` is the page key; the family id falls back to 0 when no user is signed in.
             val response = service.getrecordlistlist(it, 0, AppUserUtil.self?.family_id ?: 0, 0, 0, 3)
             // these statuses require logging in again
@@ -43,7 +46,7 @@ class QualityListViewModel @Inject constructor(
     }
 
     var viewStates: RecordViewState by mutableStateOf(
-        RecordViewState(pager = pager)
+        RecordViewState(pagingData = pager)
     )
         private set
 
@@ -51,6 +54,7 @@ class QualityListViewModel @Inject constructor(
         when (action) {
             is RecordViewAction.OnStart -> onStart()
             is RecordViewAction.Refresh -> {}
+            else -> {}
         }
     }
 
@@ -66,7 +70,7 @@ class QualityListViewModel @Inject constructor(
                 viewStates = viewStates.copy(isLoading = true)
                 // The lazy pager hands back the same instance, so this assignment does not restart
                 // paging.
-                viewStates = viewStates.copy(pager = pager)
+                viewStates = viewStates.copy(pagingData = pager)
             }
         }
 

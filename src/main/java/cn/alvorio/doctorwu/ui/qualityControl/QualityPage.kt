@@ -41,10 +41,10 @@ fun QualityPage (navCtrl: NavHostController, scaffoldState : ScaffoldState) {
         // route.
         AppToolsBar(
             title = stringResource(id = R.string.quality),
-            leftBack = { RouteUtils.back(navCtrl) },
-            rightItemList = listOf(AppToolsBarItem(
-                title = stringResource(id = R.string.qualityRecord),
-                onClick = { RouteUtils.navTo(navCtrl, "quality_list") }
+            onBack = { RouteUtils.back(navCtrl) },
+            rightList = listOf(AppToolsBarItem(
+                content = stringResource(id = R.string.qualityRecord),
+                click = { RouteUtils.navTo(navCtrl, "quality_list") }
             ))
         )
         Row(

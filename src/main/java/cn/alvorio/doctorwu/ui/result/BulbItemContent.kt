@@ -4,12 +4,11 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.IconToggleButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Ref
 
 /** Content of one selectable entry in the bulb list. */
 public class BulbItemContent(
     private val items: List<ExplainItem>,
-    private val selectedBulbValue: Ref.ObjectRef<MutableState<String>>,
+    private val selectedBulbValue: MutableState<String>,
     private val viewModel: ResultExplainViewModel
 ) {
     @Composable
@@ -20,7 +19,7 @@ public class BulbItemContent(
         // The stored foam value is the item's own index field, not its list position.
         val index = item.index
         IconToggleButton(
-            checked = selectedBulbValue.element.value == name,
+            checked = selectedBulbValue.value == name,
             onCheckedChange = BulbSelectAction(selectedBulbValue, name, viewModel, index)
         ) {
             BulbMarkContent(name, selectedBulbValue).Content()

@@ -2,11 +2,10 @@ package cn.alvorio.doctorwu.ui.result
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Ref
 
 internal class BulbListContent(
     private val bulbItems: List<ExplainItem>,
-    private val selectedBulbValue: Ref.ObjectRef<MutableState<String>>,
+    private val selectedBulbValue: MutableState<String>,
     private val viewModel: ResultExplainViewModel
 ) {
     fun LazyListScope.Content() {

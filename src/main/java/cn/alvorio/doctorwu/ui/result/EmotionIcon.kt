@@ -6,14 +6,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import cn.alvorio.doctorwu.ui.theme.AppTheme
-import kotlin.jvm.internal.Ref
 
 internal fun EmotionIcon(
     item: ExplainItem,
-    selectedEmotionValue: Ref.ObjectRef<MutableState<String>>
+    selectedEmotionValue: MutableState<String>
 ): @Composable () -> Unit = {
     Icon(
         painterResource(id = item.img!!), contentDescription = null,
-        tint = if (selectedEmotionValue.element.value == item.name) AppTheme.colors.themeUi else Color.Gray
+        tint = if (selectedEmotionValue.value == item.name) AppTheme.colors.themeUi else Color.Gray
     )
 }

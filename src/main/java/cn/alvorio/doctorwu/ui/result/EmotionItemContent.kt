@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -28,76 +27,67 @@ import cn.alvorio.doctorwu.ui.components.MediumTitle
 import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.ui.theme.white
 import cn.alvorio.doctorwu.ui.theme.white2
-import kotlin.jvm.internal.Ref
 
 /**
  * 选择情绪
+ *
+ * Item content for a lazy list. With an empty item list the title and an empty 150dp area are
+ * still shown.
  */
-private class EmotionItemContent(
-    private val explainEmotionItems: List<ExplainItem>,
-    private val selectedEmotionValue: Ref.ObjectRef<MutableState<String>>,
-    private val viewModel: ResultExplainViewModel
-) : @Composable LazyItemScope.() -> Unit {
-    /**
-     * Item content for a lazy list. The scope parameter is not used. With an empty item list the
-     * title and an empty 150dp area are still shown.
-     */
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        MediumTitle(stringResource(id = R.string.emotion_title))
+@Composable
+internal fun EmotionItemContent(
+    explainEmotionItems: List<ExplainItem>,
+    selectedEmotionValue: MutableState<String>,
+    viewModel: ResultExplainViewModel
+) {
+    MediumTitle(stringResource(id = R.string.emotion_title))
 
-        // The fixed height bounds the nested grid. A lazy grid inside a vertically scrolling lazy
-        // list cannot measure under unbounded height.
-        Row(
-            modifier = Modifier.height(150.dp),
-            horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.Top
+    // The fixed height bounds the nested grid. A lazy grid inside a vertically scrolling lazy
+    // list cannot measure under unbounded height.
+    Row(
+        modifier = Modifier.height(150.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        // Five fixed columns, so ten items fill two 72dp rows. More items scroll inside this
+        // 150dp area.
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(5),
+            modifier = Modifier.fillMaxSize(),
+            contentPadding = PaddingValues(5.dp),
+            verticalArrangement = Arrangement.Top,
         ) {
-            // Five fixed columns, so ten items fill two 72dp rows. More items scroll inside this
-            // 150dp area.
-            LazyVerticalGrid(
-                columns = GridCells.Fixed(5),
-                modifier = Modifier.fillMaxSize(),
-                contentPadding = PaddingValues(5.dp),
-                verticalArrangement = Arrangement.Top,
-            ) {
-                // Selection is matched by name, so items that share a name are highlighted
-                // together.
-                items(count = explainEmotionItems.size, itemContent = {
-                    val item = explainEmotionItems[it]
-                    val key = item.name
-                    Column(
-                        modifier = Modifier
-                            .height(72.dp)
-                            .width(40.dp)
-                            .background(
-                                color = if (item.name == selectedEmotionValue.element.value) white2 else white,
-                                shape = RoundedCornerShape(6.dp)
-                            ),
-                        verticalArrangement = Arrangement.Center,
-                        horizontalAlignment = Alignment.CenterHorizontally
-                    ) {
-                        // The view model's name and index are written on every toggle, both check
-                        // and uncheck. Only the checked flag is passed on to decide the shared
-                        // selection.
-                        IconToggleButton(
-                            checked = selectedEmotionValue.element.value == item.name,
-                            modifier = Modifier.size(40.dp),
-                            onCheckedChange = { checked ->
-                                viewModel.selectedEmotionName.value = key
-                                viewModel.selectedEmotionValue.value = item.index
-                                handleSelectFoodStatus(checked, key, selectedEmotionValue)
-                            },
-                        ) { EmotionIcon(item, selectedEmotionValue) }
+            // Selection is matched by name, so items that share a name are highlighted
+            // together.
+            items(count = explainEmotionItems.size, itemContent = {
+                val item = explainEmotionItems[it]
+                val key = item.name
+                Column(
+                    modifier = Modifier
+                        .height(72.dp)
+                        .width(40.dp)
+                        .background(
+                            color = if (item.name == selectedEmotionValue.value) white2 else white,
+                            shape = RoundedCornerShape(6.dp)
+                        ),
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    // Every toggle, check or uncheck, selects this name and stores its index
+                    // as the mood.
+                    IconToggleButton(
+                        checked = selectedEmotionValue.value == item.name,
+                        modifier = Modifier.size(40.dp),
+                        onCheckedChange = EmotionSelected(selectedEmotionValue, key, viewModel, item.index),
+                    ) { EmotionIcon(item, selectedEmotionValue)() }
 
-                        Text(
-                            item.name,
-                            style = MaterialTheme.typography.subtitle1,
-                            color = if (item.name == selectedEmotionValue.element.value) AppTheme.colors.themeUi else Color.Gray
-                        )
-                    }
-                })
-            }
+                    Text(
+                        item.name,
+                        style = MaterialTheme.typography.subtitle1,
+                        color = if (item.name == selectedEmotionValue.value) AppTheme.colors.themeUi else Color.Gray
+                    )
+                }
+            })
         }
     }
 }

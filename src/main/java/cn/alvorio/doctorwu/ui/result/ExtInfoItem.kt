@@ -1,7 +1,6 @@
 package cn.alvorio.doctorwu.ui.result
 
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -17,59 +16,56 @@ import cn.alvorio.doctorwu.ui.theme.primary
 /**
  * Each list must be ordered by code, since entry N is shown for code N.
  */
-class ExtInfoItem(
-    private val explainColorItems: List<ExplainItem>,
-    private val ext: ResultRecordDetailExtends,
-    private val waterItems: List<ExplainItem>,
-    private val bulbItems: List<ExplainItem>,
-    private val medicineItems: List<ExplainItem>,
-    private val explainEmotionItems: List<ExplainItem>,
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
-        MediumTitle(title = stringResource(id = R.string.urin_info),modifier = Modifier.padding(0.dp, 8.dp, 5.dp, 0.dp), color = primary, fontWeight = FontWeight.SemiBold)
-        run {
-            // Codes start at 1, so code 1 shows index 0. A null code throws NullPointerException,
-            // and 0 or a code past the list size throws IndexOutOfBoundsException.
-            resultExtItem(title = stringResource(R.string.urinColor), desc = explainColorItems[ext.color!! - 1].name)
-        }
+@Composable
+fun ExtInfoItem(
+    explainColorItems: List<ExplainItem>,
+    ext: ResultRecordDetailExtends,
+    waterItems: List<ExplainItem>,
+    bulbItems: List<ExplainItem>,
+    medicineItems: List<ExplainItem>,
+    explainEmotionItems: List<ExplainItem>,
+) {
+    MediumTitle(title = stringResource(id = R.string.urin_info),modifier = Modifier.padding(0.dp, 8.dp, 5.dp, 0.dp), color = primary, fontWeight = FontWeight.SemiBold)
+    run {
+        // Codes start at 1, so code 1 shows index 0. A null code throws NullPointerException,
+        // and 0 or a code past the list size throws IndexOutOfBoundsException.
+        resultExtItem(label = stringResource(R.string.urinColor), checked = explainColorItems[ext.color!! - 1].name)
+    }
 
-        run {
-            resultExtItem(title = stringResource(R.string.water_amount), desc = waterItems[ext.water_intake!! - 1].name)
-
-        }
-
-        run {
-            resultExtItem(title = stringResource(R.string.bulb), desc = bulbItems[ext.foam!! - 1].name)
-
-        }
-
-        run {
-            resultExtItem(title = stringResource(R.string.medicine), desc = medicineItems[ext.medicine!! - 1].name)
-
-        }
-
-        run {
-            resultExtItem(title = stringResource(R.string.emotion_title), desc = explainEmotionItems[ext.mood!! - 1].name)
-
-        }
-
-        // The food description row is indented by 10dp on the left.
-        MediumTitle(title = stringResource(id = R.string.food_desc), modifier = Modifier.padding(10.dp, 0.dp, 0.dp, 0.dp),color = Color.Gray, fontWeight = FontWeight.Normal)
-
-
-        // A missing eating description shows as an empty text, cut off after five lines.
-        Text(
-            ext.eating_desc ?: "",
-            modifier = Modifier.padding(10.dp, 0.dp, 0.dp, 0.dp),
-            color = primary,
-            fontWeight = FontWeight.Normal,
-            maxLines = 5,
-
-
-            )
-
+    run {
+        resultExtItem(label = stringResource(R.string.water_amount), checked = waterItems[ext.water_intake!! - 1].name)
 
     }
+
+    run {
+        resultExtItem(label = stringResource(R.string.bulb), checked = bulbItems[ext.foam!! - 1].name)
+
+    }
+
+    run {
+        resultExtItem(label = stringResource(R.string.medicine), checked = medicineItems[ext.medicine!! - 1].name)
+
+    }
+
+    run {
+        resultExtItem(label = stringResource(R.string.emotion_title), checked = explainEmotionItems[ext.mood!! - 1].name)
+
+    }
+
+    // The food description row is indented by 10dp on the left.
+    MediumTitle(title = stringResource(id = R.string.food_desc), modifier = Modifier.padding(10.dp, 0.dp, 0.dp, 0.dp),color = Color.Gray, fontWeight = FontWeight.Normal)
+
+
+    // A missing eating description shows as an empty text, cut off after five lines.
+    Text(
+        ext.eating_desc ?: "",
+        modifier = Modifier.padding(10.dp, 0.dp, 0.dp, 0.dp),
+        color = primary,
+        fontWeight = FontWeight.Normal,
+        maxLines = 5,
+
+
+        )
+
 
 }

@@ -1,10 +1,8 @@
 package cn.alvorio.doctorwu.ui.result
 
-import kotlin.jvm.functions.Function1
-
-class ItemKeyAt(
-    val key: Function1<ExplainItem, Any>,
-    val items: List<ExplainItem>
+class ItemKeyAt<T>(
+    val key: Function1<T, Any>,
+    val items: List<T>
 ) : Function1<Int, Any> {
     /**
      * Gives the key of the item at index, which must be below items.size.

@@ -4,9 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.IconToggleButton
 import androidx.compose.runtime.MutableState
 
-import kotlin.jvm.internal.Ref
-
-internal class MedicineLazyListContent(private val medicineItems: List<ExplainItem>, private val selectedMedicineValue: Ref.ObjectRef<MutableState<String>>, private val viewModel: ResultExplainViewModel) : (LazyListScope) -> Unit {
+internal class MedicineLazyListContent(private val medicineItems: List<ExplainItem>, private val selectedMedicineValue: MutableState<String>, private val viewModel: ResultExplainViewModel) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.items(medicineItems.size) { position ->
             val item = medicineItems[position]
@@ -15,11 +13,11 @@ internal class MedicineLazyListContent(private val medicineItems: List<ExplainIt
             // Single choice: tapping stores the name as the shared selection and the index in
             // viewModel.ext.medicine. Matching is by name, so items with equal names check
             // together.
-            IconToggleButton(checked = selectedMedicineValue.element.value == name, onCheckedChange = {
-                selectedMedicineValue.element.value = name
+            IconToggleButton(checked = selectedMedicineValue.value == name, onCheckedChange = {
+                selectedMedicineValue.value = name
                 viewModel.ext.medicine = index
             }) {
-                ExplainItem(name, if (selectedMedicineValue.element.value == name) "√" else "")
+                ExplainItem(name, if (selectedMedicineValue.value == name) "√" else "")
             }
         }
     }

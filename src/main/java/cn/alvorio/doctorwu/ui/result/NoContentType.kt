@@ -1,7 +1,5 @@
 package cn.alvorio.doctorwu.ui.result
 
-import kotlin.jvm.functions.Function1
-
 object NoContentType : Function1<Any?, Nothing?> {
     /**
      * Returns null for every item, so all items share one content type.

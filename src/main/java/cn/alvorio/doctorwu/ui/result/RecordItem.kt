@@ -57,7 +57,7 @@ fun RecordItem(
     SlidingPaneBox(
         modifier = Modifier.fillMaxWidth(),
         state = slidingPaneState,
-        backContent = {
+        sliding = {
             Box(modifier = Modifier
                 .fillMaxWidth()
                 .height(resultItemHeight)
@@ -78,7 +78,7 @@ fun RecordItem(
                 )
             }
         },
-        frontContent = {
+        content = {
             Card(
                 modifier = Modifier
                     .padding(start = safeSpace * 2, end = safeSpace * 2, bottom = safeSpace)

@@ -17,5 +17,6 @@ data class RecordViewState(
     val isRefreshing: Boolean = false,
     val listState: LazyListState = LazyListState(),
     val pagingData: Flow<PagingData<ResultRecordListItemBean>>,
-    val isLogged: Boolean = AppUserUtil.isLoginState().value,
+    val isLogged: Boolean = AppUserUtil.isLoginState.value,
+    val isLoading: Boolean = false,
 )

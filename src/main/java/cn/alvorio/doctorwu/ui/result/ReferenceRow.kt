@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -20,29 +19,27 @@ import cn.alvorio.doctorwu.util.ScreenUtil
 /**
  * Two centred buttons: the left one opens the web report, the right one starts a consult.
  */
-class ReferenceRow(private val viewModel: ResultDetailViewModel, private val reference: String) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.Center,
-            verticalAlignment = Alignment.Top
-        ) {
-            SecondlyButton(
-                title = stringResource(R.string.reference),
-                modifier = Modifier
-                    .padding(10.dp)
-                    .width((ScreenUtil.widthDP * 4 / 10).dp),
-                color = AppTheme.colors.themeUi,
-                action = OpenWebAction(viewModel, reference)
-            )
-            PrimaryButton(
-                title = stringResource(R.string.consult),
-                modifier = Modifier
-                    .padding(10.dp)
-                    .width((ScreenUtil.widthDP * 4 / 10).dp),
-                action = StartWxAction
-            )
-        }
+@Composable
+fun ReferenceRow(viewModel: ResultDetailViewModel, reference: String) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.Top
+    ) {
+        SecondlyButton(
+            text = stringResource(R.string.reference),
+            modifier = Modifier
+                .padding(10.dp)
+                .width((ScreenUtil.widthDP * 4 / 10).dp),
+            color = AppTheme.colors.themeUi,
+            onClick = OpenWebAction(viewModel, reference)
+        )
+        PrimaryButton(
+            text = stringResource(R.string.consult),
+            modifier = Modifier
+                .padding(10.dp)
+                .width((ScreenUtil.widthDP * 4 / 10).dp),
+            onClick = StartWxAction
+        )
     }
 }

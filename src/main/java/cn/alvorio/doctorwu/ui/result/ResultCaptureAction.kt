@@ -11,6 +11,6 @@ class ResultCaptureAction(
     override operator fun invoke() {
         // Every capture started here also sets the share flag to true.
         controller.capture()
-        setIsShare(isShareState, true)
+        isShareState.value = true
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -14,10 +13,10 @@ import androidx.navigation.NavHostController
 import cn.alvorio.doctorwu.common.AppUserUtil
 
 /**
- * Content lambda for the result detail LazyColumn. Items are added in order: login prompt or
- * results, extended explanation, actions and navigation, footer, spacer.
+ * Content lambda for the result detail LazyColumn. Items are added in order: result grid or
+ * result rows, extended explanation, actions and navigation, footer, spacer.
  */
-private class ResultDetailListBuilder(
+internal class ResultDetailListBuilder(
     private val switchTypeDelegate: MutableState<Boolean>,
     private val navCtrl: NavHostController,
     private val stateDelegate: State<ResultDetailViewState>,
@@ -33,23 +32,23 @@ private class ResultDetailListBuilder(
     override fun invoke(lazyColumn: LazyListScope) {
         // ---- Type mode section ----
         when {
-            // With type switching on and record_type 0, the login prompt takes the place of the
+            // With type switching on and record_type 0, the result grid takes the place of the
             // header and the result rows.
             switchTypeDelegate.value && AppUserUtil.record_type == 0 -> {
                 lazyColumn.item {
-                    ResultDetailLoginPrompt(navCtrl, stateDelegate)
+                    GridResultItem(navCtrl, stateDelegate)
                 }
             }
             else -> {
                 // Normal result list
-                lazyColumn.item { ColorExplainHeader() }
+                lazyColumn.item(content = lambda1)
 
                 val state = stateDelegate.value
                 // Precondition: state must be Success. Any other state throws ClassCastException
                 // here and in the extended section below.
                 val lst = (state as ResultDetailViewState.Success).lst
-                lazyColumn.items(lst) { item ->
-                    ResultDetailItemContent(item)
+                lazyColumn.items(lst.size) { index ->
+                    ResultDetailItemRow(lst, index)
                 }
             }
         }
@@ -62,7 +61,7 @@ private class ResultDetailListBuilder(
             val rrde = (stateDelegate.value as ResultDetailViewState.Success).extends
             if (rrde != null) {
                 lazyColumn.item {
-                    ResultDetailExplainSection(
+                    ExtInfoItem(
                         explainColorItems,
                         rrde,
                         waterItems,
@@ -78,18 +77,18 @@ private class ResultDetailListBuilder(
         if (AppUserUtil.record_type == 0) {
             // ---- Action buttons ----
             lazyColumn.item {
-                ResultDetailActions(viewModel, reference)
+                ReferenceRow(viewModel, reference)
             }
 
             // ---- Navigation buttons ----
             lazyColumn.item {
-                ResultDetailNavigation(navCtrl, viewModel)
+                ResultDetailSampleLink(navCtrl, viewModel)
             }
         }
 
         // ---- Footer ----
         lazyColumn.item {
-            ResultDetailFooter(thisColumn)
+            ResultDetailSpacer(thisColumn)
         }
         // Leaves 64dp of empty space after the footer.
         lazyColumn.item { Spacer(modifier = Modifier.height(64.dp)) }

@@ -174,7 +174,7 @@ fun ResultDetailPage(
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             //通用顶栏
-            AppToolsBar(stringResource(R.string.resultDetail), resultDetailBackAction(navCtrl))
+            AppToolsBar(stringResource(R.string.resultDetail), ResultDetailBackAction(navCtrl))
 
             Card(
                 modifier = Modifier
@@ -193,14 +193,14 @@ fun ResultDetailPage(
                         spotColor = shadow.copy(alpha = 0.3f)
                     )
             ) {
-                resultCardContent(
-                    model = viewModel,
+                ResultDetailTopBar(
+                    viewModel = viewModel,
                     printType = printType,
                     printUrl = printUrl,
-                    recordId = recordId,
+                    item_id = recordId,
                     switchType = switchType,
-                    controller = captureController,
-                    b_share = b_share
+                    bmpCaptureController = captureController,
+                    isShareDialogOpen = b_share
                 )
             }
 
@@ -241,18 +241,18 @@ fun ResultDetailPage(
                     ) {
                         // this@Column is passed so the list content can use the enclosing column
                         // scope as well as the lazy list scope.
-                        resultListContent(this,
+                        ResultDetailListBuilder(
                             switchType,
                             navCtrl,
                             state,
                             imgs0,
-                            imgs1,
                             imgs2,
                             imgs3,
                             imgs4,
+                            imgs1,
                             viewModel,
                             reference,
-                            this@Column)
+                            this@Column)(this)
                     }
                 }
                 else -> {

@@ -34,11 +34,11 @@ internal val lambda1: (@Composable (LazyItemScope.() -> Unit)) = {
         verticalAlignment = Alignment.Top
     ) {
         // result table header
-        ResultHeadCell(stringResource(R.string.resultName), weight = 3)
+        ResultHeadCell(stringResource(R.string.resultName), width = 3)
         // Header cells appear left to right in call order: name, unit, result, range.
-        ResultHeadCell(stringResource(R.string.resultUnit), weight = 2)
-        ResultHeadCell(stringResource(R.string.result), weight = 2)
-        ResultHeadCell(stringResource(R.string.resultRange), weight = 3)
+        ResultHeadCell(stringResource(R.string.resultUnit), width = 2)
+        ResultHeadCell(stringResource(R.string.result), width = 2)
+        ResultHeadCell(stringResource(R.string.resultRange), width = 3)
     }
 }
 

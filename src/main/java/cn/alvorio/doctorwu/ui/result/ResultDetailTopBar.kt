@@ -107,26 +107,26 @@ fun ResultDetailTopBar(
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // printClick runs inside remember, so it builds the click handler once per change of
-            // printType, printUrl or item_id, not once per click.
+            // The click handler is built inside remember, once per change of printType, printUrl or
+            // item_id, not once per click.
             IconButton(onClick = remember(printType, printUrl, item_id) {
-                printClick(
+                ResultPrintAction(
                     item_id,
                     printType, printUrl
                 )
             }) {
-                printIcon()
+                ResultPrintIcon(this@Row)()
             }
             // Only record_type == 0 gets share and switch. A negative value still shows
             // defaultUser above but hides these buttons.
             if (AppUserUtil.record_type == 0) {
-                // Not remembered, so shareClick is called again on every recomposition.
-                IconButton(onClick = shareClick(bmpCaptureController, isShareDialogOpen, true)) {
-                    shareIcon()
+                // Not remembered, so the click handler is built again on every recomposition.
+                IconButton(onClick = ResultCaptureAction(bmpCaptureController, isShareDialogOpen)) {
+                    ResultShareIcon(this@Row)()
                 }
 
-                IconButton(onClick = remember(switchType) { switchClick(switchType) }) {
-                    switchIcon(switchType)
+                IconButton(onClick = remember(switchType) { ResultSwitchToggle(switchType) }) {
+                    ResultSwitchIcon(this@Row, switchType)()
                 }
             } else {
                 // With the switch button hidden, switchType is forced back to false each time this

@@ -9,6 +9,7 @@ import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
 /**
  * 检测结果-详情page 的ViewModel
  */
+@HiltViewModel
 class ResultDetailViewModel @Inject constructor(
     private val repo: HttpRepository,
 ) : ViewModel() {
@@ -48,7 +50,7 @@ class ResultDetailViewModel @Inject constructor(
     private fun getRecordDetail() {
         viewModelScope.launch {
             // With no default user, family id 0 is sent.
-            val familyId = AppUserUtil.getDefaultUser()?.family_id ?: 0
+            val familyId = AppUserUtil.defaultUser?.family_id ?: 0
             // recordId must be set before GET is dispatched. It is read once, when the fetch
             // starts.
             val flow = repo.getRecordDetail(familyId, recordId.value)

@@ -145,9 +145,9 @@ fun ResultExplain(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        AppToolsBar(stringResource(R.string.sample)) {
+        AppToolsBar(stringResource(R.string.sample), onBack = {
             RouteUtils.back(navCtrl)
-        }
+        })
 
         LazyColumn {
             item {
@@ -157,26 +157,26 @@ fun ResultExplain(
                 WaterSection(waterItems,selectedWaterValue,model)
             }
             item {
-                BulbSection(bulbItems,selectedBulbValue,model)
+                ResultExplainBulbContent(bulbItems,selectedBulbValue,model)(this)
             }
             item {
                MedicineSection(medicineItems,selectedMedicineValue, model)
             }
             item {
-                EmotionSection(explainEmotionItems,selectedEmotionValue, model)
+                EmotionItemContent(explainEmotionItems,selectedEmotionValue, model)
             }
             item{
                 // Passes the enclosing Column scope so the section can use ColumnScope modifiers.
-                FoodDescSection(this@Column,inputFoodDescValue)
+                this@Column.ResultExplainFoodDescItem(inputFoodDescValue)
             }
             item {
-                Dialog()
+                explainLambda1(this)
             }
             item {
-                SubmitSection(model,inputFoodDescValue)
+                ResultExplainSaveButton(model,inputFoodDescValue)
             }
             item {
-                UrinColorResult(Modifier)
+                explainLambda2(this)
             }
 
         }

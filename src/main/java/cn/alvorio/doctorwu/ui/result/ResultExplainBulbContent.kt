@@ -15,12 +15,10 @@ import androidx.compose.ui.unit.dp
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.ui.components.MediumTitle
 
-import kotlin.jvm.internal.Ref
-
 /**
  * 灯炷文本显示和选择
  */
-internal class ResultExplainBulbContent(private val bulbItems: List<ExplainItem>, private val selectedBulbValue: Ref.ObjectRef<MutableState<String>>, private val viewModel: ResultExplainViewModel) {
+internal class ResultExplainBulbContent(private val bulbItems: List<ExplainItem>, private val selectedBulbValue: MutableState<String>, private val viewModel: ResultExplainViewModel) {
     /**
      * Called inside a lazy list item: shows the bulb title, then a scrollable list of bulb
      * choices.
@@ -37,7 +35,7 @@ internal class ResultExplainBulbContent(private val bulbItems: List<ExplainItem>
         ) {
 
             // 灯炷的选择器
-            LazyColumn(content = BulbLazyListContent(bulbItems, selectedBulbValue, viewModel))
+            LazyColumn(content = { with(BulbListContent(bulbItems, selectedBulbValue, viewModel)) { Content() } })
         }
     }
 }

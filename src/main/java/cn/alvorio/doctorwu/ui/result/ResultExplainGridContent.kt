@@ -21,11 +21,10 @@ import androidx.compose.ui.unit.dp
 import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.ui.theme.white
 import cn.alvorio.doctorwu.ui.theme.white2
-import kotlin.jvm.internal.Ref
 
 class ResultExplainGridContent(
     private val explainColorItems: List<ExplainItem>,
-    private val selectedUrinColorValue: Ref.ObjectRef<MutableState<String>>,
+    private val selectedUrinColorValue: MutableState<String>,
     private val viewModel: ResultExplainViewModel,
 ) : Function1<LazyGridScope, Unit> {
     override fun invoke(lazyVerticalGrid: LazyGridScope) {
@@ -36,21 +35,21 @@ class ResultExplainGridContent(
             val item = explainColorItems[index]
             val name = item.name
             // Shadows the grid position: from here `index` is the item's own index, which is what
-            // setColor receives.
+            // ext.color receives.
             val index = item.index
             Column(
                 modifier = Modifier
                     .height(72.dp)
                     .width(40.dp)
                     .background(
-                        color = if (selectedUrinColorValue.element.value == item.name) white2 else white,
+                        color = if (selectedUrinColorValue.value == item.name) white2 else white,
                         shape = RoundedCornerShape(6.dp)
                     ),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Selection matches by name, so items sharing a name highlight together.
-                val selected = if (selectedUrinColorValue.element.value == item.name) true else false
+                val selected = if (selectedUrinColorValue.value == item.name) true else false
                 val color = if (selected) AppTheme.colors.themeUi else Color.Gray
 
                 // The new checked value is ignored, so tapping a selected item keeps it selected
@@ -58,8 +57,8 @@ class ResultExplainGridContent(
                 IconToggleButton(
                     checked = selected,
                     onCheckedChange = {
-                        selectedUrinColorValue.element.value = name
-                        viewModel.ext.setColor(index)
+                        selectedUrinColorValue.value = name
+                        viewModel.ext.color = index
                     },
                     modifier = androidx.compose.ui.Modifier.size(40.dp),
                 ) {

@@ -8,15 +8,17 @@ import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.data.UrinExtendsBean
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ResultExplainViewModel @Inject constructor(private val repo: HttpRepository) : ViewModel() {
 
     var recordId = mutableStateOf(0)
@@ -74,13 +76,13 @@ class ResultExplainViewModel @Inject constructor(private val repo: HttpRepositor
         viewModelScope.launch {
             // The ext fields are read here, when the request starts, so later changes are not
             // sent.
-            repo.addResultExtends(AppUserUtil.getDefaultUser()?.family_id.toString(), recordId.value,
+            repo.addResultExtends(AppUserUtil.defaultUser?.family_id.toString(), recordId.value,
                 ext.color,
                 ext.water_intake,
                 ext.foam,
                 ext.medicine,
                 ext.mood,
-                ext.eating_desc).collectLatest {
+                ext.eating_desc ?: "").collectLatest {
                 when (it) {
                     is HttpResult.Success -> {
                         // Navigation back happens only after the server accepts the submission.

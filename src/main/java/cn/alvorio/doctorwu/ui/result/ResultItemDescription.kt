@@ -102,8 +102,8 @@ fun ResultItemDescription(
             )
         }))
         AppToolsBar(title = stringResource(R.string.resultDetail),
-            nav = { RouteUtils.back(navCtrl) },
-            items = tools_items)
+            onBack = { RouteUtils.back(navCtrl) },
+            rightList = tools_items)
 
         Surface(
             modifier = Modifier
@@ -224,16 +224,7 @@ fun ResultItemDescription(
                         val lst = (state1.value as ResultItemViewState.Success).lst
                         LazyColumn(state = scrollState,
                             modifier = Modifier.fillMaxSize(),
-                            content = {
-                                items(lst) { zixun ->
-                                    recommendItem(zixun) {
-                                        RouteUtils.navTo(
-                                            navCtrl,
-                                            route = "web_view", WebData(zixun.article_title, zixun.article_url)
-                                        )
-                                    }
-                                }
-                            })
+                            content = ResultListContent(lst, navCtrl))
                     }
 
                     is ResultItemViewState.Login -> {

@@ -46,7 +46,7 @@ class ResultItemViewModel @Inject constructor(
         // Each dispatch launches a new collector without cancelling earlier ones, so several
         // requests can update state in turn.
         viewModelScope.launch {
-            val flow = repo.getCatezixun(catid = category_id.value)
+            val flow = repo.getCatezixun(category_id = category_id.value)
             // A newer emission cancels handling of the previous one.
             flow.collectLatest { result ->
                 when (result) {

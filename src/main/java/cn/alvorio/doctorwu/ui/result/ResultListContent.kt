@@ -42,11 +42,11 @@ internal class ResultListContent(
             itemContent = {
                     index->
                     val item = list[index]
-                    recommendItem(item = item, onclick = {
+                    recommendItem(item = item, onClick = {
                         RouteUtils.navTo(
                             navCtrl = controller,
-                            dest = "web_view",
-                            data = WebData(item.article_title,null,null,null,null,item.value_id,"0")
+                            route = "web_view",
+                            arg = WebData(item.article_title,null,null,null,null,item.value_id,"0")
                         )
                     })
                 Divider(

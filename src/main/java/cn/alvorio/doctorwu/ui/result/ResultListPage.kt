@@ -40,14 +40,14 @@ fun ResultListPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, mod
         .background(AppTheme.colors.background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start) {
-        AppToolsBar(title = stringResource(id = R.string.resultList), back = { RouteUtils.back(navCtrl) })
+        AppToolsBar(title = stringResource(id = R.string.resultList), onBack = { RouteUtils.back(navCtrl) })
         // Twice safeSpace; a safeSpace of 8 gives a 16.dp gap.
-        Spacer(modifier = Modifier.height((safeSpace * 2).dp))
+        Spacer(modifier = Modifier.height(safeSpace * 2))
         RefreshList(items) {
             // Null entries, such as paging placeholders, render nothing.
             itemsIndexed(items) { _, bean ->
                 if (bean != null) {
-                    RecordItem(record = bean, slidingPaneState,{ _ ->
+                    RecordItem(recordListItemBean = bean, slidingPaneState,{ _ ->
                         model.delete_record_id = bean.record_id?.toInt() ?: 0
                         // DelItem carries no id, so delete_record_id has to be set on the model
                         // before dispatching. A null record_id is sent as 0.

@@ -17,12 +17,14 @@ import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
 import cn.alvorio.doctorwu.util.simplePager
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ResultListViewModel @Inject constructor(
     private val repo: HttpRepository,
     private val service: HttpService,
@@ -36,7 +38,7 @@ class ResultListViewModel @Inject constructor(
     private val pager: Flow<PagingData<ResultRecordListItemBean>> by lazy {
         // The family_id is read on every page load, falling back to 0 when no default user exists.
         simplePager(PagingConfig(pageSize = 10, prefetchDistance = 1, initialLoadSize = 10)) { page ->
-            service.getrecordlistlist(page, family_id = AppUserUtil.getDefaultUser()?.family_id ?: 0)
+            service.getrecordlistlist(page, family_id = AppUserUtil.defaultUser?.family_id ?: 0)
         }.cachedIn(viewModelScope)
     }
 
@@ -62,7 +64,7 @@ class ResultListViewModel @Inject constructor(
         // A fresh pager, not `pager`, so the list reloads from page one.
         val newFlow =
             simplePager(PagingConfig(pageSize = 10, prefetchDistance = 1, initialLoadSize = 10)) { page ->
-                service.getrecordlistlist(page, family_id = AppUserUtil.getDefaultUser()?.family_id ?: 0)
+                service.getrecordlistlist(page, family_id = AppUserUtil.defaultUser?.family_id ?: 0)
             }.cachedIn(viewModelScope)
         viewStates = viewStates.copy(pagingData = newFlow, isLoading = false)
     }

@@ -20,7 +20,7 @@ import cn.alvorio.doctorwu.ui.theme.AppTheme
 class ResultSwitchIcon(private val scope: RowScope, private val switchTypeState: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
-        val showSwitch = getSwitchType(switchTypeState)
+        val showSwitch = switchTypeState.value
         // True shows the list drawable and false the round one.
         val moreIcon: Painter =
             if (showSwitch) painterResource(R.drawable.swicth_resdata_list) else painterResource(

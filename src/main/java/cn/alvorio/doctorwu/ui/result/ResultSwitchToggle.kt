@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
  */
 class ResultSwitchToggle(private val switchTypeState: MutableState<Boolean>): () -> Unit {
     override operator fun invoke() {
-        val switchType = getSwitchType(switchTypeState)
+        val switchType = switchTypeState.value
         val newSwitchType = !switchType
-        setSwitchType(switchTypeState, newSwitchType)
+        switchTypeState.value = newSwitchType
     }
 }

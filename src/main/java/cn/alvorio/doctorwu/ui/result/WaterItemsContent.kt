@@ -1,16 +1,11 @@
 package cn.alvorio.doctorwu.ui.result
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
-import kotlin.jvm.internal.Ref
-import kotlin.jvm.functions.Function1
 
 class WaterItemsContent(
     private val waterItems: List<ExplainItem>,
-    private val selectedWaterValue: Ref.ObjectRef<MutableState<String>>,
+    private val selectedWaterValue: MutableState<String>,
     private val viewModel: ResultExplainViewModel
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(LazyColumn: LazyListScope) {
@@ -20,7 +15,7 @@ class WaterItemsContent(
             waterItems.size,
             null,
             contentType = ContentTypeAt(NoContentType, waterItems),
-            itemContent = composableLambdaInstance(-632812321, true, WaterItemContent(waterItems, selectedWaterValue, viewModel)) as @Composable LazyItemScope.(Int) -> Unit
+            itemContent = { itemIndex -> WaterItemContent(waterItems, selectedWaterValue, viewModel, itemIndex) }
         )
     }
 }

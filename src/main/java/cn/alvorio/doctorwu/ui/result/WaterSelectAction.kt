@@ -1,11 +1,9 @@
 package cn.alvorio.doctorwu.ui.result
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Ref
-import kotlin.jvm.functions.Function1
 
 class WaterSelectAction(
-    private val selectedWaterValue: Ref.ObjectRef<MutableState<String>>,
+    private val selectedWaterValue: MutableState<String>,
     private val value: String,
     private val viewModel: ResultExplainViewModel,
     private val index: Int
@@ -15,7 +13,7 @@ class WaterSelectAction(
      * goes to the view model.
      */
     override fun invoke(checked: Boolean) {
-        selectedWaterValue.element.value = value
+        selectedWaterValue.value = value
         viewModel.ext.water_intake = index
     }
 }

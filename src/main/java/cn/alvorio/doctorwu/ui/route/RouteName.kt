@@ -16,4 +16,6 @@ object RouteName {
   const val SCAN_TIMER="scan_timer"
   const val LEARNING="learning"
   const val LEARNING_SCAN_RESULT="learning_scan_result"
+  const val WEB_VIEW="web_view"
+  const val NEWS_DETAIL=WEB_VIEW
 }

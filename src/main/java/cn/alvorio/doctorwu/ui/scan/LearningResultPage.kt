@@ -42,7 +42,7 @@ fun LearningResultPage(navCtrl: NavHostController, scaffoldState: ScaffoldState)
   ) {
     AppToolsBar(
       title = "扫描练习",
-      navigateBack = {
+      onBack = {
         RouteUtils.back(navCtrl)
       }
     )

@@ -30,7 +30,7 @@ internal class PaperFlowCollector(
                 if (!AppUserUtil.hasInitPaperRight) {
                     viewModel.dispatch(ScanViewAction.EnoughData)
                 } else {
-                    if (!AppUserUtil.hasPaperRight(paperType = viewModel.viewStates.paperType)) {
+                    if (!AppUserUtil.hasPaperRight(viewModel.viewStates.paperType)) {
                         Toasty.warning(MainActivity.activityContext, noRight, Toast.LENGTH_LONG, true).show()
                         // The two-second wait keeps the warning visible before the page is popped.
                         delay(2.toDuration(DurationUnit.SECONDS))

@@ -47,7 +47,7 @@ internal class ScanEventCollector(
                 // When record_type is above 0, the qc request parameters are used instead of the
                 // normal ones. record_id and record_type are joined with '&', so the chosen
                 // parameter string must already open the query.
-                intent.setAction("https://web.scanner.example/urine-record/detail" + (if (AppUserUtil.record_type > 0) AppUserUtil.qcUrlRequestParams else AppUserUtil.urlRequestParams) + "&record_id=" + value.recordId + "&record_type=" + AppUserUtil.record_type)
+                intent.setAction("https://web.scanner.example/urine-record/detail" + (if (AppUserUtil.record_type > 0) AppUserUtil.getQcUrlRequestParams() else AppUserUtil.getUrlRequestParams()) + "&record_id=" + value.recordId + "&record_type=" + AppUserUtil.record_type)
                 MainActivity.activityContext.startActivity(intent)
             }
         }

@@ -41,6 +41,7 @@ import cn.alvorio.doctorwu.ui.components.ShowNormalDialog
 import cn.alvorio.doctorwu.ui.route.RouteUtils
 import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.util.toasty.Toasty
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import java.util.concurrent.Executors
 import kotlin.coroutines.resume
@@ -63,6 +64,7 @@ private fun countdown(timeout: MutableState<Boolean>, timeCount: MutableState<In
     }
 }
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun ScanPage(
     navCtrl: NavHostController, scaffoldState: ScaffoldState, viewModel: ScanViewModel = hiltViewModel()
@@ -147,12 +149,12 @@ fun ScanPage(
                 }
                 AppToolsBar(
                     title = stringResource(id = R.string.scan),
-                    onBackClick = {
+                    onBack = {
                         RouteUtils.back(navCtrl)
                     })
-                DrawCropScan(tipRes = stringResource(id = R.string.scan_paper_tips),
-                        errMsgRes = errMsg[paperErrCode.value],
-                        bitmap = bitmapPhoto.value.asImageBitmap())
+                DrawCropScan(tips = stringResource(id = R.string.scan_paper_tips),
+                        realTimeTips = errMsg[paperErrCode.value],
+                        image = bitmapPhoto.value.asImageBitmap())
             }
         }
         else -> {

@@ -10,6 +10,7 @@ import cn.alvorio.doctorwu.api.HttpResult
 import cn.alvorio.doctorwu.util.LogUtil
 import cn.alvorio.doctorwu.util.SafeUtils
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import org.json.JSONArray
 import org.json.JSONObject
 
+@HiltViewModel
 class ScanViewModel @Inject constructor(private val repo: HttpRepository) : ViewModel() {
 
     private val viewStatesState = mutableStateOf(ScanViewState(ArrayList()))
@@ -101,7 +103,7 @@ class ScanViewModel @Inject constructor(private val repo: HttpRepository) : View
                     14, 15, 16, 17 -> 8
                     else -> 2
                 })
-                .put("userid", AppUserUtil.userId).put("channel", SafeUtils.getChannel())
+                .put("userid", AppUserUtil.getUserId()).put("channel", SafeUtils.channel)
                 .put("record_type", AppUserUtil.scan_purpose).put("data", jarrayData)
         viewModelScope.launch {
             repo.addResultRecord(jsupRecord.toString()).collectLatest { result ->

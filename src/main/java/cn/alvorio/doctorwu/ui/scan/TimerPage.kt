@@ -150,14 +150,14 @@ fun TimerPage(navCtrl: NavHostController, scaffoldState: ScaffoldState) {
                     MainActivity.activityContext,
                     WebActivity::class.java
                 )
-                intent.setAction(" https://web.example/course-14" + AppUserUtil.urlRequestParams)
+                intent.setAction(" https://web.example/course-14" + AppUserUtil.getUrlRequestParams())
                 MainActivity.activityContext.startActivity(intent)
             },
         )
         AppToolsBar(
             title = "尿液检测",
             onBack = { RouteUtils.back(navCtrl) },
-            barItems = list
+            rightList = list
         )
         // The top panel is as wide as the screen and a quarter of its height. For example, an 800
         // dp tall screen gives a 200 dp panel.

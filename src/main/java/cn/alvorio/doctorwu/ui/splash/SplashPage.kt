@@ -46,11 +46,11 @@ fun SplashPage(onNextPage: () -> Unit, viewModel: SplashViewModel = hiltViewMode
 
     var interval = remember { mutableStateOf(3) }
 
-    var timer = SplashTimer(onTick = {
+    var timer = SplashTimer(onTickMillis = {
         if (interval.value >= 0)
             interval.value--
     },
-        onFinish = { onNextPage() },
+        onFinished = { onNextPage() },
         3L).start()
 
     var useNetImg by remember { mutableStateOf(false) }
@@ -76,6 +76,8 @@ fun SplashPage(onNextPage: () -> Unit, viewModel: SplashViewModel = hiltViewMode
                 }
             }
         }
+
+        else -> {}
     }
 
     ConstraintLayout(
@@ -140,7 +142,7 @@ fun SplashPage(onNextPage: () -> Unit, viewModel: SplashViewModel = hiltViewMode
                     end.linkTo(parent.end)
                 },
             text = "示例单位",
-            textColor = white.copy(alpha = 0.6F),
+            color = white.copy(alpha = 0.6F),
         )
     }
 }

@@ -3,7 +3,7 @@ package cn.alvorio.doctorwu.ui.theme
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.foundation.LocalIndication
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
@@ -165,7 +165,7 @@ fun AppTheme(
         // below gets this bounded white ripple as its default indication.
         CompositionLocalProvider(
             LocalAppColors provides appColors,
-            LocalIndication provides rememberRipple(false, 0.dp, white)
+            LocalIndication provides ripple(false, 0.dp, white)
         ) {
             content()
         }

@@ -7,6 +7,7 @@ import cn.alvorio.doctorwu.api.HttpResult
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.channels.Channel
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AccountAdminViewModel @Inject constructor(
     private val repo: HttpRepository
 ): ViewModel() {

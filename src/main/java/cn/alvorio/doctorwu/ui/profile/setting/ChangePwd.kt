@@ -92,7 +92,7 @@ fun ChangePwd(
         // The title joins "modify" or "forget" with "password", based on the login state.
         val actionTitle = if (AppUserUtil.isLoginState.value) R.string.modify else R.string.forget
         AppToolsBar(
-            text = stringResource(id = actionTitle) + stringResource(id = R.string.password),
+            title = stringResource(id = actionTitle) + stringResource(id = R.string.password),
             onBack = { RouteUtils.back(navCtrl) },
         )
 
@@ -112,14 +112,14 @@ fun ChangePwd(
 
         // 验证码倒计时：每次更新按钮文字，结束后复位
         val timer1 = SplashTimer(
-            updateTimer = {
+            onTickMillis = {
                 if (interval >= 0) interval -= 1
                 remSmsTxt = interval.toString() + "s"
             },
-            onComplete = {
+            onFinished = {
                 interval = 60
                 remSmsTxt = txtSms
-            }, countDownTime = interval.toLong()
+            }, initValue = interval.toLong()
         )
 
         Text(
@@ -166,16 +166,16 @@ fun ChangePwd(
                         .padding(horizontal = largeSpace)
                         .border(1.5.dp, Color.DarkGray, RoundedCornerShape(10.dp)) // 边框
                         .background(Color.Transparent),
-                    phone = inputPhone,
-                    max = 11,
+                    value = inputPhone,
+                    limitSize = 11,
                     onInput = { inputPhone = it },
                     onClear = { inputPhone = "" },
-                    placeHolder = stringResource(id = R.string.input) + stringResource(id = R.string.mobile),
+                    hint = stringResource(id = R.string.input) + stringResource(id = R.string.mobile),
                     paddingValues = PaddingValues(start = safeSpace, top = largeSpace),
-                    drawableResource = R.drawable.delete_text,
+                    icon = R.drawable.delete_text,
                     drawablePadding = safeSpace,
                     readOnly = false,
-                    enableShowClearIcon = false,
+                    needDelete = false,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                 )
             }
@@ -206,16 +206,16 @@ fun ChangePwd(
                         .padding(horizontal = largeSpace)
                         .border(1.5.dp, Color.DarkGray, RoundedCornerShape(10.dp)) // 边框
                         .background(Color.Transparent),
-                    phone = inputCheckCode, max = 5,
+                    value = inputCheckCode, limitSize = 5,
                     onInput = { inputCheckCode = it },
                     onClear = { inputCheckCode = "" },
-                    placeHolder = stringResource(id = R.string.input) + stringResource(id = R.string.code),
-                    enableSecurityTextField = false,
+                    hint = stringResource(id = R.string.input) + stringResource(id = R.string.code),
+                    blocked = false,
                     paddingValues = PaddingValues(start = safeSpace, top = largeSpace,),
-                    drawableResource = R.drawable.ic_delete,
+                    icon = R.drawable.ic_delete,
                     drawablePadding = safeSpace,
                     readOnly = false,
-                    enableShowClearIcon = true,
+                    needDelete = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 )
 
@@ -232,7 +232,7 @@ fun ChangePwd(
                 // starts from user_mobile, so an empty or short stored number keeps this disabled.
                 val canGetCode = inputPhone.trim().length >= 11 && interval >= 60
                 PrimaryButton(
-                    btnText = remSmsTxt,
+                    text = remSmsTxt,
                     Modifier.fillMaxWidth(),
                     alpha = if (canGetCode) 1f else 0.3f,
                     enabled = canGetCode,
@@ -292,16 +292,16 @@ fun ChangePwd(
                     .padding(horizontal = largeSpace)
                     .border(1.5.dp, Color.DarkGray, RoundedCornerShape(10.dp)) // 边框
                     .background(Color.Transparent),
-                phone = inputPwd, max = 18,
+                value = inputPwd, limitSize = 18,
                 onInput = { inputPwd = it },
                 onClear = { inputPwd = "" },
-                placeHolder = stringResource(id = R.string.input) + stringResource(id = R.string.new2) + stringResource(id = R.string.password),
+                hint = stringResource(id = R.string.input) + stringResource(id = R.string.new2) + stringResource(id = R.string.password),
                 paddingValues = PaddingValues(start = safeSpace, top = largeSpace,),
-                drawableResource = R.drawable.delete_text,enableSecurityTextField = true,
+                icon = R.drawable.delete_text,blocked = true,
                 showEyeIcon = true,
                 drawablePadding = safeSpace,
                 readOnly = false,
-                enableShowClearIcon = true,
+                needDelete = true,
             )
         }
 
@@ -326,16 +326,16 @@ fun ChangePwd(
                     .padding(horizontal = largeSpace)
                     .border(1.5.dp, Color.DarkGray, RoundedCornerShape(10.dp)) // 边框
                     .background(Color.Transparent),
-                phone = inputPwd2, max = 18,
+                value = inputPwd2, limitSize = 18,
                 onInput = { inputPwd2 = it },
                 onClear = { inputPwd2 = "" },
-                placeHolder = "请再次输入新密码",
+                hint = "请再次输入新密码",
                 paddingValues = PaddingValues(start = safeSpace, top = largeSpace,),
-                drawableResource = R.drawable.delete_text,enableSecurityTextField = true,
+                icon = R.drawable.delete_text,blocked = true,
                 showEyeIcon = true,
                 drawablePadding = safeSpace,
                 readOnly = false,
-                enableShowClearIcon = true
+                needDelete = true
             )
         }
 
@@ -347,7 +347,7 @@ fun ChangePwd(
             // All other checks run on click.
             val canConfirm = inputCheckCode.trim().isNotEmpty()
             PrimaryButton(
-                btnText = stringResource(id = R.string.ok),
+                text = stringResource(id = R.string.ok),
                 Modifier.padding(horizontal = largeSpace * 2),
                 alpha = if (inputCheckCode.trim().isEmpty()) 0.3f else 1f,
                 enabled = canConfirm,

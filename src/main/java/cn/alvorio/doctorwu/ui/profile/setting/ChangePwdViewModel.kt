@@ -8,6 +8,7 @@ import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.channels.Channel
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ChangePwdViewModel @Inject constructor(
     private val repo: HttpRepository
 ): ViewModel() {
@@ -43,7 +45,7 @@ class ChangePwdViewModel @Inject constructor(
     private fun getSmsCode() {
         // A logged-in user's stored mobile takes precedence over anything typed in txtPhone. A
         // missing stored mobile becomes an empty string.
-        val phone = if (AppUserUtil.isLoginState().value) {
+        val phone = if (AppUserUtil.isLoginState.value) {
             AppUserUtil.self?.user_mobile ?: ""
         } else {
             txtPhone
@@ -58,7 +60,7 @@ class ChangePwdViewModel @Inject constructor(
     }
 
     private fun forgetpwd() {
-        val phone = if (AppUserUtil.isLoginState().value) {
+        val phone = if (AppUserUtil.isLoginState.value) {
             AppUserUtil.self?.user_mobile ?: ""
         } else {
             txtPhone

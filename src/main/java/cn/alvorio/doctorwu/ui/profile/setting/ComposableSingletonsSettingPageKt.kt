@@ -52,7 +52,7 @@ object ComposableSingletonsSettingPageKt {
           title = "${stringResource(R.string.message)}${stringResource(R.string.push)}",
           checked = AppUserUtil.isUsingPushServiceState.value,
           onCheckedChange = {
-        AppUserUtil.setUsingPushService(it)
+        AppUserUtil.isUsingPushService = it
       }
       )
     }

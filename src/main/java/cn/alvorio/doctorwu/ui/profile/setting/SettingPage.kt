@@ -85,9 +85,9 @@ fun SettingPage(
     val quitTips = stringResource(id = R.string.quit_tips)
     val infoTitle = stringResource(id = R.string.info)
     ShowNormalDialog(
-        showDialogState = state, title = infoTitle, message = arrayOf(quitTips),
-        dismissText = stringResource(id = R.string.cancel),
-        confirmText = stringResource(id = R.string.ok),
+        show = state, title = infoTitle, content = arrayOf(quitTips),
+        cancelText = stringResource(id = R.string.cancel),
+        okText = stringResource(id = R.string.ok),
     ) {
         // Runs only when the dialog is confirmed. The page is popped first, and then the logout
         // action is sent to the model.
@@ -104,7 +104,7 @@ fun SettingPage(
     ) {
         AppToolsBar(
             title = stringResource(id = R.string.setting),
-            leftOnClick = { RouteUtils.back(navCtrl) }
+            onBack = { RouteUtils.back(navCtrl) }
         )
         LazyColumn {
             item {
@@ -133,10 +133,10 @@ fun SettingPage(
                         horizontalAlignment = Alignment.Start
                     ) {
                         ArrowRightListItem(
-                            leading = painterResource(id = R.drawable.ic_clean_cache),
-                            text = stringResource(id = R.string.clear) + stringResource(id = R.string.cache),
-                            trailing = viewStates.totalCacheSize,
-                            showDivider = false
+                            iconRes = painterResource(id = R.drawable.ic_clean_cache),
+                            title = stringResource(id = R.string.clear) + stringResource(id = R.string.cache),
+                            valueText = viewStates.totalCacheSize,
+                            hasDivider = false
                         ) {
                             // This only asks the model to clear the cache. The success toast
                             // appears when a ClearCacheResult event is collected above.
@@ -165,9 +165,9 @@ fun SettingPage(
                     color = Color.White, contentColor = Color.Black
                 ) {
                     ArrowRightListItem(
-                        leading = painterResource(id = R.drawable.ic_switch_account),
-                        text = stringResource(id = R.string.swap) + stringResource(id = R.string.account),
-                        showDivider = false
+                        iconRes = painterResource(id = R.drawable.ic_switch_account),
+                        title = stringResource(id = R.string.swap) + stringResource(id = R.string.account),
+                        hasDivider = false
                     ) {
                         RouteUtils.navTo(navCtrl, "switch_account")
                     }
@@ -189,13 +189,13 @@ fun SettingPage(
                 ) {
                     //修改密码
                     ArrowRightListItem(
-                        leading = painterResource(id = R.drawable.ic_reset_pwd),
-                        text = stringResource(id = R.string.modify) + stringResource(id = R.string.password),
-                        showDivider = false
+                        iconRes = painterResource(id = R.drawable.ic_reset_pwd),
+                        title = stringResource(id = R.string.modify) + stringResource(id = R.string.password),
+                        hasDivider = false
                     ) {
                         // The login state is checked when the item is tapped. A user who is not
                         // logged in is sent to login instead of change_password.
-                        if (AppUserUtil.isLoginState().value) {
+                        if (AppUserUtil.isLoginState.value) {
                             RouteUtils.navTo(navCtrl, "change_password")
                         } else {
                             RouteUtils.navTo(navCtrl, "login")
@@ -218,9 +218,9 @@ fun SettingPage(
                     color = Color.White, contentColor = Color.Black
                 ) {
                     ArrowRightListItem(
-                        leading = painterResource(id = R.drawable.ic_account_safe),
-                        text = stringResource(id = R.string.accountAdmin),
-                        showDivider = false
+                        iconRes = painterResource(id = R.drawable.ic_account_safe),
+                        title = stringResource(id = R.string.accountAdmin),
+                        hasDivider = false
                     ) {
                         RouteUtils.navTo(navCtrl, "account_erase")
                     }
@@ -229,7 +229,7 @@ fun SettingPage(
         }
         Spacer(modifier = Modifier.height(largeSpace))
         // The quit button is built only while isLoginState() is true when this composes.
-        if (AppUserUtil.isLoginState().value) {
+        if (AppUserUtil.isLoginState.value) {
             AppButton(
                 text = (stringResource(id = R.string.quit) + stringResource(id = R.string.login)),
                 modifier = Modifier

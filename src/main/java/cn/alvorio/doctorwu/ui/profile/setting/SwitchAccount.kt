@@ -172,7 +172,7 @@ fun SwitchAccount(
         // lambda below.
         val switchTips = stringResource(id = R.string.TipsSwitchAccount)
         PrimaryButton(
-            title = stringResource(id = R.string.swap),
+            text = stringResource(id = R.string.swap),
             modifier = Modifier
                 .padding(horizontal = largeSpace * 2)
                 .height(buttonHeight)

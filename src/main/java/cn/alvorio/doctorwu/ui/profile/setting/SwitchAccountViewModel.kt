@@ -8,6 +8,7 @@ import cn.alvorio.doctorwu.api.HttpResult
 import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 /**
  *切换角色
  */
+@HiltViewModel
 class SwitchAccountViewModel @Inject constructor(private val repo: HttpRepository) : ViewModel() {
     /**
      * Buffered so events sent while the screen is not collecting are kept until it collects;
@@ -42,9 +44,9 @@ class SwitchAccountViewModel @Inject constructor(private val repo: HttpRepositor
                     is HttpResult.Success -> {
                         LogUtil.logE("switchAccount succ")
                         AppUserUtil.onLogin(result.result)
-                        AppUserUtil.defaultUser1 = AppUserUtil.nullMember.copy()
+                        AppUserUtil.setDefaultUser1(AppUserUtil.nullMember.copy())
 
-                        AppUserUtil.institutionalUser = switchType.value
+                        AppUserUtil.isInstitutionalUser = switchType.value
                         AppUserUtil.switchAccountState.value = true
                         // PopBack is sent only after the user state above is updated, so the
                         // previous screen sees the switched account.
