@@ -25,6 +25,7 @@ const int ERR_TOO_DARK = 4;
 const int TYPE_UNKNOWN = 0;
 const int TYPE_11I = 1;
 const int TYPE_14I = 2;
+const int TYPE_MAU = 6;
 
 std::mutex g_lock;
 cv::Mat g_paperImg;            // last good strip, RGBA, horizontal
@@ -38,7 +39,7 @@ const Kind KINDS[] = {
     {11, TYPE_11I, 3},
     {8, TYPE_UNKNOWN, 6},
     {4, TYPE_UNKNOWN, 10},
-    {2, TYPE_UNKNOWN, 14},
+    {2, TYPE_MAU, 14},
 };
 
 cv::Mat toRgb(const cv::Mat &m) {
@@ -86,7 +87,8 @@ double longAxis(const cv::RotatedRect &r, double &len, double &wid) {
 cv::Mat localWhite(const cv::Mat &body, const cv::Mat &mask, int win) {
     cv::Mat f, m, sum, cnt;
     body.convertTo(f, CV_32FC3);
-    mask.convertTo(m, CV_32F, 1.0 / 255);
+    m = mask != 0;
+    m.convertTo(m, CV_32F, 1.0 / 255);
     f.setTo(cv::Scalar::all(0), mask == 0);
     cv::reduce(f, sum, 0, cv::REDUCE_SUM);
     cv::reduce(m, cnt, 0, cv::REDUCE_SUM);
@@ -202,25 +204,38 @@ Result analyze(const cv::Mat &src, cv::Rect roiRect) {
     cv::Rect inner(m, m, L - 2 * m, H - 2 * m);
     cv::Mat body = res.strip(inner);
 
-    // White estimate: bright, unsaturated pixels of the strip.
-    cv::Mat hsv8;
-    cv::cvtColor(body, hsv8, cv::COLOR_RGB2HSV);
-    std::vector<cv::Mat> hsvCh;
-    cv::split(hsv8, hsvCh);
-    cv::Mat grey = hsvCh[1] < 50;
-    double bMax;
-    cv::minMaxLoc(hsvCh[2], nullptr, &bMax, nullptr, nullptr, grey);
-    cv::Mat whiteMask = grey & (hsvCh[2] > 0.6 * bMax);
-    if (cv::countNonZero(whiteMask) < (int) body.total() / 10) return res;  // not a white strip
+    // White: the brightest, least coloured pixels (score L - C/2) near each column, within 6 of
+    // the local top score.
+    int win = 3 * H;
+    cv::Mat bodyF, lab;
+    body.convertTo(bodyF, CV_32FC3, 1.0 / 255);
+    cv::cvtColor(bodyF, lab, cv::COLOR_RGB2Lab);
+    std::vector<cv::Mat> lch;
+    cv::split(lab, lch);
+    cv::Mat chroma, score;
+    cv::magnitude(lch[1], lch[2], chroma);
+    score = lch[0] - 0.5 * chroma;
+    cv::Mat whiteMask(body.size(), CV_8U, cv::Scalar(0));
+    int step = std::max(4, H / 2);
+    for (int x0 = 0; x0 < body.cols; x0 += step) {
+        int c = x0 + step / 2;
+        cv::Range wr(std::max(0, c - win / 2), std::min(body.cols, c + win / 2 + 1));
+        cv::Mat w = score.colRange(wr).clone();
+        std::vector<float> vals(w.begin<float>(), w.end<float>());
+        auto top = vals.begin() + (vals.size() * 95) / 100;
+        std::nth_element(vals.begin(), top, vals.end());
+        cv::Range cr(x0, std::min(body.cols, x0 + step));
+        cv::Mat part = whiteMask.colRange(cr);
+        part.setTo(255, score.colRange(cr) >= *top - 6);
+    }
+    if (cv::countNonZero(whiteMask) < (int) body.total() / 10) return res;
+    if (cv::mean(chroma, whiteMask)[0] > 25) return res;  // not a white strip
 
     // Distance of every pixel from the white around it, in Lab, so that uneven light along the
     // strip does not read as pads.
-    int win = 3 * H;
-    cv::Mat white = localWhite(body, whiteMask, win), whiteF, whiteLab, bodyF, lab;
+    cv::Mat white = localWhite(body, whiteMask, win), whiteF, whiteLab;
     white.convertTo(whiteF, CV_32FC3, 1.0 / 255);
     cv::cvtColor(whiteF, whiteLab, cv::COLOR_RGB2Lab);
-    body.convertTo(bodyF, CV_32FC3, 1.0 / 255);
-    cv::cvtColor(bodyF, lab, cv::COLOR_RGB2Lab);
     cv::Mat diff = lab - cv::repeat(whiteLab, body.rows, 1);
     cv::Mat dist;
     {
@@ -229,7 +244,7 @@ Result analyze(const cv::Mat &src, cv::Rect roiRect) {
         dist = d[0].mul(d[0]) + d[1].mul(d[1]) + d[2].mul(d[2]);
         cv::sqrt(dist, dist);
     }
-    const float T = 10.f;
+    const float T = 8.f;
     int bh = body.rows;
     cv::Mat band = dist.rowRange(bh * 3 / 10, std::max(bh * 3 / 10 + 1, bh * 7 / 10));
     cv::Mat colMean;
@@ -238,7 +253,7 @@ Result analyze(const cv::Mat &src, cv::Rect roiRect) {
     std::vector<cv::Vec2i> pads = runsAbove(prof, T, std::max(1, H / 12), std::max(3, H / 4));
 
     // White average from the columns away from the pads.
-    cv::Mat bgCols = cv::Mat::ones(1, body.cols, CV_8U);
+    cv::Mat bgCols(1, body.cols, CV_8U, cv::Scalar(255));
     for (auto &r : pads)
         bgCols.colRange(std::max(0, r[0] - H / 8), std::min(body.cols, r[1] + H / 8 + 1)).setTo(0);
     cv::Mat bgMask = cv::repeat(bgCols, bh, 1) & whiteMask;

@@ -2,13 +2,11 @@ package cn.alvorio.doctorwu
 
 import android.graphics.Bitmap
 import android.os.Looper
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onFirst
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Rule
 import org.junit.Test
@@ -36,9 +34,11 @@ class StartApp {
     private fun show(moment: String) {
         println("== $moment ==")
         rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { print(it, 0) }
-        val png = File("target/start.png")
-        rule.onAllNodes(androidx.compose.ui.test.isRoot()).onFirst().captureToImage().asAndroidBitmap()
-            .compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
+        val png = File(if (moment == "splash") "target/start-splash.png" else "target/start.png")
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
         println("screenshot: ${png.absolutePath}")
     }
 

@@ -33,7 +33,6 @@ class WebViewCtrl(
             useWideViewPort = true
             loadWithOverviewMode = true
         }
-        web.addJavascriptInterface(WebViewJsInterface(webView.context), "Android")
         web.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)

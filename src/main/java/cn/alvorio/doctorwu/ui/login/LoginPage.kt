@@ -386,7 +386,7 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
                     .align(Alignment.CenterVertically)
             )
 
-            // type=0 opens personal registration; the agency link passes type=1.
+            // type=0 opens the forgot-password form; the other link passes type=1 to register.
             TextButton(
                 onClick = {
                     RouteUtils.navTo(navCtrl,"register?type=0")
