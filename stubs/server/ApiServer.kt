@@ -113,4 +113,5 @@ fun fmt(sec: Long, p: String = "yyyy-MM-dd HH:mm"): String = SimpleDateFormat(p,
 fun JsonObject.s(k: String): String? = get(k)?.takeUnless { it.isJsonNull }?.asString
 fun JsonObject.i(k: String): Int = get(k)?.takeUnless { it.isJsonNull }?.asInt ?: 0
 fun JsonObject.arr(k: String): List<JsonObject> = getAsJsonArray(k)?.map { it.asJsonObject } ?: emptyList()
-fun <T> List<T>.page(r: Req): List<T> = drop((r.int("page", 1).coerceAtLeast(1) - 1) * r.int("perpage", 10)).take(r.int("perpage", 10))
+/** A page of [r]'s page/perpage; perpage 0 (QualityListViewModel sends it, as it sends 0 for "any" status and project) is the default 10. */
+fun <T> List<T>.page(r: Req): List<T> = r.int("perpage", 10).let { n -> if (n > 0) n else 10 }.let { n -> drop((r.int("page", 1).coerceAtLeast(1) - 1) * n).take(n) }

@@ -144,7 +144,8 @@ class Store(private val data: JsonObject) {
         val mobile = r.need("mobile", "请输入手机号")
         if (mobile.length != 11 || !mobile.all { it.isDigit() }) throw Fail(1, "手机号格式不正确")
         if (r.str("check") != smsCheck(mobile)) throw Fail(1, "校验失败")
-        smsCodes[mobile] = (100000 + random.nextInt(900000)).toString() to now()
+        // four digits: the app's code fields take at most 5 characters
+        smsCodes[mobile] = (1000 + random.nextInt(9000)).toString() to now()
         return ok(mapOf("mobile" to mobile), "验证码已发送")
     }
 
@@ -340,11 +341,12 @@ class Store(private val data: JsonObject) {
 
     private fun accountDetail(m: Member) = ok(mapOf("log_num" to recordsOf(m).size, "family" to memberJson(m, false), "bar_code_info" to barCodeInfo(m)))
 
+    /** A code held only by a person of no account yet is not bound: the app then offers to bind that person (add_contact). */
     private fun codeInfo(r: Req, a: Account): Any {
         val code = r.need("code", "条码为空")
         val b = data.arr("barcodes").find { it.s("code") == code } ?: throw Fail(1, "无效的条码")
         val m = members.find { it.barCode == code }
-        return ok(mapOf("bar_code_type" to b.i("type"), "content" to code, "is_bind" to if (m != null) 1 else 0,
+        return ok(mapOf("bar_code_type" to b.i("type"), "content" to code, "is_bind" to if (m != null && m.ownerId != 0) 1 else 0,
             "log_num" to (m?.let { recordsOf(it).size } ?: 0), "is_mechanism_member" to if (m != null && m.ownerId == a.id) 1 else 0,
             "family" to m?.let { memberJson(it, false) + ("user_id" to it.ownerId) }))
     }

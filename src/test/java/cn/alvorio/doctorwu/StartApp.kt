@@ -13,12 +13,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import java.io.File
 import java.time.Duration
 
-/** The start command (see README): runs the app in Robolectric and prints what the screen shows. */
+/**
+ * The start command (see README): runs the app in Robolectric and prints what the screen shows; with
+ * -Drobolectric.graphicsMode=NATIVE (Robolectric's native graphics, x86_64 only) it also saves screenshots.
+ */
 @RunWith(AndroidJUnit4::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     init { TestServer.pointAppAtIt() }
 
@@ -34,6 +37,7 @@ class StartApp {
     private fun show(moment: String) {
         println("== $moment ==")
         rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { print(it, 0) }
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) return
         val png = File(if (moment == "splash") "target/start-splash.png" else "target/start.png")
         val view = rule.activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -83,9 +83,7 @@ fun AboutUs(navCtrl: NavHostController,scaffoldState: ScaffoldState) {
                     modifier = Modifier
                         .padding(top = safeSpace * 3, bottom = safeSpace * 2)
                         .fillMaxWidth()
-                        .clickable {
-
-                        },
+                        .clickable(onClick = PrivacyRuleClick),
                     text = stringResource(R.string.PrivacyRule),
                     style = MaterialTheme.typography.subtitle2,
                     color = Color.Black.copy(alpha = 0.6f),
@@ -99,9 +97,7 @@ fun AboutUs(navCtrl: NavHostController,scaffoldState: ScaffoldState) {
                     modifier = Modifier
                         .padding(top = safeSpace * 3, bottom = safeSpace * 2)
                         .fillMaxWidth()
-                        .clickable {
-
-                        },
+                        .clickable(onClick = UserContractClick),
                     text = stringResource(R.string.userContract),
                     style = MaterialTheme.typography.subtitle2,
                     color = Color.Black.copy(alpha = 0.6f),
