@@ -19,7 +19,7 @@ import java.time.Duration
 
 /**
  * The start command (see README): runs the app in Robolectric and prints what the screen shows; with
- * -Drobolectric.graphicsMode=NATIVE (Robolectric's native graphics, x86_64 only) it also saves screenshots.
+ * -Drobolectric.graphicsMode=NATIVE (Robolectric's native graphics) it also saves screenshots.
  */
 @RunWith(AndroidJUnit4::class)
 class StartApp {
