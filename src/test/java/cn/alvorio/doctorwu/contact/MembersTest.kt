@@ -27,6 +27,7 @@ import cn.alvorio.doctorwu.Driver
 import cn.alvorio.doctorwu.MainActivity
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.TestServer
+import cn.alvorio.doctorwu.switchToInstitution
 import cn.alvorio.doctorwu.api.ApiCall
 import cn.alvorio.doctorwu.awaitText
 import cn.alvorio.doctorwu.common.AppUserUtil
@@ -59,15 +60,6 @@ class MembersTest {
     init { TestServer.pointAppAtIt() }
 
     @get:Rule val rule = createEmptyComposeRule()
-
-    /** Settings' switch-account screen, to the institution account. */
-    private fun switchToInstitution(scenario: ActivityScenario<MainActivity>) {
-        Driver.navTo(rule, scenario, "switch_account")
-        rule.onNodeWithText(Driver.text(R.string.AgencyAccount)).performClick()
-        rule.onNodeWithText(Driver.text(R.string.swap)).performClick()
-        Driver.await(rule) { AppUserUtil.isInstitutionalUserState.value }
-        Driver.idle(rule)
-    }
 
     /** A member created through the app's HttpService (family/addone), for tests about other jobs. */
     private fun addMember(name: String, mobile: String = "", barCode: String? = null): Int = runBlocking {
@@ -150,7 +142,7 @@ class MembersTest {
      */
     @Test fun anInvalidSampleCodeIsRefusedWithTheServersMessage() {
         Driver.newAccount(rule, "13800006004").use { scenario ->
-            switchToInstitution(scenario)
+            Driver.switchToInstitution(rule, scenario)
             Driver.navTo(rule, scenario, "parent")
             Driver.awaitText(rule, Driver.text(R.string.agencyMember))
             toolbarIcons().last().performClick()
@@ -167,7 +159,7 @@ class MembersTest {
 
     @Test fun aQrPictureOfABoundCodeOpensThatMember() {
         Driver.newAccount(rule, "13800006005").use { scenario ->
-            switchToInstitution(scenario)
+            Driver.switchToInstitution(rule, scenario)
             addMember("周九", "13900006005", "WDF0000000001")
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
             Driver.navTo(rule, scenario, "parent")

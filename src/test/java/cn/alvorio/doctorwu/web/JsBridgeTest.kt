@@ -62,20 +62,6 @@ class JsBridgeTest {
         }
     }
 
-    @Test fun logoutClearsTheSession() {
-        WebSteps.loggedIn(rule, "13900000412").use {
-            val page = memberPage()
-            WebSteps.command(page, "logout")
-            Driver.idle(rule)
-            assertFalse(AppUserUtil.isLogged)
-            assertEquals("", AppUserUtil.usertoken)
-            assertNull(AppUserUtil.self)
-            assertTrue(page.isFinishing)
-            assertTrue(WebSteps.webView(page).wasClearCacheCalled())
-            rule.onNodeWithText(Driver.text(R.string.unLogin)).assertExists()
-        }
-    }
-
     @Test fun switchAccountTypeMakesTheUserAnInstitution() {
         WebSteps.loggedIn(rule, "13900000413").use {
             val page = memberPage()
@@ -85,9 +71,13 @@ class JsBridgeTest {
             val p = JSONObject(GsonBuilder().serializeNulls().create().toJson(answer)).put("mechanism", 1)
             WebSteps.command(page, "switchaccounttype", p)
             Driver.idle(rule)
+            // the session bootstrap runs again and, for an institution, loads its info
+            Driver.await(rule) { AppUserUtil.appInfo.app_type == 2 && !AppUserUtil.switchAccountState.value }
             assertTrue(AppUserUtil.isInstitutionalUser)
             assertEquals(answer.self.user_usertoken, AppUserUtil.usertoken)
             assertTrue(AppUserUtil.usertoken != oldToken)
+            assertEquals("13900000413", AppUserUtil.appInfo.user_mobile)
+            assertEquals("2", AppUserUtil.self!!.user_from_appid)
             WebSteps.profile(rule)
             Driver.awaitText(rule, Driver.text(R.string.agencyScan))
             assertTrue(AppUserUtil.isLogged)

@@ -10,6 +10,7 @@ import cn.alvorio.doctorwu.Driver
 import cn.alvorio.doctorwu.MainActivity
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.TestServer
+import cn.alvorio.doctorwu.newAccount
 import cn.alvorio.doctorwu.WebActivity
 import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.ui.components.WebViewJsInterface
@@ -25,10 +26,7 @@ object WebSteps {
 
     /** A new account, logged in from home. */
     fun loggedIn(rule: ComposeTestRule, mobile: String): ActivityScenario<MainActivity> {
-        Driver.registerAccount(mobile, "web12345")
-        AppUserUtil.onLogOut() // the session an earlier test of this JVM left behind
-        val scenario = Driver.start(rule)
-        Driver.login(rule, mobile, "web12345")
+        val scenario = Driver.newAccount(rule, mobile, "web12345")
         // the fetches the login starts (self, paper rights, default member, device info) have come back
         Driver.await(rule) { (AppUserUtil.defaultUser?.family_id ?: 0) > 0 && AppUserUtil.hasInitPaperRight && TestServer.server.deviceInfo(mobile) != null }
         Thread.sleep(300)

@@ -50,27 +50,21 @@ class MaterialDialogScope(private val showing: MutableState<Boolean>) {
  */
 class MaterialDialogButtons(private val scope: MaterialDialogScope) {
     @Composable
-    fun negativeButton(text: String, disabled: Boolean = false, onClick: () -> Unit = {}) {
-        TextButton(
-            onClick = {
-                onClick()
-                scope.hide()
-            },
-            modifier = Modifier.testTag(MaterialDialogButtonTypes.Negative.testTag),
-            enabled = !disabled
-        ) {
-            Text(text)
-        }
-    }
+    fun negativeButton(text: String, disabled: Boolean = false, onClick: () -> Unit = {}) =
+        DialogButton(text, MaterialDialogButtonTypes.Negative.testTag, disabled, onClick)
 
     @Composable
-    fun positiveButton(text: String, disabled: Boolean = false, onClick: () -> Unit = {}) {
+    fun positiveButton(text: String, disabled: Boolean = false, onClick: () -> Unit = {}) =
+        DialogButton(text, MaterialDialogButtonTypes.Positive.testTag, disabled, onClick)
+
+    @Composable
+    private fun DialogButton(text: String, tag: String, disabled: Boolean, onClick: () -> Unit) {
         TextButton(
             onClick = {
                 onClick()
                 scope.hide()
             },
-            modifier = Modifier.testTag(MaterialDialogButtonTypes.Positive.testTag),
+            modifier = Modifier.testTag(tag),
             enabled = !disabled
         ) {
             Text(text)
