@@ -88,7 +88,7 @@ class Store(private val data: JsonObject) {
                 ok(favorites.filter { f -> f.userId == a.id && r.int("family_id").let { it == 0 || it == f.familyId } }
                     .sortedByDescending { it.id }.page(r).map { f -> favoriteJson(f) })
             }
-            "family/getfamily" -> user(r).let { a -> ok(familyOf(a).page(r).map { memberJson(it, it.id == a.selfFamilyId) }) }
+            "family/getfamily" -> user(r).let { a -> ok(familyOf(a).map { memberJson(it, it.id == a.selfFamilyId) }) }
             "family/getmechanismlist" -> mechanismList(r, user(r))
             "family/addone" -> addMember(r, user(r))
             "family/editone" -> editMember(r, user(r))
@@ -244,7 +244,7 @@ class Store(private val data: JsonObject) {
             "family_name" to nameOf(a), "family_headimgurl" to s?.headimgurl, "height" to s?.height, "weight" to s?.weight,
             "family_id" to a.selfFamilyId, "user_nickname" to nameOf(a), "user_created" to a.created,
             "user_devisetoken" to a.devisetoken, "user_usertoken" to token, "user_login_count" to a.loginCount,
-            "user_code_content" to "uid:${a.id * 2 + 8888}", "tags_data" to emptyList<Any>())
+            "user_code_content" to "uid:${a.id * 2 + 8888}", "user_code_path" to "/${a.id * 2 + 8888}.png", "tags_data" to emptyList<Any>())
     }
 
     private fun paperRights(a: Account): Map<String, Int> = listOf("type_14_green_1", "type_14", "type_11_red_3", "type_11_blue_4",

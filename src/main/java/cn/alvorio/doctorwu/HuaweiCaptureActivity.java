@@ -127,6 +127,7 @@ public class HuaweiCaptureActivity
     remoteView = new RemoteView.Builder().setContext(this).setBoundingBox(mCropRect).setFormat(0).build();
 
     flushBtn = findViewById(R.id.flush_btn);
+    setFlashOperation();
     // 2. Show the flash button once the light becomes usable.
     remoteView.setOnLightVisibleCallback(new OnLightVisibleCallBack() {
       public void onVisibleChanged(boolean visible) {

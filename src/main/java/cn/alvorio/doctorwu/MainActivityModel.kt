@@ -34,19 +34,20 @@ class MainActivityModel @Inject constructor(
     }
 
     /**
-     * This is computed on first read and then cached for the lifetime of the ViewModel.
+     * The request is sent on first read; the default shows until the server's answer replaces it.
      */
-    val productinfo: ProductinfoBean by lazy {
+    val productinfo: ProductinfoBean get() = productinfoState.value
+    private val productinfoState: MutableState<ProductinfoBean> by lazy {
         getProductInfo()
     }
 
-    private fun getProductInfo(): ProductinfoBean {
-        var prodinfo = ProductinfoBean("尿液试纸条分析软件", "V4", "粤械注准20212211562")
+    private fun getProductInfo(): MutableState<ProductinfoBean> {
+        val prodinfo = mutableStateOf(ProductinfoBean("尿液试纸条分析软件", "V4", "粤械注准20212211562"))
         viewModelScope.launch {
             repo.productinfo().collectLatest { result ->
                 when (result) {
                     is HttpResult.Success -> {
-                        prodinfo = result.result
+                        prodinfo.value = result.result
                         LogUtil.logE("getProductInfo succ")
                     }
                     is HttpResult.Error -> {

@@ -275,7 +275,7 @@ public class WebActivity extends AppCompatActivity {
                         ContentValues cv = new ContentValues();
                         // 记得添加，否则直接去访问是没有图片的
                         cv.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
-                        cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                        cv.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                         cv.put(MediaStore.Images.Media.IS_PENDING, 1);
                         Uri photoUri = resolver.insert(imageCollection, cv);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();

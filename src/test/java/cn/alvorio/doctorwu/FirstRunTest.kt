@@ -37,6 +37,7 @@ class FirstRunTest {
             rule.onNodeWithText(text(R.string.privacy_guide)).assertExists()
             rule.onNodeWithText(text(R.string.agree)).performClick()
             rule.onNodeWithText(text(R.string.product_info)).assertExists()
+            Driver.awaitText(rule, "械备20240001号", substring = true)
             rule.onNodeWithText(text(R.string.ok)).performClick()
             rule.onNodeWithText(text(R.string.self_check) + text(R.string.info)).assertExists()
             rule.onNodeWithText(text(R.string.ok)).performClick()

@@ -381,16 +381,16 @@ object AppUserUtil {
     }
 
     fun getFilterType(): Int? {
-        // Maps the stored UI choice to the request value: 1 becomes 0, 2 becomes 1, and 0 or
-        // anything else becomes null, meaning no type filter.
+        // Maps the stored UI choice to the request's is_check: 1 (checked) becomes 1, 2 (not
+        // checked) becomes 0, and 0 or anything else becomes null, meaning no type filter.
         if (contactFilterTypeState.value == 0) {
             return null
         }
         if (contactFilterTypeState.value == 1) {
-            return 0
+            return 1
         }
         if (contactFilterTypeState.value == 2) {
-            return 1
+            return 0
         }
         return null
     }

@@ -67,11 +67,11 @@ object ImageUtil {
     }
 
     /**
-     * 把 view 画成图片存入相册
+     * 把 view 画成图片存入相册，返回图片的 Uri
      */
-    fun screenshot(context: Context, view: View) {
+    fun screenshot(context: Context, view: View): Uri? {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        SaveMediaToStorage(bitmap)
+        return SaveMediaToStorage(bitmap)
     }
 }

@@ -58,7 +58,7 @@ class ContactFilterTest {
             rule.onNodeWithText(Driver.text(R.string.checked)).performClick()
             rule.onNodeWithText(Driver.text(R.string.save) + Driver.text(R.string.filter)).performClick()
 
-            Driver.await(rule) { Driver.navController(scenario).currentDestination?.route == "parent" && shown("陈三") != shown("冯二") }
+            Driver.await(rule) { Driver.navController(scenario).currentDestination?.route == "parent" && shown("冯二") && !shown("陈三") }
             assertEquals(2, AppUserUtil.contactFilterDate)
             assertEquals(1, AppUserUtil.contactFilterType)
             assertNotEquals("", AppUserUtil.getFilterStartDate().orEmpty())

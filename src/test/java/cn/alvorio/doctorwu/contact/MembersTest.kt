@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -18,6 +19,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -46,6 +49,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
@@ -93,6 +97,7 @@ class MembersTest {
 
     @Test fun aMemberAddedThroughTheScreenAppearsInTheFamilyList() {
         Driver.newAccount(rule, "13800006001").use { scenario ->
+            repeat(11) { addMember("成员$it") } // a family of more than ten, which the list shows whole
             Driver.navTo(rule, scenario, "parent")
             Driver.awaitText(rule, "13800006001")
             toolbarIcons().last().performClick()
@@ -101,7 +106,7 @@ class MembersTest {
             field(hint(R.string.age)).performTextInput("30")
             rule.onNodeWithText(Driver.text(R.string.save)).performScrollTo().performClick()
             Driver.await(rule) { Driver.navController(scenario).currentDestination?.route == "parent" }
-            Driver.awaitText(rule, "李小明")
+            Driver.await(rule) { runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("李小明")) }.isSuccess }
             rule.onNodeWithText(Driver.text(R.string.myFamily)).assertExists()
             val added = family().single { it.family_name == "李小明" }
             assertTrue(added.family_birth!!.startsWith("${java.time.LocalDate.now().year - 30}"))
@@ -120,6 +125,8 @@ class MembersTest {
         }
     }
 
+    /** 320 dp wide: under Robolectric a text field in a Compose dialog never settles on wider screens (robolectric#8460). */
+    @Config(qualifiers = "w320dp-h780dp-xhdpi")
     @Test fun theDetailShowsTheMemberAndOpensItsRecords() {
         Driver.newAccount(rule, "13800006003").use { scenario ->
             val id = addMember("钱七", "13900006003")
@@ -131,20 +138,42 @@ class MembersTest {
             Driver.awaitText(rule, "1条记录")
             rule.onNodeWithText(Driver.text(R.string.contactDetail)).assertExists()
             rule.onNodeWithText("13900006003").assertExists()
+            // 样本码有误？: 确定 on an empty field keeps the dialog open, a typed code is bound and shown
+            rule.onNodeWithText(Driver.text(R.string.SampleCodeWrong)).performClick()
+            Driver.idle(rule)
+            rule.onNode(hasSetTextAction()).performTextClearance()
+            rule.onNodeWithText("确定").performClick()
+            Driver.idle(rule)
+            rule.onNode(hasSetTextAction()).performTextInput("WDF0000000002")
+            rule.onNodeWithText("确定").performClick()
+            Driver.await(rule) { runBlocking { ApiCall.retrofit.getAccountDetails(id.toString(), "0") }.data?.bar_code_info?.content == "WDF0000000002" }
+            rule.onNodeWithText("确定").assertDoesNotExist()
+            rule.onNodeWithText("WDF0000000002").assertExists()
             rule.onNodeWithText("1条记录").performClick()
             Driver.awaitText(rule, "白细胞、蛋白质")
         }
     }
 
     /**
-     * A QR of a sample code issued to a person of no account yet opens add_contact to bind that person; family/addone
-     * refuses the sample code typed over it, which the server does not know, and the screen shows the server's words.
+     * An institution adds a person with name and mobile from "+". A QR of a sample code issued to a person of no account
+     * yet opens add_contact to bind that person; family/addone refuses the sample code typed over it, which the server
+     * does not know, and the screen shows the server's words.
      */
-    @Test fun anInvalidSampleCodeIsRefusedWithTheServersMessage() {
+    @Test fun anInstitutionAddsAPersonAndAnInvalidSampleCodeIsRefused() {
         Driver.newAccount(rule, "13800006004").use { scenario ->
             Driver.switchToInstitution(rule, scenario)
             Driver.navTo(rule, scenario, "parent")
             Driver.awaitText(rule, Driver.text(R.string.agencyMember))
+            toolbarIcons().first().performClick()
+            Driver.idle(rule)
+            field(hint(R.string.name)).performTextInput("孙八")
+            field(hint(R.string.mobile)).performTextInput("13900006044")
+            rule.onNodeWithText(Driver.text(R.string.save)).performScrollTo().performClick()
+            // the new person's detail opens; back, the list shows the person
+            Driver.await(rule) { Driver.navController(scenario).currentDestination?.route?.startsWith("contact_detail") == true }
+            Driver.awaitText(rule, "13900006044")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            Driver.awaitText(rule, "孙八")
             toolbarIcons().last().performClick()
             Driver.idle(rule)
             CameraStandIn.show(qrPicture("WDF0000000004"))

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.alvorio.doctorwu.Driver
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 
 /** Register (register?type=1) and reset the password (register?type=0) on RegisterPage, then log in with the new password. */
 @RunWith(AndroidJUnit4::class)
@@ -45,6 +47,12 @@ class RegisterTest {
             rule.waitForIdle()
             rule.onNodeWithText(text(R.string.register_agency)).performClick()
             rule.waitForIdle()
+            // an e-mail as the mobile: the stand-in refuses it, and only its message is shown; the countdown then ends
+            Driver.field(rule, 0).performTextInput("user@mail.example")
+            rule.onNodeWithText(text(R.string.get) + text(R.string.code)).performClick()
+            Driver.await(rule) { ShadowToast.getTextOfLatestToast() == "手机号格式不正确" }
+            Driver.idle(rule, 121)
+            Driver.field(rule, 0).performTextClearance()
             submit(rule, mobile, "first123", R.string.register)
 
             rule.onNodeWithText(text(R.string.register_person)).performClick()

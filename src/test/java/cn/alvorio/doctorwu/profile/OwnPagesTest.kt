@@ -80,9 +80,19 @@ class OwnPagesTest {
 
     @Test fun editedNameShowsInTheProfile() {
         loggedIn("13900001001") { s ->
+            // an e-mail stored on the server beforehand, which the app's self then carries
+            runBlocking { ApiCall.retrofit.updateAccountInfo("13900001001", "", 2, "me@mail.example", "") }
+            AppUserUtil.updateAccountState.value = true
+            Driver.await(rule) { AppUserUtil.self?.user_email == "me@mail.example" }
             showMyAccount(s)
+            // 女 chosen, then 拍照 asks for the camera permission, which recomposes the screen
+            rule.onNodeWithText(t(R.string.female)).performClick()
+            rule.onNodeWithText(t(R.string.takePhoto), substring = true).performClick()
+            Driver.idle(rule)
             saveName("张三")
             Driver.await(rule) { serverName() == "张三" }
+            val self = runBlocking { ApiCall.retrofit.returnself(null) }.data!!
+            assertEquals(1 to "me@mail.example", self.sex to self.user_email)
         }
         Driver.start(rule).use {
             rule.onNodeWithText(t(R.string.mine)).performClick()

@@ -137,7 +137,8 @@ class ResultsTest {
             rule.onNodeWithText(Driver.text(R.string.sample) + " >").performScrollTo().performClick()
             Driver.idle(rule, 2)
             val form = rule.onAllNodes(hasScrollToNodeAction())[0]
-            listOf(R.string.sample_color_qd, R.string.water_amount_middle, R.string.have_bulb, R.string.none_medicine, R.string.emotion_soso)
+            // mood left unanswered (0)
+            listOf(R.string.sample_color_qd, R.string.water_amount_middle, R.string.have_bulb, R.string.none_medicine)
                 .map(Driver::text).forEach {
                     form.performScrollToNode(hasText(it))
                     // an option is the toggle at (or just above) its label
@@ -150,7 +151,7 @@ class ResultsTest {
             Driver.awaitText(rule, Driver.text(R.string.urin_info))
             rule.onNodeWithText(Driver.text(R.string.water_amount_middle)).assertExists()
             val ext = runBlocking { ApiCall.retrofit.getResultExtends(id).data!! }
-            assertEquals(listOf(2, 2, 2, 1, 2), listOf(ext.color, ext.water_intake, ext.foam, ext.medicine, ext.mood))
+            assertEquals(listOf(2, 2, 2, 1, 0), listOf(ext.color, ext.water_intake, ext.foam, ext.medicine, ext.mood))
         }
     }
 

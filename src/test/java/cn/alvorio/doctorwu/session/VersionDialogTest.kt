@@ -36,6 +36,7 @@ class VersionDialogTest {
             Driver.await(rule) { runCatching { rule.onNodeWithText(text(R.string.upgrade)).assertExists() }.isSuccess }
             rule.onNodeWithText(text(R.string.HasNewMustVersion)).assertExists()
             rule.onNodeWithText("4.1.16 (139)", substring = true).assertExists()
+            rule.onNodeWithText("4.1.16.251116 (51)", substring = true).assertExists()
             rule.onNodeWithText(text(R.string.UpdateNow)).performClick()
             scenario.onActivity {
                 val intent = shadowOf(it).nextStartedActivity

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,6 +23,7 @@ import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.switchToInstitution
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
+import com.huawei.hms.hmsscankit.OnLightVisibleCallBack
 import com.huawei.hms.hmsscankit.OnResultCallback
 import com.huawei.hms.hmsscankit.RemoteView
 import com.huawei.hms.hmsscankit.ScanUtil
@@ -100,13 +102,23 @@ class CaptureTest {
         }
     }
 
-    /** Empty results keep scanning; a typed code is returned; an empty typed code only warns; back returns nothing. */
+    /**
+     * Empty results keep scanning; a typed code is returned; an empty typed code only warns; back returns nothing. Once
+     * the light is usable, the flash button switches it on and off with its icon.
+     */
     @Test fun captureReturnsOnlyARealCode() {
         val scanning = capture()
         deliver(scanning, arrayOf())
         deliver(scanning, arrayOf(HmsScan("")))
         show(scanning, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(-1) })
         assertFalse(scanning.isFinishing)
+        val view = scanning.requireViewById<FrameLayout>(R.id.rim).children.filterIsInstance<RemoteView>().single()
+        (RemoteView::class.java.getDeclaredField("lightVisibleCallBack").apply { isAccessible = true }.get(view) as OnLightVisibleCallBack).onVisibleChanged(true)
+        val flash = scanning.requireViewById<ImageView>(R.id.flush_btn)
+        flash.performClick()
+        assertEquals(true to R.drawable.flashlight_on, view.lightStatus to shadowOf(flash.drawable).createdFromResId)
+        flash.performClick()
+        assertEquals(false to R.drawable.flashlight_off, view.lightStatus to shadowOf(flash.drawable).createdFromResId)
 
         val typing = capture()
         typing.requireViewById<android.view.View>(R.id.tv_input).performClick()

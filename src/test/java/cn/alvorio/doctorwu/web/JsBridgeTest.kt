@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import android.app.DownloadManager
+import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -37,6 +38,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Robolectric
+import cn.alvorio.doctorwu.wxapi.WXPayEntryActivity
+import cn.sharesdk.onekeyshare.OnekeyShare
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelpay.PayResp
 
 /** The `Android` JS bridge (issue 4): each command a page sends reaches its effect in the app. */
 @RunWith(AndroidJUnit4::class)
@@ -132,11 +139,21 @@ class JsBridgeTest {
             assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.action)
             val photo = File.createTempFile("photo", ".png").apply { ImageIO.write(BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", this) }
             shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-            assertTrue(WebSteps.webView(page).lastEvaluatedJavascript.startsWith("javascript:CallJS('SelectPhoto','data:image/jpeg;base64,"))
+            val picked = WebSteps.webView(page).lastEvaluatedJavascript
+            assertTrue(picked.startsWith("javascript:CallJS('SelectPhoto','data:image/jpeg;base64,"))
+            // selectcamera: the camera's photo, stored in MediaStore, reaches the page the same way
+            app.grantPermissions(Manifest.permission.CAMERA)
+            WebSteps.command(page, "selectcamera")
+            val camera = shadowOf(page).nextStartedActivityForResult
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+            shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)))
+            val shot = WebSteps.webView(page).lastEvaluatedJavascript
+            assertTrue(shot != picked && shot.startsWith("javascript:CallJS('SelectPhoto','data:image/jpeg;base64,"))
         }
     }
 
-    @Test fun screenshotSavesThePageToPictures() {
+    /** screenshot saves the page to Pictures; share saves it the same way and shows the share panel with that picture. */
+    @Test fun screenshotAndShareSaveThePageToPictures() {
         app.grantPermissions(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         WebSteps.loggedIn(rule, "13900000410").use {
             val page = memberPage()
@@ -145,6 +162,13 @@ class JsBridgeTest {
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
             assertEquals("image/jpeg", saved.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
             assertEquals(Environment.DIRECTORY_PICTURES, saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+            val shares = OnekeyShare.getShown().size
+            val picture = java.io.ByteArrayOutputStream()
+            shadowOf(page.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), picture)
+            WebSteps.command(page, "share")
+            assertEquals(2, shadowOf(page.contentResolver).insertStatements.size)
+            assertEquals(shares + 1, OnekeyShare.getShown().size)
+            assertTrue(picture.size() > 0 && !OnekeyShare.getShown().last().imagePath.isNullOrEmpty())
         }
     }
 
@@ -193,7 +217,7 @@ class JsBridgeTest {
         }
     }
 
-    /** WebActivity itself: tel: links (written tel://number, as the code reads them) dial, other links load in place, downloads go to the DownloadManager, a pay result reaches the page. */
+    /** WebActivity itself: tel: links (written tel://number, as the code reads them) dial, other links load in place, downloads go to the DownloadManager, WeChat's pay answers reach the page. */
     @Test fun webActivityDialsLoadsDownloadsAndPassesPayResults() {
         WebSteps.loggedIn(rule, "13900000419").use {
             val page = memberPage()
@@ -211,9 +235,21 @@ class JsBridgeTest {
             val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
             assertEquals(Uri.parse("https://web.app.example/files/report.pdf"), request.uri)
             assertEquals("report.pdf", request.title)
-            page.sendBroadcast(Intent(WebActivity.Type_Broad_Pay).setPackage(page.packageName).putExtra("PAY_RESULT", 1))
-            Driver.idle(rule)
-            assertEquals("javascript:CallJS('Payment','1')", web.lastEvaluatedJavascript)
+            // WeChat's pay answers, delivered to WXPayEntryActivity as WeChat delivers them
+            for ((code, toast) in listOf(0 to R.string.paySucc, -2 to R.string.payFail)) {
+                val answer = MMessageActV2.Args().apply {
+                    targetPkgName = page.packageName
+                    targetClassName = WXPayEntryActivity::class.java.name
+                    bundle = android.os.Bundle().also { PayResp().apply { errCode = code }.toBundle(it) }
+                }
+                MMessageActV2.send(page, answer)
+                val delivered = app.nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java, delivered).setup().get()
+                Driver.idle(rule)
+                assertEquals("javascript:CallJS('Payment','$code')", web.lastEvaluatedJavascript)
+                assertEquals(Driver.text(toast), ShadowToast.getTextOfLatestToast())
+                assertTrue(entry.isFinishing)
+            }
         }
     }
 }

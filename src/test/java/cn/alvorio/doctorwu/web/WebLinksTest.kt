@@ -3,7 +3,6 @@ package cn.alvorio.doctorwu.web
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.alvorio.doctorwu.Driver
-import cn.alvorio.doctorwu.MainActivity
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.TestServer
 import cn.alvorio.doctorwu.WebActivity
@@ -35,6 +34,7 @@ class WebLinksTest {
     @Test fun homeLinksOpenTheirPagesWithTheUsersParameters() {
         WebSteps.loggedIn(rule, "13900000401").use {
             opens(AppUserUtil.defaultUser!!.family_name!!, "https://web.doctor-app.example/member/list")
+            assertEquals("https://web.doctor-app.example/quality-control" + AppUserUtil.getQcUrlRequestParams(), WebSteps.tap(rule, Driver.text(R.string.quality)).action)
             opens(Driver.text(R.string.projectDesc), "https://web.vendor.example/product/project-fourteen")
             Driver.await(rule) { AppUserUtil.kefu.wdfurl.isNotEmpty() }
             opens(Driver.text(R.string.onlineService), "https://web.app.example/question")
@@ -45,7 +45,7 @@ class WebLinksTest {
         WebSteps.loggedIn(rule, "13900000402").use {
             WebSteps.profile(rule)
             opens(Driver.text(R.string.myFamily), "https://web.app.example/member/list")
-            opens(Driver.text(R.string.aboutUs), "https://web.app.example/about-us", "&version=" + MainActivity.app_version)
+            opens(Driver.text(R.string.aboutUs), "https://web.app.example/about-us", "&version=4.1.16.251116")
             opens(Driver.text(R.string.setting), "https://web.app.example/setting")
         }
     }

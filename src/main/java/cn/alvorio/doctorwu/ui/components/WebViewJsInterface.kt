@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface
 import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.PermissionChecker
 import androidx.core.net.toUri
 
@@ -29,6 +30,7 @@ import cn.alvorio.doctorwu.data.MySelf
 import cn.alvorio.doctorwu.ui.profile.cameraIsCanUse
 import cn.alvorio.doctorwu.util.CreateBmpFactory
 import cn.alvorio.doctorwu.util.ImageUtil
+import cn.alvorio.doctorwu.util.OnekeyShareUtil
 import cn.alvorio.doctorwu.util.toasty.Toasty
 
 import com.google.gson.Gson
@@ -387,7 +389,9 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
         ImageUtil.screenshot(mContext, rootview)
     }
 
-    // 分享功能尚未实现，目前仅检查存储权限
+    /**
+     * 分享页面截图
+     */
     private fun ShareScreen(){
         if (Build.VERSION.SDK_INT >= 34){
             if (PermissionChecker.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED) {
@@ -417,5 +421,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
                 return
             }
         }
+        val uri = mutableStateOf(ImageUtil.screenshot(mContext, (mContext as Activity).window.decorView.rootView))
+        OnekeyShareUtil.showBitmapShare(null, null, ImageUtil.getRealPathFromURI(mContext, uri.value), uri)
     }
 }

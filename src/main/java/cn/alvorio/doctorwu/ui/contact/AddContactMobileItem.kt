@@ -27,7 +27,7 @@ internal fun LazyItemScope.AddContactMobileItem(
                 title = stringResource(id = R.string.mobile),
                 flag = "*",
                 hintText = stringResource(id = R.string.input) + stringResource(id = R.string.mobile),
-                enabled = editOrAddState.value >= 1 && AppUserUtil.isInstitutionalUser,
+                enabled = editOrAddState.value >= 0 && AppUserUtil.isInstitutionalUser,
                 initValue = txtMobile.value,
                 valueChange = { txtMobile.value = it },
                 keyboardOptions = KeyboardOptions(

@@ -24,7 +24,7 @@ class ContactItemViewModel @Inject constructor(private val repo: HttpRepository)
      * memberBean, family_id, app_user_id and barCode must be filled in before the matching action
      * is dispatched, because requests read them when they run.
      */
-    var memberBean = AppUserUtil.nullMember
+    var memberBean = AppUserUtil.nullMember.copy()
     var family_id = ""
     var app_user_id = ""
     var accountDetailBean: AccountDetailBean? = null

@@ -108,6 +108,9 @@ internal fun SampleCodeItem(
                             onClick = {
                                 if (txtBarCodeDelegate.value.isNullOrEmpty()) {
                                     closeScanDlg.value = false
+                                } else {
+                                    // A typed code is bound as a scanned one is, which closes the dialog.
+                                    ScanResultHandler(this@DialogAndShowButton, viewModel, closeScanDlg, txtBarCodeDelegate)(txtBarCodeDelegate.value)
                                 }
                             },
                             modifier = Modifier.align(alignment = Alignment.CenterHorizontally)

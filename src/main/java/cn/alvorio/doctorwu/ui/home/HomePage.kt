@@ -70,7 +70,7 @@ fun HomePage(controller: NavHostController, state: ScaffoldState, model: MainAct
                 intent.setAction(hosFam)
                 MainActivity.activityContext.startActivity(intent)
             }
-        }) {
+        }, onLeftClick = {
             if (!AppUserUtil.isLogged) {
                 RouteUtils.navTo(controller, "login")
             } else {
@@ -80,7 +80,7 @@ fun HomePage(controller: NavHostController, state: ScaffoldState, model: MainAct
                 intent.setAction(hosFam)
                 MainActivity.activityContext.startActivity(intent)
             }
-        }
+        })
         // Height is 90% of screen width, e.g. 400 dp wide gives 360.
         val mainFrameHeight = ScreenUtil.getWidth_DP() * 9 / 10
         HomeMainFrame(mainFrameHeight) {

@@ -77,7 +77,7 @@ class RegisterViewModel @Inject constructor(
                         }
                     }
                     is HttpResult.Error -> {
-                        _viewEvents.send(RegisterViewEvent.Error(it.toString()))
+                        _viewEvents.send(RegisterViewEvent.Error(it.exception.message ?: ""))
                     }
                 }
             }

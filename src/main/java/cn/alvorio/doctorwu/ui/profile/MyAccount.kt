@@ -72,14 +72,15 @@ fun MyAccount(
     // or female.
     val male = stringResource(id = R.string.male)
     val female = stringResource(id = R.string.female)
-    val selectedValue = remember { mutableStateOf("") }
-    // This runs on every recomposition, so the shown sex is always taken again from
-    // AppUserUtil.self. 0 maps to male, 1 to female, and anything else, including a null user,
-    // maps to unknown.
-    selectedValue.value = when (AppUserUtil.self?.sex) {
-        0 -> male
-        1 -> female
-        else -> stringResource(id = R.string.sexUnknown)
+    val sexUnknown = stringResource(id = R.string.sexUnknown)
+    // Taken once from AppUserUtil.self, as the fields above. 0 maps to male, 1 to female, and
+    // anything else, including a null user, maps to unknown.
+    val selectedValue = remember {
+        mutableStateOf(when (AppUserUtil.self?.sex) {
+            0 -> male
+            1 -> female
+            else -> sexUnknown
+        })
     }
     val sexItems = listOf(
         stringResource(id = R.string.male),

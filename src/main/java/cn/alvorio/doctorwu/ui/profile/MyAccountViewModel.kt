@@ -20,7 +20,7 @@ class MyAccountViewModel @Inject constructor(private val repo: HttpRepository): 
     var name = ""
     var birth = ""
     var sex = 2
-    var email = ""
+    var email = AppUserUtil.self?.user_email ?: ""
     var headimgurl = ""
 
     /**

@@ -27,28 +27,28 @@ fun ExtInfoItem(
 ) {
     MediumTitle(title = stringResource(id = R.string.urin_info),modifier = Modifier.padding(0.dp, 8.dp, 5.dp, 0.dp), color = primary, fontWeight = FontWeight.SemiBold)
     run {
-        // Codes start at 1, so code 1 shows index 0. A null code throws NullPointerException,
-        // and 0 or a code past the list size throws IndexOutOfBoundsException.
-        resultExtItem(label = stringResource(R.string.urinColor), checked = explainColorItems[ext.color!! - 1].name)
+        // Codes start at 1, so code 1 shows index 0. A null code throws NullPointerException; 0
+        // (not answered) shows as empty.
+        resultExtItem(label = stringResource(R.string.urinColor), checked = explainColorItems.getOrNull(ext.color!! - 1)?.name)
     }
 
     run {
-        resultExtItem(label = stringResource(R.string.water_amount), checked = waterItems[ext.water_intake!! - 1].name)
-
-    }
-
-    run {
-        resultExtItem(label = stringResource(R.string.bulb), checked = bulbItems[ext.foam!! - 1].name)
+        resultExtItem(label = stringResource(R.string.water_amount), checked = waterItems.getOrNull(ext.water_intake!! - 1)?.name)
 
     }
 
     run {
-        resultExtItem(label = stringResource(R.string.medicine), checked = medicineItems[ext.medicine!! - 1].name)
+        resultExtItem(label = stringResource(R.string.bulb), checked = bulbItems.getOrNull(ext.foam!! - 1)?.name)
 
     }
 
     run {
-        resultExtItem(label = stringResource(R.string.emotion_title), checked = explainEmotionItems[ext.mood!! - 1].name)
+        resultExtItem(label = stringResource(R.string.medicine), checked = medicineItems.getOrNull(ext.medicine!! - 1)?.name)
+
+    }
+
+    run {
+        resultExtItem(label = stringResource(R.string.emotion_title), checked = explainEmotionItems.getOrNull(ext.mood!! - 1)?.name)
 
     }
 
