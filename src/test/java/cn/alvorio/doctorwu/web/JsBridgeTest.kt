@@ -8,7 +8,6 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import android.app.DownloadManager
-import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -163,12 +162,11 @@ class JsBridgeTest {
             assertEquals("image/jpeg", saved.contentValues.getAsString(MediaStore.Images.Media.MIME_TYPE))
             assertEquals(Environment.DIRECTORY_PICTURES, saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
             val shares = OnekeyShare.getShown().size
-            val picture = java.io.ByteArrayOutputStream()
-            shadowOf(page.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), picture)
             WebSteps.command(page, "share")
             assertEquals(2, shadowOf(page.contentResolver).insertStatements.size)
             assertEquals(shares + 1, OnekeyShare.getShown().size)
-            assertTrue(picture.size() > 0 && !OnekeyShare.getShown().last().imagePath.isNullOrEmpty())
+            val picture = File(OnekeyShare.getShown().last().imagePath!!)
+            assertTrue(ImageIO.read(picture).width > 0)
         }
     }
 
