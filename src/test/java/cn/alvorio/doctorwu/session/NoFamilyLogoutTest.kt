@@ -38,6 +38,11 @@ class NoFamilyLogoutTest {
             assertEquals(0, ApiCall.retrofit.delUser(bean.self.family_id.toString()).status)
             AppUserUtil.onLogOut()
         }
+        // the app's requests answered one at a time in the order it sends them, so getSelf's answer (which sets the
+        // login again) comes before the family list's, as the bootstrap expects
+        val handler = java.lang.reflect.Proxy.getInvocationHandler(ApiCall.retrofit)
+        val retrofit = handler.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(handler) as retrofit2.Retrofit
+        (retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher.maxRequests = 1
         Driver.start(rule).use {
             rule.onNodeWithText(text(R.string.unLogin)).performClick()
             rule.waitForIdle()
