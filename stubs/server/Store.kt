@@ -144,8 +144,8 @@ class Store(private val data: JsonObject) {
         val mobile = r.need("mobile", "请输入手机号")
         if (mobile.length != 11 || !mobile.all { it.isDigit() }) throw Fail(1, "手机号格式不正确")
         if (r.str("check") != smsCheck(mobile)) throw Fail(1, "校验失败")
-        // four digits: the app's code fields take at most 5 characters
-        smsCodes[mobile] = (1000 + random.nextInt(9000)).toString() to now()
+        // six digits, as SMS services send them
+        smsCodes[mobile] = (100000 + random.nextInt(900000)).toString() to now()
         return ok(mapOf("mobile" to mobile), "验证码已发送")
     }
 

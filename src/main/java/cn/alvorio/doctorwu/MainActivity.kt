@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -139,7 +140,7 @@ class MainActivity : Hilt_MainActivity() {
             val intent = Intent()
             intent.setClass(activityContext, WebActivity::class.java)
             // The full URL travels as the intent action, not as intent data.
-            intent.action = "https://web.clinic.example/camera-scan" + AppUserUtil.getUrlRequestParams() + "&barCode="+barCode
+            intent.action = "https://web.clinic.example/camera-scan" + AppUserUtil.getUrlRequestParams() + "&barCode="+Uri.encode(barCode.orEmpty())
             activityContext.startActivity(intent)
         }
 

@@ -31,6 +31,8 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 	ActivityResultLauncher<String>			launcher;
 	private ActivityResultLauncher<String[]>	multipleLauncher;
 	String									permissionTarget;
+	// The permission that the single launcher asked for last, which its answer is about.
+	String									asked;
 	public final String	 					CAMERA="android.permission.CAMERA";
 	public final String						STORAGE="android.permission.WRITE_EXTERNAL_STORAGE";
 	public final String						STORAG33="android.permission.READ_MEDIA_IMAGES";
@@ -71,7 +73,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 		launcher=registerForActivityResult(new ActivityResultContracts.RequestPermission(),result->{
             if (!result){
                 if (permissionTarget !=null)
-					if(permissionTarget.equals("camera")){
+					if(CAMERA.equals(asked)){
 						//权限拒绝，且不再提示
 						if (!shouldShowRequestPermissionRationale(CAMERA)){
 							Toasty.normal(this, getString(R.string.camera_unavailable2)).show();
@@ -82,7 +84,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 						}
 					}else {
 						//权限拒绝，且不再提示
-						if (!shouldShowRequestPermissionRationale(STORAGE)||!shouldShowRequestPermissionRationale(STORAG33)||!shouldShowRequestPermissionRationale(STORAG34)){
+						if (!shouldShowRequestPermissionRationale(asked)){
 							Toasty.normal(this, getString(R.string.storage_unavailable)).show();
 							Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -125,7 +127,7 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 		if (id == R.id.permission_camera_ischeck) {
 			// If the permission is already granted, nothing is launched and the screen stays open.
 			if (PermissionChecker.checkSelfPermission(this,CAMERA)!=PermissionChecker.PERMISSION_GRANTED){
-				launcher.launch(CAMERA);
+				launcher.launch(asked = CAMERA);
 			}
 		} else if (id == R.id.permission_storage_ischeck) {
 			// API 34 asks for images plus the user-selected permission but checks only the latter.
@@ -135,11 +137,11 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 				}
 			}else if (Build.VERSION.SDK_INT>=33){
 				if (PermissionChecker.checkSelfPermission(this,STORAG33)!=PermissionChecker.PERMISSION_GRANTED){
-					launcher.launch(STORAG33);
+					launcher.launch(asked = STORAG33);
 				}
 			}else {
 				if (PermissionChecker.checkSelfPermission(this,STORAGE)!=PermissionChecker.PERMISSION_GRANTED){
-					launcher.launch(STORAGE);
+					launcher.launch(asked = STORAGE);
 				}
 			}
 		}

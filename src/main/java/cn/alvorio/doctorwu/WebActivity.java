@@ -44,8 +44,9 @@ import cn.alvorio.doctorwu.util.ImageUtil;
 import com.google.android.material.internal.EdgeToEdgeUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Objects;
 
 public class WebActivity extends AppCompatActivity {
@@ -76,8 +77,7 @@ public class WebActivity extends AppCompatActivity {
         pickMedia = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
             if (uri != null) {
                 ContentResolver resolver = getContentResolver();
-                try {
-                    InputStream input = resolver.openInputStream(uri);
+                try (InputStream input = resolver.openInputStream(uri)) {
                     Bitmap bmp = BitmapFactory.decodeStream(input);
                     this.tempImg = Bitmap.createScaledBitmap(bmp, bmp.getWidth() / 2, bmp.getHeight() / 2, true);//按比例缩小图片大小
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -85,7 +85,7 @@ public class WebActivity extends AppCompatActivity {
                     byte[] byteArray = baos.toByteArray();
                     String stringBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
                     this.webView.evaluateJavascript("javascript:CallJS('SelectPhoto','data:image/jpeg;base64," + stringBase64 + "')", null);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
             }
@@ -118,7 +118,7 @@ public class WebActivity extends AppCompatActivity {
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.getSettings().setDisplayZoomControls(false);
         this.webView.getSettings().setLoadWithOverviewMode(true);
-        this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         View nonVideoLayout = findViewById(R.id.nonVideoLayout);
         ViewGroup videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
@@ -189,7 +189,7 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("tel:")) {
-                    String tel = "tel:" + url.substring(url.lastIndexOf("/") + 1);
+                    String tel = "tel:" + url.substring(Math.max(url.lastIndexOf("/"), url.indexOf("tel:") + 3) + 1);
                     Uri telUrl = Uri.parse(tel);
                     Intent call = new Intent(Intent.ACTION_VIEW, telUrl);
                     WebActivity.this.startActivity(call);
@@ -283,6 +283,11 @@ public class WebActivity extends AppCompatActivity {
                         cv.clear();
                         cv.put(MediaStore.Images.Media.IS_PENDING, 0);
                         if (photoUri != null) {
+                            try (OutputStream out = resolver.openOutputStream(photoUri)) {
+                                out.write(baos.toByteArray());
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
                             resolver.update(photoUri, cv, null, null);
                             byte[] byteArray = baos.toByteArray();
                             String stringBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);

@@ -53,6 +53,8 @@ object Driver {
         rule.onNodeWithText(text(R.string.self_check) + text(R.string.info)).assertExists()
         rule.onNodeWithText(text(R.string.ok)).performClick()
         rule.waitForIdle()
+        // the self-check's camera request, left unanswered, is not what a test's next tap starts
+        scenario.onActivity { while (shadowOf(it).nextStartedActivity != null) Unit }
         return scenario
     }
 

@@ -20,7 +20,7 @@ object ApiName {
     const val webUserQrcodeUrl = "https://web.urinelab.example/account/user-code"
     const val webMemberListUrl = "https://web.urinelab.example/member/list"
     const val webCameraScanUrl = "https://web.urinelab.example/camera-scan"
-    const val webCourseUrl = " https://web.urinelab.example/course-14"
+    const val webCourseUrl = "https://web.urinelab.example/course-14"
     const val webSettingUrl = "https://web.urinelab.example/setting"
     const val webManualUrl = "https://web.urinelab.example/manual"
     const val webKefuUrl = "https://web.urinelab.example/question"

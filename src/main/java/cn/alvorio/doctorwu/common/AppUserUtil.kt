@@ -469,8 +469,9 @@ object AppUserUtil {
     }
 
     fun getUrlRequestParams(): String {
-        // family_id prefers the default user's value, then the user's own, then 0.
-        return "?channel=android&platform=3&mechanism=${if (isInstitutionalUser) 1 else 0}&status=2&userid=${getUserId()}&app_type=${app_type}&family_id=${defaultUser?.family_id ?: self?.family_id ?: 0}&app_user_id=${defaultUser?.app_user_id ?: 0}&usertoken=$usertoken"
+        // family_id prefers the default user's value, then the user's own, then 0. The empty member
+        // stored on logout has family_id 0, which counts as no default user.
+        return "?channel=android&platform=3&mechanism=${if (isInstitutionalUser) 1 else 0}&status=2&userid=${getUserId()}&app_type=${app_type}&family_id=${defaultUser?.family_id?.takeIf { it != 0 } ?: self?.family_id ?: 0}&app_user_id=${defaultUser?.app_user_id ?: 0}&usertoken=$usertoken"
     }
 
     fun getQcUrlRequestParams(): String {

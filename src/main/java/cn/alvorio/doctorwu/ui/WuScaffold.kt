@@ -181,6 +181,9 @@ fun WuScaffold() {
         }
 
         InitializationState.PermissionsDialog -> {
+            // Without the camera the request is shown over the self-check, which updates once it
+            // is answered.
+            if (!hasCameraPermission.value) showPermissionRequest.value = true
             // The check passes only when both camera and network are available. Each missing one
             // adds its own line below.
             val content1 = if(hasCameraPermission.value && hasNetPermission.value)
@@ -229,7 +232,7 @@ fun WuScaffold() {
                     intent.setClass(MainActivity.activityContext, WebActivity::class.java)
                     // The course address is carried in the intent's action string, not in its
                     // data.
-                    intent.setAction(" https://web.example/course-14${AppUserUtil.getUrlRequestParams()}")
+                    intent.setAction("https://web.example/course-14${AppUserUtil.getUrlRequestParams()}")
                     MainActivity.activityContext.startActivity(intent)
                     mainActivityModel.goToNextState()
                     AppUserUtil.course = true

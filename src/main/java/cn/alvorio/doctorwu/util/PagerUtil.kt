@@ -58,8 +58,9 @@ fun <V : Any> ViewModel.pager(
                 }
 
                 override fun getRefreshKey(state: PagingState<Int, V>): Int? {
-                    val key = state.anchorPosition ?: 1
-                    return if (key != 0) key else 1
+                    // The page that holds the anchor item, found from its neighbours' page numbers
+                    val page = state.anchorPosition?.let { state.closestPageToPosition(it) }
+                    return page?.prevKey?.plus(1) ?: page?.nextKey?.minus(1) ?: 1
                 }
             }
         }

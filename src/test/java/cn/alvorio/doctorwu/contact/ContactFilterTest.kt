@@ -25,7 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** The institution's member filter (ContactFilterSetting): preset and check state are stored and the list reloads with them. */
+/** The institution's member filter (ContactFilterSetting): preset and check state are stored and the list reloads with them; a saved range shows again. */
 @RunWith(AndroidJUnit4::class)
 class ContactFilterTest {
     init { TestServer.pointAppAtIt() }
@@ -49,10 +49,13 @@ class ContactFilterTest {
             Driver.awaitText(rule, "冯二")
 
             // the filter button beside the search field
-            val search = rule.onNode(hasSetTextAction()).fetchSemanticsNode().boundsInRoot
-            val button = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-                .first { it.boundsInRoot.left >= search.right - 1 && it.boundsInRoot.center.y in search.top..search.bottom }
-            rule.onNode(SemanticsMatcher("filter button") { it.id == button.id }).performClick()
+            fun openFilter() {
+                val search = rule.onNode(hasSetTextAction()).fetchSemanticsNode().boundsInRoot
+                val button = rule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+                    .first { it.boundsInRoot.left >= search.right - 1 && it.boundsInRoot.center.y in search.top..search.bottom }
+                rule.onNode(SemanticsMatcher("filter button") { it.id == button.id }).performClick()
+            }
+            openFilter()
             Driver.awaitText(rule, Driver.text(R.string.latest7days))
             rule.onNodeWithText(Driver.text(R.string.latest7days)).performClick()
             rule.onNodeWithText(Driver.text(R.string.checked)).performClick()
@@ -62,6 +65,17 @@ class ContactFilterTest {
             assertEquals(2, AppUserUtil.contactFilterDate)
             assertEquals(1, AppUserUtil.contactFilterType)
             assertNotEquals("", AppUserUtil.getFilterStartDate().orEmpty())
+
+            // a hand-picked range, as its save leaves it, is what the screen shows and saves again
+            AppUserUtil.contactFilterDate = 0
+            AppUserUtil.startDate = "2026/01/02"
+            AppUserUtil.endDate = "2026/03/04"
+            openFilter()
+            Driver.awaitText(rule, "2026/01/02")
+            rule.onNodeWithText("2026/03/04").assertExists()
+            rule.onNodeWithText(Driver.text(R.string.save) + Driver.text(R.string.filter)).performClick()
+            Driver.idle(rule)
+            assertEquals("2026/01/02" to "2026/03/04", AppUserUtil.startDate to AppUserUtil.endDate)
         }
     }
 }

@@ -23,6 +23,10 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.click
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.alvorio.doctorwu.CameraStandIn
@@ -157,8 +161,10 @@ class MembersTest {
     /**
      * An institution adds a person with name and mobile from "+". A QR of a sample code issued to a person of no account
      * yet opens add_contact to bind that person; family/addone refuses the sample code typed over it, which the server
-     * does not know, and the screen shows the server's words.
+     * does not know, and the screen shows the server's words. The sample-code scan dialog lets the camera go when it
+     * closes (at 320 dp for its text field, as the detail test).
      */
+    @Config(qualifiers = "w320dp-h780dp-xhdpi")
     @Test fun anInstitutionAddsAPersonAndAnInvalidSampleCodeIsRefused() {
         Driver.newAccount(rule, "13800006004").use { scenario ->
             Driver.switchToInstitution(rule, scenario)
@@ -183,6 +189,11 @@ class MembersTest {
             rule.onNodeWithText(Driver.text(R.string.save)).performScrollTo().performClick()
             Driver.await(rule) { ShadowToast.getTextOfLatestToast() == "条码无效或已被使用" }
             rule.onNodeWithText(Driver.text(R.string.bindContact)).assertExists()
+            rule.onNodeWithText(Driver.text(R.string.scanVerb) + Driver.text(R.string.SampleCode)).performClick()
+            Driver.idle(rule)
+            checkNotNull(CameraStandIn.bound)
+            CameraStandIn.show(qrPicture("WDF0000000003"))
+            Driver.await(rule) { CameraStandIn.bound == null }
         }
     }
 
@@ -224,6 +235,14 @@ class MembersTest {
 
             visible.value = true
             Driver.awaitText(rule, "郑一")
+            // a row swiped open closes again at a tap on it
+            val row = rule.onNodeWithText("郑一")
+            val left = row.fetchSemanticsNode().boundsInRoot.left
+            row.performTouchInput { swipeLeft(startX = centerX + 100.dp.toPx(), endX = centerX - 60.dp.toPx()) }
+            Driver.idle(rule)
+            row.performTouchInput { click() }
+            Driver.idle(rule)
+            assertEquals(left, row.fetchSemanticsNode().boundsInRoot.left)
             Driver.swipeDelete(rule, "郑一")
             rule.onNodeWithText(Driver.text(R.string.ok)).performClick()
             Driver.await(rule) { family().none { it.family_name == "郑一" } }

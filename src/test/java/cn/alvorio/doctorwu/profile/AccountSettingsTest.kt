@@ -29,6 +29,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 
 /** Change password, switch account type and erase the account, each from its route, with an account the test registers. */
 @RunWith(AndroidJUnit4::class)
@@ -95,6 +96,14 @@ class AccountSettingsTest {
         rule.onNodeWithText(t(R.string.ok)).performClick()
         Driver.await(rule) { route(s) == "home" }
         assertEquals(0, loginStatus("13900000905", "newpass789"))
+    }
+
+    /** A code the server will not send (a mistyped number) shows the server's words. */
+    @Test fun aRefusedCodeRequestShowsWhy() = Driver.start(rule).use { s ->
+        Driver.navTo(rule, s, "change_password")
+        Driver.field(rule, 0).performTextInput("1390000090a")
+        rule.onNodeWithText(t(R.string.get) + t(R.string.code)).performClick()
+        Driver.await(rule) { ShadowToast.getTextOfLatestToast() == "手机号格式不正确" }
     }
 
     @Test fun switchesToInstitutionAndBootstrapsTheSessionAgain() = loggedInAt("13900000903", "switch_account") { s ->

@@ -39,6 +39,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -106,6 +107,10 @@ class OwnPagesTest {
         saveName("")
         saveName("一二三四五六七八九十甲乙")
         assertEquals("13900001002", serverName())
+        // a save the server refuses shows the server's words
+        AppUserUtil.usertoken = "0000"
+        saveName("李四")
+        Driver.await(rule) { ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
     }
 
     @Test fun settingPageClearsCacheOpensItsPagesAndLogsOut() = loggedIn("13900001003") { s ->

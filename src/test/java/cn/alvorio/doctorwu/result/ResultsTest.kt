@@ -34,6 +34,8 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +71,20 @@ class ResultsTest {
             Driver.swipeDelete(rule, abnormal)
             Driver.await(rule) { rule.onAllNodes(hasText(abnormal)).fetchSemanticsNodes().isEmpty() }
             assertTrue(records().isEmpty())
+        }
+    }
+
+    /** Pulled down once its rows have been read, the list loads the page that holds them again, not one past its end. */
+    @Test fun pullingTheListDownReloadsItsRows() {
+        val (scenario, _) = withRecord("13800007009")
+        scenario.use {
+            TestServer.server.grantPaperRight("13800007009", 2, 11)
+            repeat(11) { Driver.postRecord(AppUserUtil.defaultUser!!.family_id) }
+            Driver.navTo(rule, scenario, "result")
+            Driver.awaitText(rule, abnormal)
+            rule.onNode(hasScrollToNodeAction()).performTouchInput { swipeDown() }
+            Driver.idle(rule, 2)
+            Driver.awaitText(rule, abnormal)
         }
     }
 

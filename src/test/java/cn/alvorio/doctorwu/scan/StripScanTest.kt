@@ -29,11 +29,11 @@ class StripScanTest {
         ScanSteps.openScan(rule, "13700005101", rights = 1)
         val pads = StripPictures.fourteenPads
         val strip = StripPictures.strip(picture("strip14"), pads)
-        // the collector's first table is the flow's empty start value, so nine frames fill its ten
-        CameraStandIn.show(strip, 8, rule)
+        // ten frames fill the collector's ten; the flow's empty start value is none of them
+        CameraStandIn.show(strip, 9, rule)
         Driver.idle(rule)
         assertTrue(records().isEmpty())
-        CameraStandIn.show(strip, 2, rule)
+        CameraStandIn.show(strip, 1, rule)
         Driver.await(rule) { app.peekNextStartedActivity() != null }
         val report = app.nextStartedActivity
         assertEquals(WebActivity::class.java.name, report.component?.className)

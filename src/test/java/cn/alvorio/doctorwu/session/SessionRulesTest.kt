@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.HttpUrl
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** The rules under every request: signing by FixQueriesInterceptor, and BaseRepository's status 6/14 handling. */
+/** The rules under every request: signing by FixQueriesInterceptor, the web pages' user parameters, and BaseRepository's status 6/14 handling. */
 @RunWith(AndroidJUnit4::class)
 class SessionRulesTest {
     init { TestServer.pointAppAtIt() }
@@ -60,6 +62,8 @@ class SessionRulesTest {
 
     @Test fun requestsCarrySignTimeChannelPlatformAndEncodedUser() {
         loginAs("13800000012", "secret123")
+        // logged in again after a logout, with no default member chosen yet: the pages get the user's own family
+        assertTrue(AppUserUtil.getUrlRequestParams().contains("&family_id=${AppUserUtil.self!!.family_id}&"))
         val sent = ArrayList<Request>()
         val client = ApiCall.okHttp.newBuilder().addNetworkInterceptor { sent += it.request(); it.proceed(it.request()) }.build()
         fun call(r: Request) = JSONObject(client.newCall(r).execute().body!!.string())
@@ -82,6 +86,11 @@ class SessionRulesTest {
         val body = okio.Buffer().also { sent.last().body!!.writeTo(it) }.readUtf8()
         assertTrue(body, body.startsWith("page=1&platform=3&mechanism=0&time="))
         assertTrue(body, body.contains("&usertoken=${AppUserUtil.usertoken}&userid=${AppUserUtil.userid * 2 + 8888}"))
+
+        // a multipart POST goes as it is: nothing is written into its parts
+        val parts = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("pic", "a.png", byteArrayOf(1, 2, 3).toRequestBody()).build()
+        call(Request.Builder().url(base.encodedPath("/v4/result/pic").build()).post(parts).build())
+        assertEquals(parts.contentLength(), sent.last().body!!.contentLength())
 
         // another user's id with this token is refused; with no user nothing of the user is sent
         val own = AppUserUtil.userid

@@ -1,6 +1,8 @@
 package cn.alvorio.doctorwu.splash
 
 import android.content.Intent
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -13,13 +15,14 @@ import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.TestServer
 import cn.alvorio.doctorwu.WebActivity
 import cn.alvorio.doctorwu.common.AppUserUtil
+import cn.alvorio.doctorwu.ui.splash.SplashPage
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** The splash shows the server's advertisement (system/advertisement) to a logged-in user; a tap opens it. */
+/** The splash shows the server's advertisement (system/advertisement) to a logged-in user; a tap opens it; it ends once. */
 @RunWith(AndroidJUnit4::class)
 class SplashAdTest {
     init { TestServer.pointAppAtIt() }
@@ -38,6 +41,18 @@ class SplashAdTest {
             assertEquals(WebActivity::class.java.name, intent.component?.className)
             assertEquals("https://web.clinic.example/information/101?token=${AppUserUtil.usertoken}&platform=3", intent.action)
             assertEquals("读懂尿常规化验单", intent.getStringExtra("title"))
+        }
+    }
+
+    /** The countdown ends the splash once, however often the page is drawn again meanwhile. */
+    @Test fun theCountdownEndsTheSplashOnce() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            var ends = 0
+            scenario.onActivity {
+                it.addContentView(ComposeView(it).apply { setContent { SplashPage({ ends++ }) } }, ViewGroup.LayoutParams(-1, -1))
+            }
+            Driver.idle(rule, 5)
+            assertEquals(1, ends)
         }
     }
 }

@@ -141,6 +141,9 @@ class JsBridgeTest {
             val picked = WebSteps.webView(page).lastEvaluatedJavascript
             assertTrue(picked.startsWith("javascript:CallJS('SelectPhoto','data:image/jpeg;base64,"))
             // selectcamera: the camera's photo, stored in MediaStore, reaches the page the same way
+            val stored = java.io.ByteArrayOutputStream()
+            val images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+            (1L..9L).forEach { shadowOf(page.contentResolver).registerOutputStream(android.content.ContentUris.withAppendedId(images, it), stored) }
             app.grantPermissions(Manifest.permission.CAMERA)
             WebSteps.command(page, "selectcamera")
             val camera = shadowOf(page).nextStartedActivityForResult
@@ -148,6 +151,7 @@ class JsBridgeTest {
             shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)))
             val shot = WebSteps.webView(page).lastEvaluatedJavascript
             assertTrue(shot != picked && shot.startsWith("javascript:CallJS('SelectPhoto','data:image/jpeg;base64,"))
+            assertTrue(stored.size() > 0 && shot.contains(android.util.Base64.encodeToString(stored.toByteArray(), android.util.Base64.NO_WRAP)))
         }
     }
 
@@ -215,7 +219,7 @@ class JsBridgeTest {
         }
     }
 
-    /** WebActivity itself: tel: links (written tel://number, as the code reads them) dial, other links load in place, downloads go to the DownloadManager, WeChat's pay answers reach the page. */
+    /** WebActivity itself: tel: links (tel:number or tel://number) dial, other links load in place, downloads go to the DownloadManager, WeChat's pay answers reach the page; no secure page takes plain-HTTP content. */
     @Test fun webActivityDialsLoadsDownloadsAndPassesPayResults() {
         WebSteps.loggedIn(rule, "13900000419").use {
             val page = memberPage()
@@ -225,6 +229,9 @@ class JsBridgeTest {
             val dial = shadowOf(page).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, dial.action)
             assertEquals(Uri.parse("tel:4008001234"), dial.data)
+            assertTrue(web.webViewClient.shouldOverrideUrlLoading(view, "tel:4008005678"))
+            assertEquals(Uri.parse("tel:4008005678"), shadowOf(page).nextStartedActivity.data)
+            assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view!!.settings.mixedContentMode)
             assertTrue(web.webViewClient.shouldOverrideUrlLoading(view, "https://web.app.example/member/detail?id=3"))
             assertEquals("https://web.app.example/member/detail?id=3", web.lastLoadedUrl)
             web.downloadListener.onDownloadStart("https://web.app.example/files/report.pdf", "Mozilla/5.0", "attachment; filename=report.pdf", "application/pdf", 1024)

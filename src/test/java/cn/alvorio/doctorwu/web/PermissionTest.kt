@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** PermissionActivity (issue 4): asks the system for the permission Home or a page needs; a grant or a refusal closes it. */
 @RunWith(AndroidJUnit4::class)
@@ -96,6 +97,27 @@ class PermissionTest {
             assertEquals(Driver.text(R.string.storage_unavailable), ShadowToast.getTextOfLatestToast())
             assertSettingsOpened(storageScreen)
             assertTrue(storageScreen.isFinishing)
+        }
+    }
+
+    /**
+     * Below Android 14 one permission is asked at a time, and only its own rationale decides: storage refused once
+     * (it may still be asked) leaves the settings alone; the camera row, on a screen showing both rows, speaks of the camera.
+     */
+    @Test fun onlyTheAskedPermissionDecidesTheSettings() {
+        app.denyPermissions(camera, Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(Driver.context.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true)
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", 33)
+        try {
+            val both = Intent(Driver.context, PermissionActivity::class.java).putExtra("target", "both")
+            val storage = answer(both, R.id.permission_storage_ischeck, false, Manifest.permission.READ_MEDIA_IMAGES)
+            assertTrue(generateSequence { shadowOf(storage).nextStartedActivity }.none { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+            assertTrue(storage.isFinishing)
+            val cameraScreen = answer(both, R.id.permission_camera_ischeck, false, camera)
+            assertEquals(Driver.text(R.string.camera_unavailable2), ShadowToast.getTextOfLatestToast())
+            assertTrue(generateSequence { shadowOf(cameraScreen).nextStartedActivity }.any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS })
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION::class.java, "SDK_INT", 35)
         }
     }
 }

@@ -15,7 +15,7 @@ import okio.Buffer
  */
 class FixQueriesInterceptor @Inject constructor() : Interceptor {
     /**
-     * GET gets the common fields as query parameters. A POST with a non-json content type gets
+     * GET gets the common fields as query parameters. A POST with a url-encoded form body gets
      * them appended to its body. Other methods pass through unchanged.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -43,10 +43,10 @@ class FixQueriesInterceptor @Inject constructor() : Interceptor {
             //兼容post.提交json的类型
             val requestBody = request.body
             val subtype = requestBody?.contentType()?.subtype
-            // JSON bodies and bodies without a content type are sent unchanged.
-            if (subtype!=null && "json" != subtype && subtype.isNotEmpty()) {
+            // JSON, multipart and binary bodies and bodies without a content type are sent unchanged.
+            if ("x-www-form-urlencoded" == subtype) {
                 // 添加新的参数
-                request = request.newBuilder().post((requestBody.bodyToString() + newFormFields()).toRequestBody(requestBody?.contentType()))
+                request = request.newBuilder().post((requestBody.bodyToString() + newFormFields()).toRequestBody(requestBody.contentType()))
                         .build()
             }else{
                 LogUtil.logE("post json data")

@@ -47,7 +47,6 @@ fun GradientButton(
             .fillMaxWidth()
             .height(buttonHeight)
             .clickable(onClick = onClick, enabled = enabled)
-            .then(modifier)
     ) {
         // Alpha fades only the gradient, so this text stays fully opaque, and a disabled button
         // looks the same as an enabled one.
@@ -89,7 +88,6 @@ fun SecondlyButton(
             .fillMaxWidth()
             .height(buttonHeight)
             .clickable (onClick = onClick)
-            .then(modifier)
     ) {
         Text(text=text,modifier=Modifier.align(Alignment.Center),color=color, fontSize = h5, fontWeight = FontWeight.Bold)
     }

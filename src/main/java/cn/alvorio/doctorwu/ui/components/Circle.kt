@@ -89,11 +89,10 @@ fun CircleText(txt: String,color: Color,dp: Dp = 36.dp){
     //Text 通过 modifier.drawBehind 的方式设置一个圆形的背景
     val onDraw:DrawScope.() -> Unit = remember(color) {
         {
-           // The radius is the larger side, not half of it, so with the default 36.dp the circle
-           // spans twice the box and extends past its edges.
+           // The radius is half the larger side, so with the default 36.dp the circle fills the box.
            drawCircle(
                color,
-               radius = size.maxDimension
+               radius = size.maxDimension / 2
            )
         }
     }

@@ -62,11 +62,14 @@ fun CustomSwitch(
         modifier = modifier
             .size(width, height)
             .scale(2f)
-            .pointerInput(Unit) {
-                // The state flips first, so the callback receives the new value.
+            .pointerInput(enabled) {
+                // The state flips first, so the callback receives the new value. A disabled
+                // switch ignores taps.
                 detectTapGestures(onTap = {
-                    checkedState = !checkedState
-                    onCheckedChange(checkedState)
+                    if (enabled) {
+                        checkedState = !checkedState
+                        onCheckedChange(checkedState)
+                    }
                 })
             }
     ) {

@@ -37,7 +37,7 @@ fun SlidingPaneBox(
     modifier: Modifier = Modifier,
     slidingWidth: Dp = 80.dp,
     slidingAlign: Alignment = Alignment.CenterEnd,
-    state: SlidingPaneState = SlidingPaneState(),
+    state: SlidingPaneState = remember { SlidingPaneState() },
     sliding: @Composable BoxScope.() -> Unit,
     content: @Composable BoxScope.() -> Unit
 ) {
@@ -77,7 +77,7 @@ fun SlidingPaneBox(
                 onDragEnd = dragOut,
                 onDragCancel = dragOut,
                 onHorizontalDrag = { _, dragAmount ->
-                    val newOffset = offsetX.value + dragAmount.dp
+                    val newOffset = offsetX.value + dragAmount.toDp()
                     if (slidingAlign == Alignment.CenterStart) {
                         // Offset is clamped to 0..slidingWidth here, and to -slidingWidth..0
                         // below.
@@ -123,7 +123,7 @@ fun SlidingPaneBox(
                         } else false
                     } else false
                 }
-                .pointerInput(Unit, dragBlock),
+                .pointerInput(slidingWidth, slidingAlign, state, block = dragBlock),
             content = content
         )
     }

@@ -180,7 +180,7 @@ fun WebViewPage(
                     Modifier.weight(0.1f)
                 )
                 TextContent(
-                    text = (stringResource(R.string.source) + webData.news_source) ?: stringResource(R.string.unknown),
+                    text = stringResource(R.string.source) + (webData.news_source ?: stringResource(R.string.unknown)),
                     color = AppTheme.colors.themeUi
                 )
             }

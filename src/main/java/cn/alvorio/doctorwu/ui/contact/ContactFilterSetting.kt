@@ -89,8 +89,8 @@ fun ContactFilterSetting(
 
 
     // Runs once after the first composition and restores the saved filter, so the first frame
-    // shows the defaults. Codes 1 to 4 match the period options in order; any other code keeps the
-    // current-date defaults and no preset.
+    // shows the defaults. Codes 1 to 4 match the period options in order; any other code shows the
+    // saved hand-picked range, or keeps the current-date defaults when there is none.
     LaunchedEffect(Unit){
         when(AppUserUtil.contactFilterDate){
             1->{
@@ -119,7 +119,10 @@ fun ContactFilterSetting(
                 endDate = DateUtil.getCurrentTime("yyyy/MM/dd")
                 selectedPeriodValue = latest90days
             }
-
+            else -> if (AppUserUtil.startDate.isNotEmpty()) {
+                startDate = AppUserUtil.startDate
+                endDate = AppUserUtil.endDate
+            }
         }
 
         // 1 and 2 map to the checked and unchecked labels; any other code leaves no status

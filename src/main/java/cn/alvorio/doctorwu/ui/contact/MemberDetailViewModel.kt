@@ -77,7 +77,7 @@ class MemberDetailViewModel @Inject constructor(
 
     private fun getAccountDetail() {
         viewModelScope.launch {
-            repo.getAccountDetail(memberBean.family_id.toString(), memberBean.app_user_id.toString()).collectLatest { result ->
+            repo.getAccountDetail(memberBean.family_id.toString(), (memberBean.app_user_id ?: 0).toString()).collectLatest { result ->
                 when (result) {
                     is HttpResult.Success -> {
                         LogUtil.logE("getAccountDetail succ")

@@ -4,6 +4,7 @@ import android.Manifest
 import android.util.Size as ResolutionSize
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.tween
@@ -20,6 +21,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -79,7 +81,7 @@ fun ScanDialog(
     scaffoldState: ScaffoldState,
     scanResult: (String) -> Unit = {},
 ) {
-    val cameraExecutor = Executors.newSingleThreadExecutor()
+    val cameraExecutor = remember { Executors.newSingleThreadExecutor() }
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
     val permissions = rememberMultiplePermissionsState(
@@ -131,6 +133,13 @@ fun ScanDialog(
             cameraSelector,
             imageAnalysis
         )
+    }
+    // The dialog can close while its page stays, so the camera and the analysis thread are let go here.
+    DisposableEffect(cameraSelector) {
+        onDispose {
+            cameraExecutor.shutdown()
+            ProcessCameraProvider.getInstance(context).get().unbindAll()
+        }
     }
     // The effect is keyed on the value, so `scanResult` fires once per distinct code. Scanning or
     // entering the same code again does not call it again, and the initial empty string is

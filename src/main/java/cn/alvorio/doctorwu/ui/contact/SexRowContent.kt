@@ -97,9 +97,9 @@ private fun SexRow(
                             Icons.Outlined.RadioButtonUnchecked
                         },
                         contentDescription = if (selectedValue.value == sexItem) {
-                            "验证码正确"
+                            "$sexItem 已选"
                         } else {
-                            "验证码错误"
+                            sexItem
                         },
                         tint = Color.Unspecified,
                     )

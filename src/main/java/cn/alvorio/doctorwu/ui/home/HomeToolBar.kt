@@ -61,7 +61,7 @@ fun HomeTooBar(navCtrl: NavHostController, height: Float) {
             {
                 val intent = Intent()
                 intent.setClass(MainActivity.activityContext, WebActivity::class.java)
-                intent.setAction(" https://web.vendor.example/course-14${AppUserUtil.getUrlRequestParams()}")
+                intent.setAction("https://web.vendor.example/course-14${AppUserUtil.getUrlRequestParams()}")
                 MainActivity.activityContext.startActivity(intent)
             }
         ),

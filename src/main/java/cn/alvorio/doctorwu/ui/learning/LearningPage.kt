@@ -125,19 +125,23 @@ fun LearningPage(
         }
         is LearningViewState.Error -> {
             Text(text = state.errorMessage, style = MaterialTheme.typography.subtitle1)
-            // This branch shows the toast as part of composition. It shows again whenever this
-            // branch is recomposed.
-            val context = MainActivity.activityContext
-            Toasty.error(context, state.errorMessage, Toast.LENGTH_SHORT, true).show()
+            // The toast shows once for this state, not again when this branch is recomposed.
+            LaunchedEffect(state) {
+                val context = MainActivity.activityContext
+                Toasty.error(context, state.errorMessage, Toast.LENGTH_SHORT, true).show()
+            }
         }
         is LearningViewState.Login -> {
             // Shows the message, clears the user session, then pops this page before opening
-            // login. Because of that order, this page is not left under the login screen.
-            val context = MainActivity.activityContext
-            Toasty.error(context, state.errorMessage, Toast.LENGTH_SHORT, true).show()
-            AppUserUtil.onLogOut()
-            navCtrl.popBackStack()
-            navCtrl.navTo("login")
+            // login. Because of that order, this page is not left under the login screen. It runs
+            // once for this state, not on each recomposition.
+            LaunchedEffect(state) {
+                val context = MainActivity.activityContext
+                Toasty.error(context, state.errorMessage, Toast.LENGTH_SHORT, true).show()
+                AppUserUtil.onLogOut()
+                navCtrl.popBackStack()
+                navCtrl.navTo("login")
+            }
         }
         else -> {}
     }

@@ -86,8 +86,8 @@ fun LazyItemScope.LearningPageLinks(
             contentDescription = "",
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(2.dp)
                 .height((ScreenUtil.width_DP * 0.5f * 7f / 18f).dp)
+                .padding(2.dp)
                 .clickable {
                     HearthyBaodianAction(navCtrl, hearthyBaodian)()
                 },

@@ -260,7 +260,7 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
                 icon = R.drawable.delete_text,
                 drawablePadding = safeSpace,
                 singleLine = true,
-                limitSize = if(codeOrPwdState.value) 5 else 18,
+                limitSize = if(codeOrPwdState.value) 6 else 18,
                 keyboardOptions = if(codeOrPwdState.value) KeyboardOptions(keyboardType = KeyboardType.Number) else null
             )
             if(codeOrPwdState.value){
@@ -521,6 +521,6 @@ private fun OtherLoginComposable(){
 
 @Composable
 fun logoutPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginViewModel: LoginViewModel = hiltViewModel()) {
-    // Emits no UI. It only dispatches Logout to the view model.
-    loginViewModel.dispatch(LoginViewAction.Logout)
+    // Emits no UI. It only dispatches Logout to the view model, once.
+    LaunchedEffect(Unit) { loginViewModel.dispatch(LoginViewAction.Logout) }
 }

@@ -239,7 +239,7 @@ fun RegisterPage(
                     .border(1.5.dp, Color.DarkGray, RoundedCornerShape(10.dp))
                     .background(color = Color.Transparent),
                 value = code.value,
-                limitSize = 5,
+                limitSize = 6,
                 onInput = {
                     code.value = it
                 },

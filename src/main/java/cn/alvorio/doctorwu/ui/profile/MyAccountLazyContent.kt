@@ -125,7 +125,7 @@ internal class MyAccountLazyContent (
                     // The keyboard is hidden before the checks, so it closes even when validation
                     // stops the save.
                     keyboardController?.hide()
-                    if (txtName.value.isEmpty()) {
+                    if (txtName.value.isBlank()) {
                         Toasty.warning(MainActivity.activityContext, nameEmpty, Toast.LENGTH_SHORT, true).show()
                         return@PrimaryButton
                     }

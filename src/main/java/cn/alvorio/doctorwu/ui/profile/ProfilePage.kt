@@ -561,7 +561,7 @@ fun UserInfoItem(
                 // just the title.
                 if (!myself.user_mobile.isNullOrEmpty()) {
                     MiniTitle(
-                        title = "email: ${myself.user_mobile}",
+                        title = "${stringResource(R.string.mobile)}: ${myself.user_mobile}",
                         modifier = Modifier
                             .padding(top = 5.dp)
                     )

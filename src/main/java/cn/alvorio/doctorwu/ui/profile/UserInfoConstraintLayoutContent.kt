@@ -70,7 +70,7 @@ fun UserInfoConstraintLayoutContent(
             // This line appears only when user_mobile is non-null and non-empty.
             if (myself?.user_mobile?.isNotEmpty() == true) {
                 MiniTitle(
-                    title = "email: ${myself.user_mobile}",
+                    title = "${stringResource(R.string.mobile)}: ${myself.user_mobile}",
                     modifier = Modifier.padding(start = 0.dp, top = 5.dp, end = 0.dp, bottom = 0.dp)
                 )
             }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -106,7 +107,8 @@ fun QrScanPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, model: 
 
 
     // Frames are analysed one at a time on this single thread, off the main thread.
-    val cameraExecutor = Executors.newSingleThreadExecutor()//TODO： 是否需要异步
+    val cameraExecutor = remember { Executors.newSingleThreadExecutor() }//TODO： 是否需要异步
+    DisposableEffect(Unit) { onDispose { cameraExecutor.shutdown() } }
     val ctx = LocalContext.current
     val lifeCycleOwner = LocalLifecycleOwner.current
 

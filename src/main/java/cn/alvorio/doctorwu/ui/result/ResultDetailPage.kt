@@ -210,7 +210,9 @@ fun ResultDetailPage(
                         text = (state.value as ResultDetailViewState.Error).errorMessage,
                         style = MaterialTheme.typography.subtitle1
                     )
-                    Toasty.error(MainActivity.activityContext,  (state.value as ResultDetailViewState.Error).errorMessage, Toast.LENGTH_SHORT, true).show()
+                    LaunchedEffect(state.value) {
+                        Toasty.error(MainActivity.activityContext,  (state.value as ResultDetailViewState.Error).errorMessage, Toast.LENGTH_SHORT, true).show()
+                    }
                 }
                 is ResultDetailViewState.Login -> {
                     // The page keeps recomposing while the state stays Login. This flag makes the

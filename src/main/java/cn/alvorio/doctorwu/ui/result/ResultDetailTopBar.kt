@@ -59,11 +59,11 @@ fun ResultDetailTopBar(
 
         val context = LocalContext.current
         // A positive record_type shows the self profile and any other value shows defaultUser. The
-        // name text below uses the same choice. A missing defaultUser leaves only the base URL.
+        // name text below uses the same choice. A missing profile or avatar leaves only the base URL.
         val imageRequest = ImageRequest.Builder(context)
             .data(
                 if (AppUserUtil.record_type > 0) "https://images.example/icons/" +
-                    AppUserUtil.self?.family_headimgurl
+                    (AppUserUtil.self?.family_headimgurl ?: "")
                 else "https://images.example/icons/" + (AppUserUtil.defaultUser?.family_headimgurl ?: "")
             )
             .crossfade(true)

@@ -103,12 +103,14 @@ fun ResultExplain(
     when(val data = result.value){
         is ResultExplainViewState.Login -> {
             // Clears the user, pops this screen, then opens login, so login is not stacked above
-            // this result screen.
-            val context = MainActivity.activityContext
-            Toasty.error(context, data.errorMessage, Toast.LENGTH_SHORT,true).show()
-            AppUserUtil.onLogOut()
-            navCtrl.popBackStack()
-            RouteUtils.navTo(navCtrl,"login")
+            // this result screen. It runs once for this state, not on each recomposition.
+            LaunchedEffect(data) {
+                val context = MainActivity.activityContext
+                Toasty.error(context, data.errorMessage, Toast.LENGTH_SHORT,true).show()
+                AppUserUtil.onLogOut()
+                navCtrl.popBackStack()
+                RouteUtils.navTo(navCtrl,"login")
+            }
         }
         is ResultExplainViewState.Success -> {
             model.ext = data.data

@@ -13,6 +13,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -42,10 +43,12 @@ class ResultItemViewModel @Inject constructor(
         }
     }
 
+    private var job: Job? = null
+
     private fun getCatezixun() {
-        // Each dispatch launches a new collector without cancelling earlier ones, so several
-        // requests can update state in turn.
-        viewModelScope.launch {
+        // Each dispatch cancels the earlier request, so only the latest category updates state.
+        job?.cancel()
+        job = viewModelScope.launch {
             val flow = repo.getCatezixun(category_id = category_id.value)
             // A newer emission cancels handling of the previous one.
             flow.collectLatest { result ->

@@ -18,7 +18,8 @@ internal class PaperFlowCollector(
     private val noRight: String,
     private val navCtrl: NavHostController) : FlowCollector<PaperData> {
     override suspend fun emit(value: PaperData) {
-        if (hsvLavVals.size < TOTAL_FRAMES) {
+        // The flow's initial all-zero table is no frame and is not stored.
+        if (hsvLavVals.size < TOTAL_FRAMES && value != PaperData()) {
             hsvLavVals.add(value.features)
             // This runs exactly once, when the tenth frame is added. Frames that arrive after the
             // list is full are ignored.

@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.material.ScaffoldState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -81,21 +82,26 @@ fun ScanPage(
         }
     }
     // The key is the remembered state object, not its value, so the countdown thread starts once
-    // when the page enters composition.
-    LaunchedEffect(key1 = timeOut, block = {
+    // when the page enters composition. Leaving the page ends the count, and no timeout is raised.
+    DisposableEffect(key1 = timeOut) {
         Thread(runnable).start()
-    })
+        onDispose { timeCount.value = -1 }
+    }
     ShowNormalDialog(timeOut,
         stringResource(R.string.info),
         arrayOf(stringResource(R.string.scan_timeout)),
         stringResource(R.string.continue_scan), stringResource(R.string.quit_scan)) {
         RouteUtils.back(navCtrl)
     }
-    val cameraExecutor = Executors.newSingleThreadExecutor()
+    val cameraExecutor = remember { Executors.newSingleThreadExecutor() }
+    DisposableEffect(Unit) { onDispose { cameraExecutor.shutdown() } }
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
+    // Set once the user has answered a request (a cancelled one answers nothing), so that the
+    // settings are opened only after a refusal
+    val permissionAnswered = remember { mutableStateOf(false) }
     val cameraPermissionState =
-        rememberMultiplePermissionsState(listOf(Manifest.permission.CAMERA))
+        rememberMultiplePermissionsState(listOf(Manifest.permission.CAMERA)) { if (it.isNotEmpty()) permissionAnswered.value = true }
     LaunchedEffect(key1 = Unit, block = {
         cameraPermissionState.launchMultiplePermissionRequest()
     })
@@ -163,15 +169,18 @@ fun ScanPage(
                 LaunchedEffect(key1 = true, block = {
                     cameraPermissionState.launchMultiplePermissionRequest()
                 })
-            } else {
+            } else if (permissionAnswered.value) {
                 // The permission can't be requested here; tell the user and open the app settings
-                Toasty.info(MainActivity.activityContext, stringResource(R.string.camera_unavailable)).show()
-                // This opens the system's details screen for this package, where the camera
-                // permission can be granted by hand.
-                val intent = Intent()
-                intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-                intent.data = Uri.parse("package:${context.packageName}") // 设置需要打开的应用包名
-                context.startActivity(intent)
+                val cameraUnavailable = stringResource(R.string.camera_unavailable)
+                LaunchedEffect(Unit) {
+                    Toasty.info(MainActivity.activityContext, cameraUnavailable).show()
+                    // This opens the system's details screen for this package, where the camera
+                    // permission can be granted by hand.
+                    val intent = Intent()
+                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                    intent.data = Uri.parse("package:${context.packageName}") // 设置需要打开的应用包名
+                    context.startActivity(intent)
+                }
             }
         }
     }

@@ -24,6 +24,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ScaffoldState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -113,9 +114,10 @@ fun TimerPage(navCtrl: NavHostController, scaffoldState: ScaffoldState) {
     }
 
     // `started` is never reassigned, so this effect fires once when the page enters composition
-    // and starts one counting thread.
-    LaunchedEffect(key1 = started) {
+    // and starts one counting thread. Leaving the page ends the count without starting the scan.
+    DisposableEffect(key1 = started) {
         Thread(runnable).start()
+        onDispose { seconds.intValue = -1 }
     }
 
     val permissionState =
@@ -150,7 +152,7 @@ fun TimerPage(navCtrl: NavHostController, scaffoldState: ScaffoldState) {
                     MainActivity.activityContext,
                     WebActivity::class.java
                 )
-                intent.setAction(" https://web.example/course-14" + AppUserUtil.getUrlRequestParams())
+                intent.setAction("https://web.example/course-14" + AppUserUtil.getUrlRequestParams())
                 MainActivity.activityContext.startActivity(intent)
             },
         )

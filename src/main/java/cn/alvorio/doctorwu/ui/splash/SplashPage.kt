@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -46,12 +47,13 @@ fun SplashPage(onNextPage: () -> Unit, viewModel: SplashViewModel = hiltViewMode
 
     var interval = remember { mutableStateOf(3) }
 
-    var timer = SplashTimer(onTickMillis = {
+    var timer = remember { SplashTimer(onTickMillis = {
         if (interval.value >= 0)
             interval.value--
     },
         onFinished = { onNextPage() },
-        3L).start()
+        3L).start() }
+    DisposableEffect(Unit) { onDispose { timer.cancel() } }
 
     var useNetImg by remember { mutableStateOf(false) }
     var netImg by remember { mutableStateOf("") }

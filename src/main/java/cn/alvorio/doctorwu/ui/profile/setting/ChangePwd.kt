@@ -206,7 +206,7 @@ fun ChangePwd(
                         .padding(horizontal = largeSpace)
                         .border(1.5.dp, Color.DarkGray, RoundedCornerShape(10.dp)) // 边框
                         .background(Color.Transparent),
-                    value = inputCheckCode, limitSize = 5,
+                    value = inputCheckCode, limitSize = 6,
                     onInput = { inputCheckCode = it },
                     onClear = { inputCheckCode = "" },
                     hint = stringResource(id = R.string.input) + stringResource(id = R.string.code),

@@ -54,7 +54,8 @@ class ChangePwdViewModel @Inject constructor(
             // Without a phone number no request is made and the UI gets no event.
             if (phone.isEmpty()) return@launch
             repo.getSmsCode(phone.trim()).collectLatest {
-                // the result is not used
+                // Only a failure is shown; the code itself arrives by SMS.
+                if (it is HttpResult.Error) _viewEvents.send(ChangePwdViewEvent.ErrorMessage(it.exception.message ?: ""))
             }
         }
     }
