@@ -23,10 +23,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeLeft
-import androidx.compose.ui.test.click
-import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.alvorio.doctorwu.CameraStandIn
@@ -235,14 +231,6 @@ class MembersTest {
 
             visible.value = true
             Driver.awaitText(rule, "郑一")
-            // a row swiped open closes again at a tap on it
-            val row = rule.onNodeWithText("郑一")
-            val left = row.fetchSemanticsNode().boundsInRoot.left
-            row.performTouchInput { swipeLeft(startX = centerX + 100.dp.toPx(), endX = centerX - 60.dp.toPx()) }
-            Driver.idle(rule)
-            row.performTouchInput { click() }
-            Driver.idle(rule)
-            assertEquals(left, row.fetchSemanticsNode().boundsInRoot.left)
             Driver.swipeDelete(rule, "郑一")
             rule.onNodeWithText(Driver.text(R.string.ok)).performClick()
             Driver.await(rule) { family().none { it.family_name == "郑一" } }

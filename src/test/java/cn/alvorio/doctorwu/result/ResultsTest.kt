@@ -39,6 +39,7 @@ import androidx.compose.ui.test.swipeDown
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Results (issue 7): a record posted with known pad colours (the 14-pad strip of project 2, four pads read:
@@ -74,17 +75,21 @@ class ResultsTest {
         }
     }
 
-    /** Pulled down once its rows have been read, the list loads the page that holds them again, not one past its end. */
+    /** Pulled down once its rows have been read, the list loads the pages that hold them again, not the rows' indexes as pages. */
     @Test fun pullingTheListDownReloadsItsRows() {
         val (scenario, _) = withRecord("13800007009")
         scenario.use {
             TestServer.server.grantPaperRight("13800007009", 2, 11)
-            repeat(11) { Driver.postRecord(AppUserUtil.defaultUser!!.family_id) }
+            repeat(11) { Driver.postRecord(AppUserUtil.defaultUser!!.family_id) } // two pages of ten
             Driver.navTo(rule, scenario, "result")
             Driver.awaitText(rule, abnormal)
+            ShadowLog.clear()
             rule.onNode(hasScrollToNodeAction()).performTouchInput { swipeDown() }
             Driver.idle(rule, 2)
             Driver.awaitText(rule, abnormal)
+            // the pager logs each page it asks for
+            val pages = ShadowLog.getLogs().mapNotNull { Regex("current page: (\\d+)").find(it.msg)?.groupValues?.get(1)?.toInt() }
+            assertTrue(pages.toString(), pages.isNotEmpty() && pages.all { it <= 2 })
         }
     }
 

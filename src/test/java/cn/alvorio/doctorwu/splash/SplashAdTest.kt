@@ -1,11 +1,13 @@
 package cn.alvorio.doctorwu.splash
 
 import android.content.Intent
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cn.alvorio.doctorwu.Driver
@@ -44,13 +46,13 @@ class SplashAdTest {
         }
     }
 
-    /** The countdown ends the splash once, however often the page is drawn again meanwhile. */
+    /** The countdown ends the splash once, however often the page is drawn again meanwhile (as when the advertisement arrives). */
     @Test fun theCountdownEndsTheSplashOnce() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             var ends = 0
-            scenario.onActivity {
-                it.addContentView(ComposeView(it).apply { setContent { SplashPage({ ends++ }) } }, ViewGroup.LayoutParams(-1, -1))
-            }
+            // a page of its own, so that its SplashViewModel asks for the advertisement after the page is drawn
+            scenario.onActivity { it.setContent { NavHost(rememberNavController(), "splash") { composable("splash") { SplashPage({ ends++ }) } } } }
+            rule.waitForIdle()
             Driver.idle(rule, 5)
             assertEquals(1, ends)
         }
