@@ -143,6 +143,7 @@ class JsBridgeTest {
             // selectcamera: the camera's photo, stored in MediaStore, reaches the page the same way
             val stored = java.io.ByteArrayOutputStream()
             val images = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+            // Robolectric numbers inserted rows itself: whichever row the photo's entry gets, its bytes land in `stored`
             (1L..9L).forEach { shadowOf(page.contentResolver).registerOutputStream(android.content.ContentUris.withAppendedId(images, it), stored) }
             app.grantPermissions(Manifest.permission.CAMERA)
             WebSteps.command(page, "selectcamera")
