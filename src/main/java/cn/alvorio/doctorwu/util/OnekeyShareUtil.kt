@@ -32,7 +32,7 @@ object OnekeyShareUtil {
         oks.imageUrl =
             "http://image.shareapp.example/icons/system/app_logo_wudaifu_96x96.png"
         oks.url = url
-        oks.shareContentCustomizeCallback = ShareContentCustomizeDemo(title, url)
+        oks.shareContentCustomizeCallback = ShareContentCustomizer(title, url)
         oks.show(MainActivity.activityContext as Activity)
         (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
@@ -60,7 +60,7 @@ object OnekeyShareUtil {
         oks.titleUrl = url
         // A null title falls back to the app name, but a null url throws NullPointerException
         // here, after the image and url fields are already set.
-        oks.shareContentCustomizeCallback = ShareContentCustomizeDemo(title ?: "吾大夫", url!!)
+        oks.shareContentCustomizeCallback = ShareContentCustomizer(title ?: "吾大夫", url!!)
         oks.show(MainActivity.activityContext as Activity)
         (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
@@ -140,7 +140,7 @@ object OnekeyShareUtil {
             "http://image.shareapp.example/icons/system/app_logo_wudaifu_96x96.png"
         oks.url = url
         // Both title and url must be non-null, or this throws before the panel is shown.
-        oks.shareContentCustomizeCallback = SharePageCustomizeDemo(title!!, url!!)
+        oks.shareContentCustomizeCallback = SharePageCustomizer(title!!, url!!)
         oks.show(MainActivity.activityContext as Activity)
         (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
@@ -181,7 +181,7 @@ object OnekeyShareUtil {
         oks.imageUrl =
             "http://image.shareapp.example/icons/system/inviteshare.png"
         oks.url = url
-        oks.shareContentCustomizeCallback = tCustomizeDemos(text, url, MainActivity.activityContext as Activity)
+        oks.shareContentCustomizeCallback = InviteShareCustomizer(text, url, MainActivity.activityContext as Activity)
         oks.show(MainActivity.activityContext as Activity)
         (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,
@@ -201,7 +201,7 @@ object OnekeyShareUtil {
         oks.imageUrl =
             "http://image.shareapp.example/icons/system/app_logo_wudaifu_96x96.png"
         oks.url = url
-        oks.shareContentCustomizeCallback = ShareContentCustomizeDemo(title!!, url!!)
+        oks.shareContentCustomizeCallback = ShareContentCustomizer(title!!, url!!)
         oks.show(MainActivity.activityContext as Activity)
         (MainActivity.activityContext as Activity).overridePendingTransition(
             android.R.anim.fade_in,

@@ -7,10 +7,10 @@ import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.tencent.qzone.QZone
 
 /**
- * Unlike ShareContentCustomizeDemo, text is left as set on the OnekeyShare except for Weibo. QZone
+ * Unlike ShareContentCustomizer, text is left as set on the OnekeyShare except for Weibo. QZone
  * uses the passed title.
  */
-class SharePageCustomizeDemo(var title: String, var url: String) : ShareContentCustomizeCallback {
+class SharePageCustomizer(var title: String, var url: String) : ShareContentCustomizeCallback {
 
     override fun onShare(platform: Platform, paramsToShare: Platform.ShareParams) {
         if (QQ.NAME == platform.name) {
