@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import cn.alvorio.doctorwu.MainActivity
 import cn.alvorio.doctorwu.WebActivity
 import cn.alvorio.doctorwu.common.AppUserUtil
-import cn.alvorio.doctorwu.util.Base64UtilNdf
+import cn.alvorio.doctorwu.util.Base64Utils
 import cn.alvorio.doctorwu.util.ImageUtil
 import cn.alvorio.doctorwu.util.toasty.Toasty
 import kotlin.time.DurationUnit
@@ -34,7 +34,7 @@ internal class ScanEventCollector(
                 if (opencvAnalyzer.bitmapPaper.height > 10) {
                     viewModel.viewStates.paperPic =
                         ImageUtil.Bitmap2Bytes(opencvAnalyzer.bitmapPaper)!!
-                            .run(Base64UtilNdf::encode)
+                            .run(Base64Utils::encode)
                     viewModel.viewStates.recordId = value.recordId
                     viewModel.dispatch(ScanViewAction.PostPic)
                     // After dispatching the upload, this waits 500 ms before the scan page is
