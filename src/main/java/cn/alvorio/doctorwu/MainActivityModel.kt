@@ -278,7 +278,7 @@ class MainActivityModel @Inject constructor(
                                 val defId =
                                     AppUserUtil.defaultUser?.family_id ?: 0
                                 if (defId == 0) {
-                                    AppUserUtil.setDefaultUser1(it)
+                                    AppUserUtil.saveDefaultUser(it)
                                 }
                             }
 
@@ -319,7 +319,7 @@ class MainActivityModel @Inject constructor(
                                 val defId =
                                     AppUserUtil.defaultUser?.family_id ?: 0
                                 if (defId == 0) {
-                                    AppUserUtil.setDefaultUser1(bean)
+                                    AppUserUtil.saveDefaultUser(bean)
                                     // cancels the enclosing launch once a default user has been set
                                     cancel()
                                 }

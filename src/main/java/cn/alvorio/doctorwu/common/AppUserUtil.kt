@@ -152,7 +152,7 @@ object AppUserUtil {
 
     var isInstitutionalUserState = mutableStateOf(isInstitutionalUser)
 
-    var instructionalHeadImgUrl: String? = null
+    var institutionalHeadImgUrl: String? = null
 
 
     private const val LOGIN_FLAG = "login_flag"
@@ -228,7 +228,7 @@ object AppUserUtil {
 
     var defaultUserState = mutableStateOf(defaultUser)
 
-    fun setDefaultUser1(memberBean: MemberBean) {
+    fun saveDefaultUser(memberBean: MemberBean) {
         defaultUser = memberBean
     }
 
@@ -238,7 +238,7 @@ object AppUserUtil {
      */
     var kefu: Kefu by mutableStateOf(Kefu())
 
-    var shouMall: Boolean by mutableStateOf(true)
+    var showMall: Boolean by mutableStateOf(true)
 
     var paperRight: PaperRightBean by mutableStateOf(
         PaperRightBean(
@@ -318,7 +318,7 @@ object AppUserUtil {
 
     var appInfo: AppInfoBean by mutableStateOf(AppInfoBean("", "", 0, "", ""))
 
-    fun setAppInfo1(appInfoBean: AppInfoBean) {
+    fun saveAppInfo(appInfoBean: AppInfoBean) {
         this@AppUserUtil.appInfo = appInfoBean
         // Only a positive app_type replaces the stored one, so a 0 from the server keeps the
         // previous value.
@@ -425,7 +425,7 @@ object AppUserUtil {
         usertoken = self!!.user_usertoken ?: ""
         // The head image URL is kept in memory only and is captured only for institutional users.
         if (isInstitutionalUser == true) {
-            instructionalHeadImgUrl = self!!.family_headimgurl
+            institutionalHeadImgUrl = self!!.family_headimgurl
         }
 
     }
@@ -445,7 +445,7 @@ object AppUserUtil {
         isInstitutionalUser = false
         // Stores an empty member rather than null, so defaultUser reads back as a MemberBean after
         // logout.
-        setDefaultUser1(nullMember.copy())
+        saveDefaultUser(nullMember.copy())
     }
 
     fun onGetSelf(self: MySelf) {

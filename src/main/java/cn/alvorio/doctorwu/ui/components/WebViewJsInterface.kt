@@ -143,7 +143,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
         val family = p.getJSONArray("family")
         for ( i in 0 until family.length()){
             if (family.getJSONObject(i).getInt("family_default") == 1){
-                AppUserUtil.setDefaultUser1(Gson().fromJson(family.getJSONObject(i).toString(), MemberBean::class.java))
+                AppUserUtil.saveDefaultUser(Gson().fromJson(family.getJSONObject(i).toString(), MemberBean::class.java))
                 break
             }
         }
@@ -154,9 +154,9 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
             AppUserUtil.self?.family_headimgurl = p.getString("family_headimgurl")
             AppUserUtil.app_type = p.getInt("app_type")
             AppUserUtil.app_name = p.getString("app_name")
-            AppUserUtil.instructionalHeadImgUrl = p.getString("family_headimgurl")
+            AppUserUtil.institutionalHeadImgUrl = p.getString("family_headimgurl")
         }else{
-            AppUserUtil.instructionalHeadImgUrl = null
+            AppUserUtil.institutionalHeadImgUrl = null
         }
         AppUserUtil.switchAccountState.value = true
     }
@@ -165,7 +165,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
      * 设置默认就诊人
      */
     private fun SetDefaultMember(p: JSONObject){
-        AppUserUtil.setDefaultUser1(Gson().fromJson(p.getJSONObject("family_data").toString(), MemberBean::class.java))
+        AppUserUtil.saveDefaultUser(Gson().fromJson(p.getJSONObject("family_data").toString(), MemberBean::class.java))
     }
 
     /**

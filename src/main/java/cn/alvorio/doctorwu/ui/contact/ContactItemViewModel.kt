@@ -148,7 +148,7 @@ class ContactItemViewModel @Inject constructor(private val repo: HttpRepository)
                         AppUserUtil.updateAccountState.value = true
                         LogUtil.logE("edit contact succ")
                         if (AppUserUtil.isInstitutionalUser) {
-                            AppUserUtil.setDefaultUser1(result.result.family)
+                            AppUserUtil.saveDefaultUser(result.result.family)
                         }
                         _viewEvents.send(ContactItemViewEvent.PopBack)
                     }
@@ -180,7 +180,7 @@ class ContactItemViewModel @Inject constructor(private val repo: HttpRepository)
             ).collectLatest { result ->
                 when (result) {
                     is HttpResult.Success -> {
-                        AppUserUtil.setDefaultUser1(result.result.family)
+                        AppUserUtil.saveDefaultUser(result.result.family)
                         AppUserUtil.updateAccountState.value = true
                         LogUtil.logE("add contact succ")
                         _viewEvents.send(ContactItemViewEvent.PopBack)

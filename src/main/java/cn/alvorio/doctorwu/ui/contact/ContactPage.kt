@@ -268,7 +268,7 @@ fun ContactPage(
                         alertText1.value = "$alertText2${item.family_name}"
                         showDialog.value = true
                     }, onClick = {
-                        AppUserUtil.setDefaultUser1(item)
+                        AppUserUtil.saveDefaultUser(item)
                         val data = toJson(MemberData(memberBean = item, isEdit = 1))
                         when (place) {
                             // place 1 opens the editable add_contact page; any other value opens

@@ -121,7 +121,7 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
                 }
                 // the removed member was the default one, so fall back to the user's own member
                 if (family_id.toInt() == AppUserUtil.defaultUser?.family_id ?: 0){
-                    AppUserUtil.setDefaultUser1(AppUserUtil.selfMember.copy())
+                    AppUserUtil.saveDefaultUser(AppUserUtil.selfMember.copy())
                 }
                 dispatch(ContactViewAction.RefreshData)
                 when (result) {

@@ -17,7 +17,7 @@ internal class ScanButtonClick(
         // Only a member with a family mobile and a positive family_id becomes the default user;
         // otherwise the previous default stays.
         if(!viewModel.memberBean.family_mobile.isNullOrEmpty() && viewModel.memberBean.family_id > 0)
-            AppUserUtil.setDefaultUser1(viewModel.memberBean)
+            AppUserUtil.saveDefaultUser(viewModel.memberBean)
         AppUserUtil.scan_purpose = 0
         RouteUtils.navTo(navCtrl, "scan_timer")
     }

@@ -112,7 +112,7 @@ fun PopupFamilyLst(
                                     delUsrDialogState.value = true
                                 },
                                 onClick = {
-                                    AppUserUtil.setDefaultUser1(bean)
+                                    AppUserUtil.saveDefaultUser(bean)
                                     onHide()
                                 }
                             )

@@ -228,8 +228,8 @@ fun ProfilePage(
                     // image of the current user is used. Either way it is a file name appended to
                     // the icon host.
                     val imgUrl =
-                        "https://image.app.example/icons/" + if (!AppUserUtil.instructionalHeadImgUrl.isNullOrEmpty()) {
-                            AppUserUtil.instructionalHeadImgUrl
+                        "https://image.app.example/icons/" + if (!AppUserUtil.institutionalHeadImgUrl.isNullOrEmpty()) {
+                            AppUserUtil.institutionalHeadImgUrl
                         } else {
                             self?.family_headimgurl
                         }

@@ -44,7 +44,7 @@ class SwitchAccountViewModel @Inject constructor(private val repo: HttpRepositor
                     is HttpResult.Success -> {
                         LogUtil.logE("switchAccount succ")
                         AppUserUtil.onLogin(result.result)
-                        AppUserUtil.setDefaultUser1(AppUserUtil.nullMember.copy())
+                        AppUserUtil.saveDefaultUser(AppUserUtil.nullMember.copy())
 
                         AppUserUtil.isInstitutionalUser = switchType.value
                         AppUserUtil.switchAccountState.value = true
