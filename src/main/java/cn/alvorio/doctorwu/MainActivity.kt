@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import cn.alvorio.doctorwu.common.AppUserUtil
+import cn.alvorio.doctorwu.common.Global
 import cn.alvorio.doctorwu.ui.splash.SplashPage
 import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.util.DisplayUtil
@@ -135,7 +136,7 @@ class MainActivity : Hilt_MainActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result for request code 10087 opens the page; every other result goes
         // only to super.
-        if (requestCode==10087 && resultCode== RESULT_OK){
+        if (requestCode==Global.REQUEST_SCAN_HUAWEI && resultCode== RESULT_OK){
             val barCode=data?.getStringExtra("barCode");
             val intent = Intent()
             intent.setClass(activityContext, WebActivity::class.java)

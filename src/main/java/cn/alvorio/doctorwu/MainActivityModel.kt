@@ -5,8 +5,10 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cn.alvorio.doctorwu.api.ApiName
 import cn.alvorio.doctorwu.api.HttpResult
 import cn.alvorio.doctorwu.common.AppUserUtil
+import cn.alvorio.doctorwu.common.Global
 import cn.alvorio.doctorwu.data.ProductinfoBean
 import cn.alvorio.doctorwu.repository.HttpRepository
 import cn.alvorio.doctorwu.util.LogUtil
@@ -205,9 +207,8 @@ class MainActivityModel @Inject constructor(
 
     fun UpdateVer() {
         viewModelScope.launch {
-            // The 51 here and the threshold checked below are the same number. Change both
-            // together.
-            repo.UpdateVer(51, "android-doctor-wu")
+            // The version sent here is also the threshold checked below.
+            repo.UpdateVer(Global.VerNumber, Global.VerSystem)
                 .collectLatest { result ->
                     when (result) {
                         is HttpResult.Success -> {
@@ -225,7 +226,7 @@ class MainActivityModel @Inject constructor(
                             // is re-enabled only when the version is newer than the last one
                             // stored, so a repeated check of the same version leaves a dismissed
                             // dialog hidden.
-                            if(cloudVersionNumber >= 51) {
+                            if(cloudVersionNumber >= Global.VerNumber) {
                                 if(cloudVersionNumber > AppUserUtil.cloudversionNum){
                                     AppUserUtil.hideUpdateVerDlg = false
                                     AppUserUtil.cloudversionNum = cloudVersionNumber
@@ -254,7 +255,7 @@ class MainActivityModel @Inject constructor(
 
     private fun getFamilyMember() {
         viewModelScope.launch {
-            repo.getFamilyMembers(1).collectLatest { result ->
+            repo.getFamilyMembers(ApiName.STARTPAGEID).collectLatest { result ->
                 when (result) {
                     is HttpResult.Success -> {
                         // The list is emptied before refilling so that repeated calls do not
@@ -304,7 +305,7 @@ class MainActivityModel @Inject constructor(
 
     private fun getAgencyMember() {
         viewModelScope.launch {
-            repo.getMechanismMembers(1).collectLatest { result ->
+            repo.getMechanismMembers(ApiName.STARTPAGEID).collectLatest { result ->
                 when (result) {
                     is HttpResult.Success -> {
                         result.result.forEach { bean ->

@@ -34,6 +34,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import cn.alvorio.doctorwu.common.Global;
 import cn.alvorio.doctorwu.ui.components.WebViewJsInterface;
 import cn.alvorio.doctorwu.ui.components.webview.VideoEnabledWebChromeClient;
 import cn.alvorio.doctorwu.ui.components.webview.VideoEnabledWebView;
@@ -231,7 +232,7 @@ public class WebActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 10012://选择相册返回,编辑失败，用这个
+            case Global.REQUEST_SELECT_PHOTO://选择相册返回,编辑失败，用这个
                 if (resultCode == RESULT_OK) {
                     Uri selectedImage = Objects.requireNonNull(data.getData());
 
@@ -254,7 +255,7 @@ public class WebActivity extends AppCompatActivity {
                     }
                 }
                 break;
-            case 10087://扫码
+            case Global.REQUEST_SCAN_HUAWEI://扫码
                 if (resultCode == RESULT_OK) {
                     String barCode = data.getStringExtra("barCode");
                     // 转义后再拼入 JS 字符串字面量

@@ -1,5 +1,6 @@
 package cn.alvorio.doctorwu.api
 
+import cn.alvorio.doctorwu.common.Global
 import cn.alvorio.doctorwu.data.AccountDetailBean
 import cn.alvorio.doctorwu.data.AddRecordBean
 import cn.alvorio.doctorwu.data.AddUserBean
@@ -129,7 +130,7 @@ interface HttpService {
     @FormUrlEncoded
     @POST("v4/news/gettype")
     suspend fun getNewsTypelist(
-        @Field("version_platform") version_platform: String = "android-doctor-wu",
+        @Field("version_platform") version_platform: String = Global.version_platform,
         @Field("version") version: String = "51"
     ): BasicListBean<NewsTypeBean>
 
@@ -140,7 +141,7 @@ interface HttpService {
     @POST("v4/news/newslist")
     suspend fun getNewsItemList(
         @Query("page") page: Int,
-        @Query("perpage") perpage: Int = 10,
+        @Query("perpage") perpage: Int = ApiName.PAGESIZE,
         @Field("news_type_id") news_type_id: Int = 0
     ): BasicListBean<NewsItemBean>
 
@@ -183,7 +184,7 @@ interface HttpService {
     @POST("v4/favorite/myfavoritezx")
     suspend fun getCollectlist(
         @Query("page") page: Int,
-        @Query("perpage") perpage: Int = 10,
+        @Query("perpage") perpage: Int = ApiName.PAGESIZE,
         @Field("family_id") family_id: Int = 0,
     ): BasicListBean<NewsCollectBean>
 
@@ -199,7 +200,7 @@ interface HttpService {
     @POST("v4/result/recordlist")
     suspend fun getrecordlistlist(
         @Query("page") page: Int,
-        @Query("perpage") perpage: Int = 10,
+        @Query("perpage") perpage: Int = ApiName.PAGESIZE,
         @Field("family_id") family_id: Int = 0,
         @Field("status") status: Int = 2,
         @Field("project_id") project_id: Int = 2,
@@ -323,7 +324,7 @@ interface HttpService {
         @Field("end_time") end_time: String?,
         @Field("is_check") is_check: Int?,
         @Query("page") page: Int,
-        @Query("perpage") perpage: Int = 10,
+        @Query("perpage") perpage: Int = ApiName.PAGESIZE,
         @Field("dump") dump: Int = 0
     ): BasicListBean<MemberBean>
 

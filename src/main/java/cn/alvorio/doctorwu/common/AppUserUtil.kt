@@ -311,7 +311,7 @@ object AppUserUtil {
      * Has no Compose state mirror, so changes are not observed by the UI.
      */
     var cloudversionNum: Int
-        get() = DataStoreUtils.readIntData(CLOUD_VER_NUM, 51)
+        get() = DataStoreUtils.readIntData(CLOUD_VER_NUM, Global.VerNumber)
         set(value) {
             DataStoreUtils.saveSyncIntData(CLOUD_VER_NUM, value)
         }

@@ -3,11 +3,12 @@ package cn.alvorio.doctorwu.data
 import android.os.Parcel
 import android.os.Parcelable
 import cn.alvorio.doctorwu.common.AppUserUtil
+import cn.alvorio.doctorwu.common.Global
 
 /**
  * token takes AppUserUtil.usertoken at construction; unparcelling keeps the written value.
  */
-data class WebData(val title: String?, val url: String?, val news_source: String? = null, val news_created: String? = null, val news_img: String? = null, val itemId: String = "", val itemType: String = "", val token: String = AppUserUtil.usertoken, val platform: Int = 3, val right_link_title: String? = null, val right_link: String? = null, val right_share: Boolean = false, val right_collect: Boolean = false) : Parcelable {
+data class WebData(val title: String?, val url: String?, val news_source: String? = null, val news_created: String? = null, val news_img: String? = null, val itemId: String = "", val itemType: String = "", val token: String = AppUserUtil.usertoken, val platform: Int = Global.platform, val right_link_title: String? = null, val right_link: String? = null, val right_share: Boolean = false, val right_collect: Boolean = false) : Parcelable {
 
     /**
      * Read order in createFromParcel must match this write order exactly; a change on one side

@@ -14,6 +14,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import androidx.paging.cachedIn
+import cn.alvorio.doctorwu.api.ApiName
 import cn.alvorio.doctorwu.api.HttpResult
 import cn.alvorio.doctorwu.common.AppUserUtil
 import cn.alvorio.doctorwu.data.BasicListBean
@@ -44,7 +45,7 @@ fun DoWeNeedToLoginAgain(navCtrl: NavHostController) {
 
 fun <V : Any> ViewModel.pager(
     config: PagingConfig,
-    initialKey: Int = 1,
+    initialKey: Int = ApiName.STARTPAGEID,
     loadData: suspend (PagingSource.LoadParams<Int>) -> PagingSource.LoadResult<Int, V>): Flow<PagingData<V>> {
     return Pager(
         config,
@@ -60,7 +61,7 @@ fun <V : Any> ViewModel.pager(
                 override fun getRefreshKey(state: PagingState<Int, V>): Int? {
                     // The page that holds the anchor item, found from its neighbours' page numbers
                     val page = state.anchorPosition?.let { state.closestPageToPosition(it) }
-                    return page?.prevKey?.plus(1) ?: page?.nextKey?.minus(1) ?: 1
+                    return page?.prevKey?.plus(1) ?: page?.nextKey?.minus(1) ?: ApiName.STARTPAGEID
                 }
             }
         }
@@ -75,7 +76,7 @@ inline fun <reified T : Any> ViewModel.simplePager(
     pageAble: Boolean = true,
     crossinline callAction: suspend (pageNum: Int) -> BasicListBean<T>
 ) = pager<T>(config, loadData = { call ->
-    val nextPageNum = call.key ?: 1
+    val nextPageNum = call.key ?: ApiName.STARTPAGEID
     val result = try {
         val resp = callAction.invoke(nextPageNum)
         if (resp.status == 6 || resp.status == 14) {

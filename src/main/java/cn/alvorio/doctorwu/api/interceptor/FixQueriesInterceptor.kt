@@ -1,6 +1,7 @@
 package cn.alvorio.doctorwu.api.interceptor
 
 import cn.alvorio.doctorwu.common.AppUserUtil
+import cn.alvorio.doctorwu.common.Global
 import cn.alvorio.doctorwu.util.LogUtil
 import cn.alvorio.doctorwu.util.SafeUtils
 import javax.inject.Inject
@@ -64,7 +65,7 @@ fun newFormFields(): String {
     val time = System.currentTimeMillis() / 1000
     var newContent = StringBuilder()
             .append("&")
-            .append("platform=").append(3)
+            .append("platform=").append(Global.platform)
             .append("&")
             .append("mechanism=").append(if (AppUserUtil.isInstitutionalUser) "1" else "0")
             .append("&")
