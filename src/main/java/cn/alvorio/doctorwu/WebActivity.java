@@ -122,7 +122,7 @@ public class WebActivity extends AppCompatActivity {
         this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         View nonVideoLayout = findViewById(R.id.nonVideoLayout);
-        ViewGroup videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        ViewGroup videoLayout = findViewById(R.id.videoLayout);
         this.webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, this.mBar, this.webView) {
             @Override
             public void onProgressChanged(WebView view, int progress) {
@@ -150,19 +150,19 @@ public class WebActivity extends AppCompatActivity {
         this.webView.setDownloadListener(new DownloadListener() {
 
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(s));
-                request.setMimeType(s3);
-                String cookies = android.webkit.CookieManager.getInstance().getCookie(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+                request.setMimeType(mimetype);
+                String cookies = android.webkit.CookieManager.getInstance().getCookie(url);
                 request.addRequestHeader("cookie", cookies);
-                request.addRequestHeader("User-Agent", s1);
+                request.addRequestHeader("User-Agent", userAgent);
                 // 在通知栏中显示，默认就是显示的
                 request.setDescription("正在下载视频文件...");
-                request.setTitle(URLUtil.guessFileName(s, s2, s3));
+                request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 // sdcard的目录下的download文件夹，必须设置
-                String fileName = URLUtil.guessFileName(s, s2, s3);
+                String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 // 将下载请求加入下载队列
