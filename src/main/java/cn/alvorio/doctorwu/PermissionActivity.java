@@ -24,7 +24,7 @@ import cn.alvorio.doctorwu.util.toasty.Toasty;
  * system answers.
  */
 public class PermissionActivity extends AppCompatActivity implements View.OnClickListener {
-	CheckBox	cb_storag;
+	CheckBox	cb_storage;
 	CheckBox	cb_camera;
 	Button		btn_certain;
 	private RelativeLayout					layout;
@@ -35,8 +35,8 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 	String									asked;
 	public final String	 					CAMERA="android.permission.CAMERA";
 	public final String						STORAGE="android.permission.WRITE_EXTERNAL_STORAGE";
-	public final String						STORAG33="android.permission.READ_MEDIA_IMAGES";
-	public final String						STORAG34="android.permission.READ_MEDIA_VISUAL_USER_SELECTED";
+	public final String						STORAGE33="android.permission.READ_MEDIA_IMAGES";
+	public final String						STORAGE34="android.permission.READ_MEDIA_VISUAL_USER_SELECTED";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,16 +58,16 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 			}
 		}
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-		layout = (RelativeLayout) findViewById(R.id.permission_layout);
+		layout = findViewById(R.id.permission_layout);
 		ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 		// Stretches the root layout to the full display size.
 		layoutParams.height = windowManager.getDefaultDisplay().getHeight();
 		layoutParams.width = windowManager.getDefaultDisplay().getWidth();
 		layout.setLayoutParams(layoutParams);
-		cb_storag=(CheckBox)findViewById(R.id.permission_storage_ischeck);
-		cb_camera=(CheckBox)findViewById(R.id.permission_camera_ischeck);
-		btn_certain=(Button)findViewById(R.id.permission_certain);
-		cb_storag.setOnClickListener(this);
+		cb_storage=findViewById(R.id.permission_storage_ischeck);
+		cb_camera=findViewById(R.id.permission_camera_ischeck);
+		btn_certain=findViewById(R.id.permission_certain);
+		cb_storage.setOnClickListener(this);
 		cb_camera.setOnClickListener(this);
 		btn_certain.setOnClickListener(this);
 		launcher=registerForActivityResult(new ActivityResultContracts.RequestPermission(),result->{
@@ -132,12 +132,12 @@ public class PermissionActivity extends AppCompatActivity implements View.OnClic
 		} else if (id == R.id.permission_storage_ischeck) {
 			// API 34 asks for images plus the user-selected permission but checks only the latter.
 			if (Build.VERSION.SDK_INT>=34){
-				if(PermissionChecker.checkSelfPermission(this,"android.permission.READ_MEDIA_VISUAL_USER_SELECTED")!= PermissionChecker.PERMISSION_GRANTED){
-					multipleLauncher.launch(new String[]{STORAG33,"android.permission.READ_MEDIA_VISUAL_USER_SELECTED"});
+				if(PermissionChecker.checkSelfPermission(this,STORAGE34)!= PermissionChecker.PERMISSION_GRANTED){
+					multipleLauncher.launch(new String[]{STORAGE33,STORAGE34});
 				}
 			}else if (Build.VERSION.SDK_INT>=33){
-				if (PermissionChecker.checkSelfPermission(this,STORAG33)!=PermissionChecker.PERMISSION_GRANTED){
-					launcher.launch(asked = STORAG33);
+				if (PermissionChecker.checkSelfPermission(this,STORAGE33)!=PermissionChecker.PERMISSION_GRANTED){
+					launcher.launch(asked = STORAGE33);
 				}
 			}else {
 				if (PermissionChecker.checkSelfPermission(this,STORAGE)!=PermissionChecker.PERMISSION_GRANTED){
