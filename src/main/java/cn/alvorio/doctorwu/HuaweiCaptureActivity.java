@@ -110,9 +110,9 @@ public class HuaweiCaptureActivity
     try {
       // Forces the animator duration scale to 1 through reflection so the sweep keeps its speed.
       // Any failure, including the method being absent, is only logged.
-      ValueAnimator.class.getMethod("setDurationScale", float.class).invoke((Object)null, 1.0F);
+      ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 1.0F);
     } catch (Throwable e) {
-      Log.e("HuaweiCaptureActivity", e.getMessage());
+      Log.e(TAG, e.getMessage());
     }
 
     objectAnimator.setDuration(3000L);
@@ -187,14 +187,14 @@ public class HuaweiCaptureActivity
         // The size is set after show() so it applies to the created window: 400 x 320 dp.
         builder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
-                  public void onClick(DialogInterface arg0, int arg1) {
-                    String memSales = editText.getText().toString();
+                  public void onClick(DialogInterface dialog, int which) {
+                    String barCode = editText.getText().toString();
                     // toString() never returns null. On empty text the warning shows and the
                     // dialog still closes, so the user must reopen it.
-                    if(memSales!=null && !memSales.isEmpty()){
+                    if(barCode!=null && !barCode.isEmpty()){
 
                       Intent intent = new Intent();
-                      intent.putExtra("barCode", memSales);
+                      intent.putExtra("barCode", barCode);
                       setResult(Activity.RESULT_OK, intent);
                       finish();
                     } else {
