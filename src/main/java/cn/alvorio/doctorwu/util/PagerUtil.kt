@@ -89,7 +89,7 @@ inline fun <reified T : Any> ViewModel.simplePager(
         HttpResult.Error(e)
     }
     if (result is HttpResult.Success<BasicListBean<T>>) {
-        val respData = result.result!!
+        val respData = result.result
         val data = respData.data
         val lastPage = (data?.size ?: 0) < call.loadSize
         LogUtil.logE("current page: $nextPageNum    data.size: ${data?.size}")
