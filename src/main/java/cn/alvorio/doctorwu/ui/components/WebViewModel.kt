@@ -66,17 +66,16 @@ class WebViewModel @Inject constructor(
         // true gives observers no change.
         collectState.value=false
         viewModelScope.launch {
-            val that = this@WebViewModel
             // With no signed-in user, family id "0" is sent.
             repo.collectNews(newsId.value, (AppUserUtil.self?.family_id ?: 0).toString()).collectLatest { res ->
                 when (res) {
                     is HttpResult.Success -> {
                         favorite_id = res.result?:0
-                        that.collectState.value = true
+                        collectState.value = true
                     }
 
                     is HttpResult.Error -> {
-                        that.collectState.value = false
+                        collectState.value = false
                         LogUtil.logE("collectNews fail")
                     }
                     is HttpResult.Loading -> {}
