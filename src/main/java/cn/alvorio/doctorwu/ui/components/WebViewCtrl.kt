@@ -10,13 +10,13 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 /**
- * Drives the WebView and ProgressBar that [webView] holds (the WebView first): loads the url
- * [loadType], or the html [loadHtmlString] when the url is empty, shows the progress while a page
+ * Drives the WebView and ProgressBar that [frameLayout] holds (the WebView first): loads the url
+ * [url], or the html [loadHtmlString] when the url is empty, shows the progress while a page
  * loads, and reports false when a page starts and true when it has finished to [onLoadFinished].
  */
 class WebViewCtrl(
-    private val webView: FrameLayout,
-    private val loadType: String,
+    private val frameLayout: FrameLayout,
+    private val url: String,
     private val loadHtmlString: String,
     private val onLoadFinished: (Boolean) -> Unit
 ) {
@@ -24,8 +24,8 @@ class WebViewCtrl(
 
     @SuppressLint("SetJavaScriptEnabled")
     fun initSettings() {
-        val web = webView.getChildAt(0) as? WebView ?: return
-        val progressBar = webView.getChildAt(1) as? ProgressBar
+        val web = frameLayout.getChildAt(0) as? WebView ?: return
+        val progressBar = frameLayout.getChildAt(1) as? ProgressBar
         this.web = web
         web.settings.apply {
             javaScriptEnabled = true
@@ -52,8 +52,8 @@ class WebViewCtrl(
                 progressBar?.progress = newProgress
             }
         }
-        if (loadType.isNotEmpty()) {
-            web.loadUrl(loadType)
+        if (url.isNotEmpty()) {
+            web.loadUrl(url)
         } else {
             web.loadDataWithBaseURL(null, loadHtmlString, "text/html", "utf-8", null)
         }

@@ -217,8 +217,8 @@ fun WebViewPage(
                         // 初始化WebViewCtrl
                         if(newsContent.value.isNotEmpty()) {
                             webViewCtrl.value = WebViewCtrl(
-                                webView = frameLayout,
-                                loadType = "",
+                                frameLayout = frameLayout,
+                                url = "",
                                 loadHtmlString = newsContent.value
                             ) { isLoading.value = !it }.apply { initSettings() }
                         }
@@ -277,8 +277,8 @@ fun WebViewPage(
                             }
                         }
                         webViewCtrl.value = WebViewCtrl(
-                            webView = frameLayout,
-                            loadType = url,
+                            frameLayout = frameLayout,
+                            url = url,
                             loadHtmlString = ""
                         ) { isLoading.value = !it }.apply { initSettings() }
                     }
