@@ -3,6 +3,7 @@ package cn.alvorio.doctorwu.ui.components
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
@@ -193,21 +194,20 @@ fun WebViewPage(
                     factory = { context ->
                         // FrameLayout来容纳WebView和ProgressBar
                         val frameLayout = FrameLayout(context).apply {
-                            // -1 is MATCH_PARENT for both width and height.
-                            layoutParams = FrameLayout.LayoutParams(-1, -1)
+                            layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                         }
 
                         // 创建ProgressBar并添加到FrameLayout中
                         val progressBar = ProgressBar(context).apply {
                             // A full-width bar 2dp tall. It is added after the WebView, so it is
                             // drawn on top of the page.
-                            layoutParams = ViewGroup.LayoutParams(-1, ScreenUtil.dp2px(2f))
+                            layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, ScreenUtil.dp2px(2f))
                             progressDrawable = context.resources.getDrawable(R.drawable.horizontal_progressbar)
                             indeterminateTintList = ColorStateList.valueOf(context.resources.getColor(R.color.grey_cd))
                         }
 
                         var webView = WebView(context).apply {
-                            layoutParams = ViewGroup.LayoutParams(-1, -1)
+                            layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                         }
 
                         // 添加组件到FrameLayout
@@ -244,12 +244,12 @@ fun WebViewPage(
                 factory = { context ->
                     // FrameLayout来容纳WebView和ProgressBar
                     val frameLayout = FrameLayout(context).apply {
-                        layoutParams = FrameLayout.LayoutParams(-1, -1)
+                        layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                     }
 
                     // 创建ProgressBar并添加到FrameLayout中
                     val progressBar = ProgressBar(context).apply {
-                        layoutParams = ViewGroup.LayoutParams(-1, ScreenUtil.dp2px(2f))
+                        layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, ScreenUtil.dp2px(2f))
                         progressDrawable =
                             context.resources.getDrawable(R.drawable.horizontal_progressbar)
                         indeterminateTintList =
@@ -258,7 +258,7 @@ fun WebViewPage(
 
                     // 创建WebView
                     val webView = WebView(context).apply {
-                        layoutParams = ViewGroup.LayoutParams(-1, -1)
+                        layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                     }
 
                     // 添加组件到FrameLayout
