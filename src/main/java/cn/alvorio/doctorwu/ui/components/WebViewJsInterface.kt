@@ -34,6 +34,7 @@ import cn.alvorio.doctorwu.util.OnekeyShareUtil
 import cn.alvorio.doctorwu.util.toasty.Toasty
 
 import com.google.gson.Gson
+import com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -198,7 +199,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
 
     private fun TelephonyCall(p: JSONObject){
         (mContext as Activity).startActivity(
-            Intent("android.intent.action.VIEW",
+            Intent(Intent.ACTION_VIEW,
                 Uri.parse("tel:" + p.getString("phone_number"))
             )
         )
@@ -212,7 +213,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
         if (PermissionChecker.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (cameraIsCanUse()){
                 val intent = Intent(mContext, HuaweiCaptureActivity::class.java)
-                (mContext as Activity).startActivityForResult(intent, 10087)
+                (mContext as Activity).startActivityForResult(intent, Global.REQUEST_SCAN_HUAWEI)
             } else {
                 Toasty.warning(MainActivity.activityContext, "请在设置里允许打开相机").show()
             }
@@ -270,9 +271,9 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
             if (Build.VERSION.SDK_INT >= 33) {
                 try {
                     val intent = Intent()
-                    intent.action = "android.provider.action.PICK_IMAGES"
+                    intent.action = MediaStore.ACTION_PICK_IMAGES
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-                    (mContext as Activity).startActivityForResult(intent, 10012)
+                    (mContext as Activity).startActivityForResult(intent, Global.REQUEST_SELECT_PHOTO)
                 } catch (exception: ActivityNotFoundException) {
                     exception.printStackTrace()
                 }
@@ -343,7 +344,7 @@ class WebViewJsInterface(private val mContext: Context, val mCreateBmpFactory: C
             p.getString("appid")
         )
 
-        if (api.getWXAppSupportAPI() >= 671090490
+        if (api.getWXAppSupportAPI() >= SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT
         ) {
             val req = WXOpenCustomerServiceChat.Req()
             req.corpId = "YOUR_CORP_ID"
