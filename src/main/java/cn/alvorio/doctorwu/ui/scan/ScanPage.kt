@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import android.util.Size
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
@@ -177,7 +178,7 @@ fun ScanPage(
                     // This opens the system's details screen for this package, where the camera
                     // permission can be granted by hand.
                     val intent = Intent()
-                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                    intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     intent.data = Uri.parse("package:${context.packageName}") // 设置需要打开的应用包名
                     context.startActivity(intent)
                 }
