@@ -25,6 +25,7 @@ import cn.alvorio.doctorwu.MainActivityModel
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.WebActivity
 import cn.alvorio.doctorwu.common.AppUserUtil
+import cn.alvorio.doctorwu.common.Global
 import cn.alvorio.doctorwu.data.ResultRecordDetailItem
 import cn.alvorio.doctorwu.data.WebData
 import cn.alvorio.doctorwu.ui.components.BottomNavBarView
@@ -81,16 +82,15 @@ private inline fun <reified T> String.jsonToObject(): T? {
 @Composable
 fun WuScaffold() {
 
-    val navController = androidx.navigation.compose.rememberNavController()
-    val currentBackStackEntryAsState by navController.currentBackStackEntryAsState()
-    val navBackStackEntry = currentBackStackEntryAsState
+    val navController = rememberNavController()
+    val navBackStackEntry by navController.currentBackStackEntryAsState()
     val currentDestination = navBackStackEntry?.destination
 
-    val scaffoldState = androidx.compose.material.rememberScaffoldState()
+    val scaffoldState = rememberScaffoldState()
 
     val mainActivityModel: MainActivityModel = hiltViewModel()
     // This state is passed to VersionAlertDialog so the dialog can close itself.
-    val showUpdateDlg = androidx.compose.runtime.remember { mutableStateOf(false) }
+    val showUpdateDlg = remember { mutableStateOf(false) }
 
 
     /************************** INIT ************************************/
@@ -117,7 +117,7 @@ fun WuScaffold() {
     // This loop only ever sets the flag to true. Once the camera is granted, it stays true for as
     // long as this composition lives.
     for (p in permissionState.permissions) {
-        if (p.permission == "android.permission.CAMERA" && p.status == PermissionStatus.Granted) {
+        if (p.permission == android.Manifest.permission.CAMERA && p.status == PermissionStatus.Granted) {
             hasCameraPermission.value = true
         }
     }
@@ -269,7 +269,7 @@ fun WuScaffold() {
         // not when it completes. The dialog opens only if the cloud number exceeds 51, mustUpdate
         // is positive and the user has not chosen to hide it.
         delay(3.seconds)
-        if(mainActivityModel.cloudVersionNumber > 51 &&
+        if(mainActivityModel.cloudVersionNumber > Global.VerNumber &&
             mainActivityModel.mustUpdate > 0 && !AppUserUtil.hideUpdateVerDlgState.value) {
             showUpdateDlg.value = true
         }
@@ -291,7 +291,7 @@ fun WuScaffold() {
             stringResource(R.string.upgrade),
             arrayOf(
                 "${stringResource(R.string.localVersion)}\n" +
-                        "\t${MainActivity.app_version} (51)",
+                        "\t${MainActivity.app_version} (${Global.VerNumber})",
                 "${stringResource(R.string.cloudVersion)}\n" +
                         "\t${MainActivity.version_xsapp_number} (${MainActivity.cloudVersionNumber})",
                 "${stringResource(if(MainActivity.mustUpdate > 0) R.string.HasNewMustVersion else R.string.HasNewVersion )}",
@@ -355,8 +355,6 @@ fun WuScaffold() {
             }
         }
     ) { innerPadding ->
-        val counterA = remember { 0 }
-        val counterB = remember { 0 }
         NavHost(
             navController = navController,
             startDestination = "home"
@@ -416,7 +414,7 @@ fun WuScaffold() {
             ) {
                 // The type is read from the current back stack entry. It falls back to 0, matching
                 // the declared default.
-                val type = currentBackStackEntryAsState?.arguments?.getInt("type") ?: 0
+                val type = navBackStackEntry?.arguments?.getInt("type") ?: 0
                 RegisterPage(navController,scaffoldState, type)
             }
 
