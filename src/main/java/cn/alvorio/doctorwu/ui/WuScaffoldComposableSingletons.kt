@@ -8,7 +8,7 @@ internal object WuScaffoldComposableSingletons {
   /**
    * Snackbar host content; AppSnackBar derives the text colour from the action label.
    */
-  val lambda1532129734: @Composable (SnackbarData) -> Unit =
+  val snackbarContent: @Composable (SnackbarData) -> Unit =
       { data: SnackbarData ->
           println("actionLabel = ${data.actionLabel}")
         AppSnackBar(
