@@ -103,7 +103,7 @@ fun HomePage(controller: NavHostController, state: ScaffoldState, model: MainAct
         }
         // A quarter of screen width, e.g. 400 dp gives 100.
         val modBarHeight = ScreenUtil.getWidth_DP() * 25 / 100
-        HomeTooBar(controller, modBarHeight)
+        HomeToolBar(controller, modBarHeight)
         HomeModBar(controller, model)
     }
 }

@@ -33,14 +33,7 @@ import cn.alvorio.doctorwu.ui.theme.h6
 import cn.alvorio.doctorwu.ui.theme.quarterItemSize
 
 @Composable
-fun HomeTooBar(navCtrl: NavHostController, height: Float) {
-    // Resolved but not used below.
-    stringResource(R.string.projectDesc)
-    stringResource(R.string.tutorial)
-    stringResource(R.string.card)
-    stringResource(R.string.shop)
-    stringResource(R.string.manual)
-
+fun HomeToolBar(navCtrl: NavHostController, height: Float) {
     // List order is the left-to-right order of the tiles.
     val items = listOf(
         ToolItem(
@@ -101,13 +94,13 @@ fun HomeTooBar(navCtrl: NavHostController, height: Float) {
         .height(height.dp)
         .background(AppTheme.colors.mainColor), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
         for (item in items) {
-            HomeTooBarItem(item.name, item.img, item.click)
+            HomeToolBarItem(item.name, item.img, item.click)
         }
     }
 }
 
 @Composable
-fun HomeTooBarItem(name: Int, @DrawableRes resId: Int, onClick: (()  -> Unit)? = null) {
+fun HomeToolBarItem(name: Int, @DrawableRes resId: Int, onClick: (()  -> Unit)? = null) {
     // The whole tile is the tap target. With a null onClick it stays clickable but does nothing.
     Box(modifier = Modifier
         .size(quarterItemSize)
