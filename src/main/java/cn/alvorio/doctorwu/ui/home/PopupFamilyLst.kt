@@ -62,7 +62,7 @@ fun PopupFamilyLst(
     // The dialog is composed on every pass and only shows while delUsrDialogState is true. Its
     // confirm action reads the id states when clicked, so it deletes whichever member was last
     // chosen, then hides the popup.
-    deletePersonalUser(delUsrDialogState, userNameState.value, tips) {
+    DeletePersonalUserDialog(delUsrDialogState, userNameState.value, tips) {
         mainActivityModel.deletePersonalUser(familyIdState.value, appUserIdState.value)
         onHide()
     }
@@ -165,7 +165,7 @@ fun PopupFamilyLst(
 }
 
 @Composable
-fun deletePersonalUser(
+fun DeletePersonalUserDialog(
     alertDialog: MutableState<Boolean>,
     userName: String,
     tips: String,
