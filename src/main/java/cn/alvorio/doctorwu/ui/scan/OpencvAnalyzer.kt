@@ -95,8 +95,8 @@ class OpencvAnalyzer: ImageAnalysis.Analyzer {
         arguments.wbAvgRgb[2] = 0.0
         arguments.wbAvgRgb[3] = 0.0
 
-        val _ret = analyzeImage(arguments)
-        if(_ret == 0L) {
+        val ret = analyzeImage(arguments)
+        if(ret == 0L) {
             Utils.matToBitmap(retMat, srcBitmap)
             processResult()
             // The first nine successful frames only count up; the strip image is fetched on the
@@ -115,7 +115,7 @@ class OpencvAnalyzer: ImageAnalysis.Analyzer {
             }
         }
         // Codes of 5 or more keep the previous value; this also runs when analysis failed.
-        val errc = arguments.wbAvgRgb[3].toInt()/1
+        val errc = arguments.wbAvgRgb[3].toInt()
         if(errc < 5) {
             scanErrCodeState.value = errc
         }
@@ -123,20 +123,20 @@ class OpencvAnalyzer: ImageAnalysis.Analyzer {
     }
     private fun processResult() {
         XYMat.get(0, 0, xyBuff)
-        val type = xyBuff[0]
+        val pointCount = xyBuff[0]
         val size = XYMat.cols()
         val point1 = size * 1
         val point2 = size * 2
         positionPoint.clear()
-        // type must not exceed 45 or the reads run past xyBuff.
-        for(i in 0 until type) {
+        // pointCount must not exceed 45 or the reads run past xyBuff.
+        for(i in 0 until pointCount) {
             val x = xyBuff[point1+i]
             val y = xyBuff[point2+i]
             positionPoint.add(Point(x.toDouble(), y.toDouble()))
         }
 
-        val cccc = chk14HsvLabVs.rows()*chk14HsvLabVs.cols()
-        val flatArray = FloatArray(cccc)
+        val cellCount = chk14HsvLabVs.rows()*chk14HsvLabVs.cols()
+        val flatArray = FloatArray(cellCount)
         chk14HsvLabVs.get(0, 0, flatArray)
         val twoDimensionalArray = Array(ITEM_SIZE) { FloatArray(COL_SIZE) }
         val colSize = chk14Results.cols()
