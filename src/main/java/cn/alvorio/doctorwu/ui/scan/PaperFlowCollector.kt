@@ -12,18 +12,18 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class PaperFlowCollector(
-    private val hsvLavVals: MutableList<Array<FloatArray>>,
+    private val hsvLabVals: MutableList<Array<FloatArray>>,
     private val viewModel: ScanViewModel,
     private val opencvAnalyzer: OpencvAnalyzer,
     private val noRight: String,
     private val navCtrl: NavHostController) : FlowCollector<PaperData> {
     override suspend fun emit(value: PaperData) {
         // The flow's initial all-zero table is no frame and is not stored.
-        if (hsvLavVals.size < TOTAL_FRAMES && value != PaperData()) {
-            hsvLavVals.add(value.features)
+        if (hsvLabVals.size < TOTAL_FRAMES && value != PaperData()) {
+            hsvLabVals.add(value.features)
             // This runs exactly once, when the tenth frame is added. Frames that arrive after the
             // list is full are ignored.
-            if (hsvLavVals.size == TOTAL_FRAMES) {
+            if (hsvLabVals.size == TOTAL_FRAMES) {
                 viewModel.viewStates.paperType = opencvAnalyzer.GetPaperColor()
                 LogUtil.logE("paperType: ${viewModel.viewStates.paperType}")
                 // If paper rights were never initialised, the scan goes on without checking the

@@ -189,9 +189,9 @@ fun ScanPage(
     // to the collector as a plain string.
     val noRight = stringResource(id = R.string.paperNoRight)
     val scope = rememberCoroutineScope()
-    val hsvLavVals = viewModel.viewStates.hsvLavVals
+    val hsvLabVals = viewModel.viewStates.hsvLabVals
     LaunchedEffect(key1 = cameraSelector, block = {
-        opencvAnalyzer.paperFlowData.collect(PaperFlowCollector(hsvLavVals, viewModel, opencvAnalyzer, noRight, navCtrl))
+        opencvAnalyzer.paperFlowData.collect(PaperFlowCollector(hsvLabVals, viewModel, opencvAnalyzer, noRight, navCtrl))
     })
     LaunchedEffect(Unit) {
         viewModel.viewEvents.collect(ScanEventCollector(opencvAnalyzer, viewModel, navCtrl))

@@ -68,16 +68,16 @@ class ScanViewModel @Inject constructor(private val repo: HttpRepository) : View
         // paperType is written under both color_14i and type.
         val jextend = JSONObject().put("color_14i", viewStates.paperType).put("method", 1).put("type", viewStates.paperType)
         // the first entry is skipped
-        for (i in 0 until viewStates.hsvLavVals.size) {
+        for (i in 0 until viewStates.hsvLabVals.size) {
             // Index 0 is never sent, so a list with one entry posts an empty data array.
             if (i > 0) {
                 val jarrayItemBrlk = JSONArray()
                 //单个色块
-                val hsvLavValCur = viewStates.hsvLavVals[i]
-                for (j in hsvLavValCur.indices) {
+                val hsvLabValCur = viewStates.hsvLabVals[i]
+                for (j in hsvLabValCur.indices) {
                     val jobjItem = JSONObject()
                     jobjItem.put("id", j)//色块序号
-                    val str = hsvLavValCur[j].contentToString()
+                    val str = hsvLabValCur[j].contentToString()
                     // contentToString wraps values in brackets, so [1.0, 2.0] becomes "1.0, 2.0";
                     // an empty array becomes "".
                     val result = str.substring(1, str.length - 1)
