@@ -118,8 +118,8 @@ class ScanViewModel @Inject constructor(private val repo: HttpRepository) : View
                         _viewEvents.send(ScanViewEvent.ErrorMessage(result.exception.message ?: ""))
                     }
                 }
-                // Runs after both success and error, so scan_purpose is reset either way. Line 122
-                // must copy it before this.
+                // Runs after both success and error, so scan_purpose is reset either way. The success
+                // branch must copy it before this.
                 AppUserUtil.scan_purpose = 0
             }
         }
