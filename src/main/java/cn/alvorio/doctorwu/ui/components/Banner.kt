@@ -119,7 +119,6 @@ fun Banner(
                             } else if (change.changedToUpIgnoreConsumed()) {
                                 //松开时如果page与按下时相同，说明没有产生有效滑动
                                 //那么就切换状态，重新开始自动轮播计时
-                                pagerState.currentPage
 
                                 // A tap that left the page unchanged flips the toggle to restart
                                 // the timer; a single page never auto-scrolls, so it is skipped.

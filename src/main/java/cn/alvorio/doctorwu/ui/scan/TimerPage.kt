@@ -263,7 +263,6 @@ fun TimerPage(navCtrl: NavHostController, scaffoldState: ScaffoldState) {
                     Modifier.height(buttonHeight).width((ScreenUtil.width_DP * 4f/10f).dp),
                     onClick = {
                         seconds.intValue = 60
-                        started
                     })
                 PrimaryButton(
                     "立即扫描",
