@@ -77,7 +77,7 @@ import kotlin.time.Duration.Companion.seconds
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun TimerPage(navCtrl: NavHostController, scaffoldState: ScaffoldState) {
-    var shouldBegainScan by remember { mutableStateOf(false) }
+    var shouldBeginScan by remember { mutableStateOf(false) }
     var seconds = remember {
         mutableIntStateOf(60)
     }
@@ -91,7 +91,7 @@ fun TimerPage(navCtrl: NavHostController, scaffoldState: ScaffoldState) {
             }
             // The flag is set only when the counter ends at exactly 0.
             if (seconds.intValue == 0) {
-                shouldBegainScan = true
+                shouldBeginScan = true
             }
         }
     }
@@ -99,8 +99,8 @@ fun TimerPage(navCtrl: NavHostController, scaffoldState: ScaffoldState) {
     // This is keyed on the flag, so it runs once with false at entry and does nothing. It runs
     // again when the flag turns true. With the 1 s delay, the switch to "scan" comes about 61 s
     // after start.
-    LaunchedEffect(key1 = shouldBegainScan) {
-        if (shouldBegainScan) {
+    LaunchedEffect(key1 = shouldBeginScan) {
+        if (shouldBeginScan) {
             delay(1.seconds)
             // The back step comes before navTo, so "scan" takes this page's place in the back
             // stack instead of stacking on top of it.
