@@ -56,8 +56,7 @@ fun DrawCropScan(
     realTimeTips: String = "", // 实时提示文本
 ) {
     val lineColor = Color.Green
-    val scanImgId = R.drawable.scan_animation
-    val scanImg = ImageBitmap.imageResource(id = scanImgId)
+    val scanImg = ImageBitmap.imageResource(id = R.drawable.scan_animation)
     // The text measurer caches up to 18 layouts.
     val textMeasurer = rememberTextMeasurer(18)
     val scanYEndState = remember { mutableStateOf(0f) }

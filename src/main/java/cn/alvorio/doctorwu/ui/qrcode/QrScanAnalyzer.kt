@@ -100,9 +100,8 @@ class QrScanAnalyzer(private val onQrCodeScanned: (String) -> Unit) : ImageAnaly
                 val result = multiFormatReader.decode(binaryBitmap)
                 // The callback runs on each successful decode, before the flag below is set.
                 onQrCodeScanned(result.text)
-                val temp = result.text
 
-                if (temp.isNotEmpty()) {
+                if (result.text.isNotEmpty()) {
                     findResultText = true
                 }
 
