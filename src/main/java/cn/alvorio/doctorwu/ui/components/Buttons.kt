@@ -21,11 +21,13 @@ import androidx.compose.ui.unit.dp
 import cn.alvorio.doctorwu.ui.theme.AppTheme
 import cn.alvorio.doctorwu.ui.theme.buttonHeight
 import cn.alvorio.doctorwu.ui.theme.h5
+import cn.alvorio.doctorwu.ui.theme.primary
+import cn.alvorio.doctorwu.ui.theme.secondary
 
 /**
  * The gradient runs top to bottom across the full height of the button it fills.
  */
-val verticalGradientBrush = Brush.verticalGradient(listOf(Color(0xFF00DEF0), Color(0xFF00B5F0)))
+val verticalGradientBrush = Brush.verticalGradient(listOf(secondary, primary))
 
 // The background always uses verticalGradientBrush; bgColor is not applied.
 @Composable

@@ -24,6 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 
 import cn.alvorio.doctorwu.ui.theme.AppTheme
+import cn.alvorio.doctorwu.ui.theme.THEME_COLOR_KEY
 import cn.alvorio.doctorwu.ui.theme.getThemeColors
 import cn.alvorio.doctorwu.util.DataStoreUtils
 
@@ -68,7 +69,7 @@ fun PaletteSelectorDialog(
                             .background(AppTheme.colors.mainColor, RoundedCornerShape(24.dp))
                             .clickable {
                                 // Persist the chosen palette index before notifying the caller
-                                DataStoreUtils.saveSyncIntData("theme_color", key)
+                                DataStoreUtils.saveSyncIntData(THEME_COLOR_KEY, key)
                                 // The caller gets the same index that was just stored, then the
                                 // dialog closes, even when the current palette is tapped again.
                                 onSelectItem(key)
