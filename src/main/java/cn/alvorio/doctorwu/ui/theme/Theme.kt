@@ -121,7 +121,7 @@ fun AppTheme(
     val textPrimary by animateColorAsState(colors.textPrimary, TweenSpec(600, 0))
     val textSecondary by animateColorAsState(colors.textSecondary, TweenSpec(600, 0))
 
-    val mainState by animateColorAsState(colors.mainColor, TweenSpec(600, 0))
+    val mainColor by animateColorAsState(colors.mainColor, TweenSpec(600, 0))
     val card by animateColorAsState(colors.card, TweenSpec(600, 0))
     val icon by animateColorAsState(colors.icon, TweenSpec(600, 0))
     val info by animateColorAsState(colors.info, TweenSpec(600, 0))
@@ -141,7 +141,7 @@ fun AppTheme(
         divider,
         textPrimary,
         textSecondary,
-        mainState,
+        mainColor,
         card,
         icon,
         info,
