@@ -161,13 +161,13 @@ fun QualityRecordItem(recordListItemBean: ResultRecordListItemBean, onClick: () 
             // The label uses falsename, falling back to the normal-result text when it is null or
             // empty. Types 2 and 1 then override it. Unlike the icon, a null record_type matches
             // neither check here, so it keeps falsename.
-            var type = res.ifEmpty { stringResource(R.string.resultNormal) }
+            var label = res.ifEmpty { stringResource(R.string.resultNormal) }
             if(recordListItemBean.record_type?.toInt() == 2) {
                 // The two strings are joined with no separator between them.
-                type = stringResource(R.string.negative) + stringResource(R.string.quality)
+                label = stringResource(R.string.negative) + stringResource(R.string.quality)
             }
             if(recordListItemBean.record_type?.toInt() == 1) {
-                type = stringResource(R.string.positive) + stringResource(R.string.quality)
+                label = stringResource(R.string.positive) + stringResource(R.string.quality)
             }
             // weight(1f) lets this row fill the width left after the icon, so SpaceBetween pushes
             // the time to the far end.
@@ -180,7 +180,7 @@ fun QualityRecordItem(recordListItemBean: ResultRecordListItemBean, onClick: () 
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = type,
+                    text = label,
                     color = Color.Black.copy(alpha = 0.6f),
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.subtitle1
