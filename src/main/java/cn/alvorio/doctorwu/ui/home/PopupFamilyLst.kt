@@ -173,8 +173,8 @@ fun DeletePersonalUserDialog(
 ) {
     // The dialog body shows the member line first, then the warning tips.
     var info = stringResource(id = R.string.info)
-    var ss: Array<String>
-    ss = arrayOf(userName, tips)
+    var content: Array<String>
+    content = arrayOf(userName, tips)
     val cancel = stringResource(id = R.string.cancel)
     val ok = stringResource(id = R.string.ok)
     ShowNormalDialog(
@@ -182,7 +182,7 @@ fun DeletePersonalUserDialog(
         ,
         title = info
         ,
-        content = ss
+        content = content
         ,
         cancelText = cancel
         ,
