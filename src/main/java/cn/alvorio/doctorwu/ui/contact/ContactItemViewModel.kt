@@ -30,21 +30,21 @@ class ContactItemViewModel @Inject constructor(private val repo: HttpRepository)
     var accountDetailBean: AccountDetailBean? = null
 
     var barCode = ""
-    var isCheckCodeValid = false
+    var isCheckingCode = false
 
     /**
      * The screen reads results from this StateFlow. It keeps only the latest value, so a result
      * can overwrite an earlier one that was never observed.
      */
     private val _state = MutableStateFlow<ContactItemViewState>(ContactItemViewState.Idle)
-    var state : StateFlow<ContactItemViewState> = _state.asStateFlow()!!
+    var state : StateFlow<ContactItemViewState> = _state.asStateFlow()
 
     /**
      * One-shot events go here rather than into state. The buffer holds events sent while nothing
      * is collecting, and receiveAsFlow hands each event to a single collector.
      */
     private val _viewEvents: Channel<ContactItemViewEvent> = Channel(Channel.BUFFERED)
-    val viewEvents = _viewEvents.receiveAsFlow()!!
+    val viewEvents = _viewEvents.receiveAsFlow()
 
     /**
      * Each action starts its own coroutine in viewModelScope, so these requests end when the
@@ -60,26 +60,26 @@ class ContactItemViewModel @Inject constructor(private val repo: HttpRepository)
     }
 
     /**
-     * isCheckCodeValid works as an in-flight guard: a ValidCode action that arrives while a check
+     * isCheckingCode works as an in-flight guard: a ValidCode action that arrives while a check
      * is still pending is dropped rather than starting a second request. Both result branches
      * clear it, so the next check can run.
      */
     private fun checkIsValidCode() {
-        if(!isCheckCodeValid) {
-            isCheckCodeValid = true
+        if(!isCheckingCode) {
+            isCheckingCode = true
             viewModelScope.launch {
                 repo.barcodeIsvalid(barCode).collectLatest { result ->
                     when (result) {
                         is HttpResult.Success -> {
                             LogUtil.logE("checkIsValidCode succ")
-                            isCheckCodeValid = false
+                            isCheckingCode = false
                             _state.update {
                                 ContactItemViewState.ValidCode(result.result.is_valid)
                             }
                         }
                         is HttpResult.Error -> {
                             LogUtil.logE("checkIsValidCode fail")
-                            isCheckCodeValid = false
+                            isCheckingCode = false
                             _state.update {
                                 ContactItemViewState.Error(result.exception.message?:" ")
                             }
