@@ -100,7 +100,7 @@ fun AddContact(
         )
     }
 
-    val char = remember {
+    val numPattern = remember {
         // This matches one or more digits and nothing else: "170" matches, "17.5", "-3" and "" do
         // not.
         Regex("^\\d+$")
@@ -267,10 +267,10 @@ fun AddContact(
         else -> {}
     }
 
-    val state = rememberModalBottomSheetState(
+    val sheetState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden
     )
-    val coroutineScope1 = rememberCoroutineScope()
+    val sheetScope = rememberCoroutineScope()
 
     val hasImage = remember { mutableStateOf(false) }
     val isChoseImg = remember { mutableStateOf(false) }
@@ -283,10 +283,10 @@ fun AddContact(
             ActivityResultContracts.TakePicturePreview(),
             onResult = { newImage ->
                 bitmap.value = newImage
-                coroutineScope1.launch {
+                sheetScope.launch {
                     // The sheet is hidden whether or not a photo was taken. TakePicturePreview
                     // delivers a null bitmap when the user cancels.
-                    hideSheetAfterTakePicture(state)
+                    hideSheetAfterTakePicture(sheetState)
                 }
             }
         )
@@ -299,8 +299,8 @@ fun AddContact(
             // Callback is invoked after the user selects a content item or cancels.
             imageUri.value = uri
             // The sheet closes on both a picked image and a cancel; a cancel stores a null uri.
-            coroutineScope1.launch {
-                hideSheetAfterPickMedia(state)
+            sheetScope.launch {
+                hideSheetAfterPickMedia(sheetState)
             }
         }
 
@@ -349,7 +349,7 @@ fun AddContact(
             .background(AppTheme.colors.background)
             .fillMaxWidth()
             .fillMaxHeight(),
-        sheetState = state,
+        sheetState = sheetState,
         sheetContent = {
             Row(
                 modifier = Modifier
@@ -407,7 +407,7 @@ fun AddContact(
                     .align(
                         alignment = Alignment.CenterHorizontally
                     )
-                    .clickable(onClick = HideSheetClick(coroutineScope1, state)),
+                    .clickable(onClick = HideSheetClick(sheetScope, sheetState)),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -430,8 +430,8 @@ fun AddContact(
                 modifier = Modifier
                     .padding(horizontal = safeSpace, vertical = safeSpace),
                 content = AddContactListContent(bitmap,
-                    coroutineScope1, state, imageUri, txtHeadImgUrl, txtName, txtMobile, editOrAdd, txtAge,
-                    char, txtHeight, txtWeight, sexItems, selectedValue, txtBarCode, navCtrl, scaffoldState, txtUserQrCode, model, keyboardController,
+                    sheetScope, sheetState, imageUri, txtHeadImgUrl, txtName, txtMobile, editOrAdd, txtAge,
+                    numPattern, txtHeight, txtWeight, sexItems, selectedValue, txtBarCode, navCtrl, scaffoldState, txtUserQrCode, model, keyboardController,
                     nameEmpty, nameTooLong, phoneNumIncorrect, phoneLenIncorrect, ageTooLarge, heightTooLarge, weightTooLarge, male, female)
             )
         }
