@@ -312,7 +312,7 @@ fun AddContact(
     )
 
     // STORAGE permission state
-    val storagePermission = if (Build.VERSION.SDK_INT >= 33) {
+    val storagePermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         listOf(
             "android.permission.READ_MEDIA_IMAGES",
         )
@@ -382,7 +382,7 @@ fun AddContact(
                     )
                     .clickable {
                         // Launch the content picker and let the user choose only images.
-                        if ((Build.VERSION.SDK_INT >= 33) || storagePermissionState.allPermissionsGranted) {
+                        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) || storagePermissionState.allPermissionsGranted) {
                             // On API 33 and above the picker launches without checking storage
                             // permission.
                             pickMedia.launch("image/*")
