@@ -99,7 +99,7 @@ fun ScanDialog(
     val input = remember {
         mutableStateOf("")
     }
-    val analyze2 = remember {
+    val qrAnalyzer = remember {
         // Null results are dropped, so `code` only ever holds a decoded, non-null value.
         QrScanAnalyzer() {
             if (it != null) {
@@ -109,7 +109,7 @@ fun ScanDialog(
         }
     }
     val bitmap = remember {
-        analyze2.bitmapState
+        qrAnalyzer.bitmapState
     }
     val imageAnalysisBuilder = ImageAnalysis.Builder()
 
@@ -119,7 +119,7 @@ fun ScanDialog(
         .setTargetResolution(ResolutionSize(720, 1280)).build()
         .apply {
 
-            setAnalyzer(cameraExecutor, analyze2)
+            setAnalyzer(cameraExecutor, qrAnalyzer)
         }
 
 
