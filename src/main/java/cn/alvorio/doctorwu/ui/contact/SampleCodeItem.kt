@@ -37,7 +37,7 @@ import cn.alvorio.doctorwu.ui.theme.primary
 import cn.alvorio.doctorwu.ui.theme.secondary
 
 /**
- * Centered row with the "wrong sample code" button and its correction dialog. txtBarCodeDelegate
+ * Centered row with the "wrong sample code" button and its correction dialog. txtBarCode
  * holds the box bar code typed in the dialog.
  */
 @Composable
@@ -46,7 +46,7 @@ internal fun SampleCodeItem(
     navCtrl: NavHostController,
     scaffoldState: ScaffoldState,
     viewModel: MemberDetailViewModel,
-    txtBarCodeDelegate: MutableState<String>
+    txtBarCode: MutableState<String>
 ) {
         Row(
             modifier = Modifier.fillMaxWidth()
@@ -77,12 +77,12 @@ internal fun SampleCodeItem(
                             style = TextStyle(color = primary),
                             softWrap = true
                         )
-                        // The field writes straight into txtBarCodeDelegate, so whoever holds that
+                        // The field writes straight into txtBarCode, so whoever holds that
                         // state sees every keystroke. The field is shown as an error while it is
                         // empty.
                         OutlinedTextField(
-                            value = txtBarCodeDelegate.value,
-                            onValueChange = { txtBarCodeDelegate.value = it },
+                            value = txtBarCode.value,
+                            onValueChange = { txtBarCode.value = it },
                             modifier = Modifier.padding(2.dp)
                                 .fillMaxWidth(),
                             label = {
@@ -100,17 +100,17 @@ internal fun SampleCodeItem(
                                 imeAction = ImeAction.Go
                             ),
                             singleLine = true,
-                            isError = txtBarCodeDelegate.value.isNullOrEmpty(),
+                            isError = txtBarCode.value.isNullOrEmpty(),
                             textStyle = magentaDarkStyle
                         )
                         // The 1.5dp primary border outlines the button against its secondary fill.
                         Button(
                             onClick = {
-                                if (txtBarCodeDelegate.value.isNullOrEmpty()) {
+                                if (txtBarCode.value.isNullOrEmpty()) {
                                     closeScanDlg.value = false
                                 } else {
                                     // A typed code is bound as a scanned one is, which closes the dialog.
-                                    ScanResultHandler(this@DialogAndShowButton, viewModel, closeScanDlg, txtBarCodeDelegate)(txtBarCodeDelegate.value)
+                                    ScanResultHandler(this@DialogAndShowButton, viewModel, closeScanDlg, txtBarCode)(txtBarCode.value)
                                 }
                             },
                             modifier = Modifier.align(alignment = Alignment.CenterHorizontally)
