@@ -242,15 +242,15 @@ fun ContactPage(
         // With memberId, holds the ids of the row last picked for deletion; DelUser reads them
         // only when OK is pressed, so they must survive recomposition in remember.
         val appUserId = remember { mutableStateOf("") }
-        // Built at click time from alertText2 and the row's family_name, then shown as the
+        // Built at click time from currentUserTips and the row's family_name, then shown as the
         // dialog's first line.
-        val alertText1 = remember { mutableStateOf("") }
+        val alertUserName = remember { mutableStateOf("") }
         // Resolved during composition because the delete click lambda is not composable and cannot
         // call stringResource.
-        val alertText2 = stringResource(id = R.string.current_user_tips)
+        val currentUserTips = stringResource(id = R.string.current_user_tips)
 
         // alert dialog
-        deleteUser(alertDialog = showDialog, userName = alertText1.value, tips = alertText, onClick = {
+        deleteUser(alertDialog = showDialog, userName = alertUserName.value, tips = alertText, onClick = {
             viewModel.dispatch(ContactViewAction.DelUser(family_id = memberId.value, app_user_id = appUserId.value))
         })
 
@@ -265,7 +265,7 @@ fun ContactPage(
                         memberId.value = item.family_id.toString()
                         // 无 app_user_id 时按 "0" 处理
                         appUserId.value = item.app_user_id?.toString() ?: "0"
-                        alertText1.value = "$alertText2${item.family_name}"
+                        alertUserName.value = "$currentUserTips${item.family_name}"
                         showDialog.value = true
                     }, onClick = {
                         AppUserUtil.saveDefaultUser(item)
