@@ -117,8 +117,8 @@ internal class AddContactListContent(
                     // institutional check below. An empty mobile passes for other users and is
                     // rejected only for institutional ones.
                     txtMobile.value.trim().isNotEmpty() -> {
-                        var reformat = PhoneFormatCheckUtil.isChinaPhoneLegal(txtMobile.value.trim())
-                        if (!reformat) {
+                        var isLegal = PhoneFormatCheckUtil.isChinaPhoneLegal(txtMobile.value.trim())
+                        if (!isLegal) {
                             //手机号格式不正确
                             Toasty.warning(
                                 MainActivity.activityContext,
