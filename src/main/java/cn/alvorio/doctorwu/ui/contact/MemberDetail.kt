@@ -176,7 +176,7 @@ fun DetailInfo(
             )
             //标志
             if (flag!=null){
-                Text(text = flag.toString(),color = Color.Red, fontSize = h7,modifier =Modifier.align(Alignment.CenterVertically) )
+                Text(text = flag,color = Color.Red, fontSize = h7,modifier =Modifier.align(Alignment.CenterVertically) )
             }
             //单位
             if (unit!=null){
