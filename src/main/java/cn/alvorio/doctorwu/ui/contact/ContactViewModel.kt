@@ -62,7 +62,7 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
             }
 
             var needEnd = false
-            val result: PagingSource.LoadResult<Int, MemberBean> = when (methodResult) {
+            when (methodResult) {
                 is HttpResult.Success -> {
                     // A short page ends the list. With a loadSize of 10, 7 items gives no nextKey,
                     // and null or empty data counts as 0.
@@ -79,7 +79,6 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
                 is HttpResult.Error ->
                     PagingSource.LoadResult.Error(methodResult.exception)
             }
-            result
         }.cachedIn(viewModelScope)
     }
 
@@ -169,7 +168,7 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
             }
 
             var needEnd = false
-            val result: PagingSource.LoadResult<Int, MemberBean> =  when (methodResult) {
+            when (methodResult) {
                 is HttpResult.Success -> {
                     needEnd = (methodResult.result.data?.size ?: 0) < params.loadSize
                     LogUtil.logE("current page: $key    data.size: ${methodResult.result.data?.size}")
@@ -182,7 +181,6 @@ class ContactViewModel @Inject constructor(val service: HttpService, private val
                 is HttpResult.Error ->
                     PagingSource.LoadResult.Error(methodResult.exception)
             }
-            result
         }.cachedIn(viewModelScope)
         // Swapping in a new pager makes the UI collect fresh data with the current search text and
         // mode.
