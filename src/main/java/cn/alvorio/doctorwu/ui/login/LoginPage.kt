@@ -73,9 +73,8 @@ import cn.alvorio.doctorwu.util.toasty.Toasty
 
 @Composable
 fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginViewModel: LoginViewModel = hiltViewModel()) {
-    // Holds the PrivacyRule text used in the privacy-policy link. checkAccountTips below is a
-    // different value.
-    val checkAcountTips = stringResource(R.string.PrivacyRule)
+    // Holds the PrivacyRule text used in the privacy-policy link.
+    val privacyRule = stringResource(R.string.PrivacyRule)
     val userContract = stringResource(R.string.userContract)
     val phoneLenIncorrect = stringResource(R.string.phone_len_incorrect)
     val phoneNumIncorrect = stringResource(R.string.phone_num_incorrect)
@@ -170,7 +169,7 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
         )
 
         val sRetryString = stringResource(R.string.get) + stringResource(R.string.code)
-        val btnLoginTxt = remember{ mutableStateOf(sRetryString) }
+        val btnSendTxt = remember{ mutableStateOf(sRetryString) }
         // 120 doubles as the idle value: any lower number means a countdown is running. While it
         // runs, the send button shows 0.3f and taps are ignored.
         val btnSendState = remember { mutableStateOf(120) }
@@ -179,13 +178,13 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
         val onRetryTick = {
             if(btnSendState.value >= 0)
                 btnSendState.value--
-            btnLoginTxt.value = btnSendState.value.toString()+"s"
+            btnSendTxt.value = btnSendState.value.toString()+"s"
         }
         // Finishing restores both the idle value 120 and the original label, which is what
         // re-enables the send button.
         val onRetryFinish ={
             btnSendState.value = 120
-            btnLoginTxt.value = sRetryString
+            btnSendTxt.value = sRetryString
         }
         // A SplashTimer is built on each recomposition and given the counter's current value.
         val timer = SplashTimer(onRetryTick,onRetryFinish,btnSendState.value.toLong())
@@ -273,7 +272,7 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
                    // alpha is 0.3f exactly when enabled is false: the account is neither
                    // a phone number nor an email, or a countdown is running.
                    PrimaryButton(
-                        text = btnLoginTxt.value,
+                        text = btnSendTxt.value,
                         modifier = Modifier.fillMaxWidth(),
                         alpha = if((!PhoneFormatCheckUtil.isChinaPhoneLegal(accountState.value.trim()) &&
                              !AccountValidatorUtil.isEmail(accountState.value.trim())) || btnSendState.value < 120) 0.3f else 1f,
@@ -462,7 +461,7 @@ fun LoginPage(navCtrl: NavHostController, scaffoldState: ScaffoldState, loginVie
                     privateIntent.action = "https://web.clinic.example/about-us/privacy-policy?platform=3"
                     MainActivity.activityContext.startActivity(privateIntent)
                 },
-                    text = "《$checkAcountTips》",
+                    text = "《$privacyRule》",
                 color = primary,
                 fontSize = h6)
         }
