@@ -100,11 +100,11 @@ fun RegisterPage(
             )
         // A type of 1 means registration. Any other value, including the default 0, gives the
         // forgot-password flow and the ResetPwd action on submit.
-        val appBarTitleId = if (type == 1)
+        val appBarTitle = if (type == 1)
                 stringResource(R.string.register) + stringResource(R.string.newUser)
             else
                     stringResource(R.string.forget) + stringResource(R.string.password)
-        AppToolsBar(appBarTitleId, onBack = { RouteUtils.back(navCtrl) })
+        AppToolsBar(appBarTitle, onBack = { RouteUtils.back(navCtrl) })
 
         val mobile = remember {
             mutableStateOf("")
@@ -169,8 +169,8 @@ fun RegisterPage(
                 agreed.value = !agreed.value
                 viewModel.txtMobile = mobile.value.trim()
                 viewModel.txtSms = code.value.trim()
-                viewModel.password1 = password.value.trim()
-                viewModel.password2 = repeatPassword.value.trim()
+                viewModel.password = password.value.trim()
+                viewModel.repeatPassword = repeatPassword.value.trim()
                 if (type == 1)
                     viewModel.dispatch(RegisterViewAction.POST)
                 else
@@ -425,8 +425,8 @@ fun RegisterPage(
                     }
                     viewModel.txtMobile = mobile.value.trim()
                     viewModel.txtSms = code.value.trim()
-                    viewModel.password1 = password.value.trim()
-                    viewModel.password2 = repeatPassword.value.trim()
+                    viewModel.password = password.value.trim()
+                    viewModel.repeatPassword = repeatPassword.value.trim()
                     if (type == 1)
                         viewModel.dispatch(RegisterViewAction.POST)
                     else

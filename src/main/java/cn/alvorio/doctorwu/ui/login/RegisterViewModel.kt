@@ -27,8 +27,8 @@ class RegisterViewModel @Inject constructor(
      */
     var txtMobile = ""
     var txtSms = ""
-    var password1 = ""
-    var password2 = ""
+    var password = ""
+    var repeatPassword = ""
 
     /**
      * Each call launches its own coroutine, so repeated taps run requests side by side. All of
@@ -47,7 +47,7 @@ class RegisterViewModel @Inject constructor(
     private fun resetPwd() {
         viewModelScope.launch {
             // collectLatest cancels a handler still suspended in send when the flow emits again.
-            repo.resetPwd(txtMobile.trim(), txtSms, password1, password2).collectLatest {
+            repo.resetPwd(txtMobile.trim(), txtSms, password, repeatPassword).collectLatest {
                 when (it) {
                     is HttpResult.Success -> {
                         LogUtil.logE("reset succ")
@@ -86,7 +86,7 @@ class RegisterViewModel @Inject constructor(
 
     private fun register() {
         viewModelScope.launch {
-            repo.register(txtMobile.trim(), txtSms, password1, password2).collectLatest {
+            repo.register(txtMobile.trim(), txtSms, password, repeatPassword).collectLatest {
                 when (it) {
                     is HttpResult.Error -> {
                         LogUtil.logE("register fail")
