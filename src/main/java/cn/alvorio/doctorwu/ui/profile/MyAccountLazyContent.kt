@@ -23,6 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import cn.alvorio.doctorwu.MainActivity
 import cn.alvorio.doctorwu.R
+import cn.alvorio.doctorwu.common.Global
 import cn.alvorio.doctorwu.ui.components.PrimaryButton
 import cn.alvorio.doctorwu.ui.theme.editViewHeight
 import cn.alvorio.doctorwu.ui.theme.highElevation
@@ -131,7 +132,7 @@ internal class MyAccountLazyContent (
                     }
                     // The limit is checked on the untrimmed text. 11 characters pass, and 12 show
                     // nameTooLong.
-                    if (txtName.value.length > 11) {
+                    if (txtName.value.length > Global.MaxNameLen) {
                         Toasty.warning(MainActivity.activityContext, nameTooLong, Toast.LENGTH_SHORT, true).show()
                         return@PrimaryButton
                     }

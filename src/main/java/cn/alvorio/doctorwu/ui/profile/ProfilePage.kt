@@ -56,6 +56,7 @@ import cn.alvorio.doctorwu.PermissionActivity
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.WebActivity
 import cn.alvorio.doctorwu.common.AppUserUtil
+import cn.alvorio.doctorwu.common.Global
 import cn.alvorio.doctorwu.common.WebScanPaperState
 import cn.alvorio.doctorwu.data.MySelf
 import cn.alvorio.doctorwu.ui.components.ArrowRightListItem
@@ -372,7 +373,7 @@ fun FooterPart(
                         )
                         (MainActivity.activityContext as Activity).startActivityForResult(
                             intent,
-                            10087
+                            Global.REQUEST_SCAN_HUAWEI
                         )
                     } else {
                         // Reached when permission is granted but the camera could not be opened.
@@ -431,10 +432,10 @@ fun FooterPart(
             null,
             MainActivity.app_version,
         ) {
-            // 51 is the local version code, the same number the upgrade dialog prints after
-            // app_version; keep both in step. With cloud 51 or lower the toast says the app is
+            // Global.VerNumber (51) is the local version code, which the upgrade dialog also prints
+            // after app_version. With cloud 51 or lower the toast says the app is
             // current; with 52 the dialog opens.
-            if (51 >= MainActivity.cloudVersionNumber) {
+            if (Global.VerNumber >= MainActivity.cloudVersionNumber) {
                 Toasty.info(
                     MainActivity.activityContext,
                     versionIsLatest,
@@ -471,7 +472,7 @@ fun FooterPart(
             content = arrayOf(
                 "${
                     stringResource(R.string.localVersion)
-                }\n\t${MainActivity.app_version} (51)",
+                }\n\t${MainActivity.app_version} (${Global.VerNumber})",
                 "${
                     stringResource(R.string.cloudVersion)
                 }\n\t${MainActivity.version_xsapp_number} (${MainActivity.cloudVersionNumber})",
