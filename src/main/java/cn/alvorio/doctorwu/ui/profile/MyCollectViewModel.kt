@@ -55,7 +55,7 @@ class MyCollectViewModel @Inject constructor(
             }
             when(response){
                 is HttpResult.Success ->{
-                    val data = response.result!!
+                    val data = response.result
                     // A page is the last when it has fewer items than requested, and a missing
                     // list counts as 0. With loadSize 10, 7 items give nextKey null, while 10
                     // items give page+1.
@@ -148,7 +148,7 @@ class MyCollectViewModel @Inject constructor(
             }
             when(response){
                 is HttpResult.Success ->{
-                    val data = response.result!!
+                    val data = response.result
                     val endOfPaginationReached = data.data?.size ?:0 < it.loadSize
                     LogUtil.logE("current page: $currentPage    data.size: ${data.data?.size}")
                     PagingSource.LoadResult.Page(

@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.dp
 
 import cn.alvorio.doctorwu.R
 import cn.alvorio.doctorwu.common.AppUserUtil
-import cn.alvorio.doctorwu.data.MySelf
 import cn.alvorio.doctorwu.ui.theme.h4
 import cn.alvorio.doctorwu.ui.theme.h5
 import cn.alvorio.doctorwu.ui.theme.h6
@@ -65,10 +64,9 @@ val lambda1: @Composable () -> Unit = {
         )
 
         // A null selfState value makes the safe calls yield null, which string concatenation
-        // renders as the text "null". Any non-null value that is not a MySelf throws
-        // ClassCastException at the cast.
+        // renders as the text "null".
         Text(
-            text = "【" + (AppUserUtil.selfState.value as MySelf?)?.user_nickname + " / " + (AppUserUtil.selfState.value as MySelf?)?.user_mobile + "】",
+            text = "【" + AppUserUtil.selfState.value?.user_nickname + " / " + AppUserUtil.selfState.value?.user_mobile + "】",
             modifier = Modifier
                 .align(alignment = Alignment.CenterHorizontally)
                 .padding(safeSpace + 4.dp),
@@ -78,7 +76,7 @@ val lambda1: @Composable () -> Unit = {
 
         AsyncImage(
             model = ImageRequest.Builder(context = LocalContext.current)
-                .data("https://image.app.example/usercode" + (AppUserUtil.selfState.value as MySelf?)?.user_code_path)
+                .data("https://image.app.example/usercode" + AppUserUtil.selfState.value?.user_code_path)
                 .crossfade(true)
                 .build(),
             contentDescription = stringResource(R.string.unknown),

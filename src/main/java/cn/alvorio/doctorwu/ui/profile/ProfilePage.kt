@@ -196,8 +196,7 @@ fun ProfilePage(
                 // Not logged in: both the placeholder avatar and the text lead to the login route.
                 if (!loginState) {
                     //用户未登录
-                    val id = R.drawable.ic_author
-                    val painter = painterResource(id = id)
+                    val painter = painterResource(id = R.drawable.ic_author)
                     Icon(
                         modifier = Modifier
                             .size(60.dp)
