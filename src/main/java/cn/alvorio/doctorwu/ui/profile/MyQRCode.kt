@@ -67,7 +67,7 @@ fun MyQRCode(
                     bitmap.value = bitmapAsync
                 }
         ) {
-            lambda1()
+            myQRCodeCard()
         }
         Row(
                 modifier = Modifier

@@ -37,7 +37,7 @@ import coil.request.ImageRequest
  * Padding comes before clip and background, so the white rounded card is inset from the screen
  * edges. Reordering them would paint white into the margin.
  */
-val lambda1: @Composable () -> Unit = {
+val myQRCodeCard: @Composable () -> Unit = {
     Column(
         modifier = Modifier
             .fillMaxWidth()
