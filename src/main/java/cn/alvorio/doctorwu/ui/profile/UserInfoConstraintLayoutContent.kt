@@ -35,9 +35,9 @@ fun UserInfoConstraintLayoutContent(
         val (avatarRef, content) = createRefs()
         // Avatar
         myself?.let {
-            val owner = LocalContext.current
+            val context = LocalContext.current
             AsyncImage(
-                model = ImageRequest.Builder(owner).data("https://images.example/icons/" + myself.family_headimgurl).crossfade(true).build(),
+                model = ImageRequest.Builder(context).data("https://images.example/icons/" + myself.family_headimgurl).crossfade(true).build(),
                 placeholder = painterResource(id = R.drawable.ic_author),
                 contentDescription = stringResource(id = R.string.unknown),
                 contentScale = ContentScale.Crop,

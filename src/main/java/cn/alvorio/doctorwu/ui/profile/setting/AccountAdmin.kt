@@ -51,7 +51,7 @@ fun AccountAdmin(
     model: AccountAdminViewModel = hiltViewModel()
 ) {
     // Controls whether the confirm dialog is shown.
-    val state = remember { mutableStateOf(false) }
+    val showConfirmDialog = remember { mutableStateOf(false) }
     // Keyed on Unit, so the event stream is collected once while this screen stays composed, not
     // again on each recomposition.
     LaunchedEffect(Unit) {
@@ -76,7 +76,7 @@ fun AccountAdmin(
     }
     /*再次确认对话框*/
     ShowNormalDialog(
-        state,
+        showConfirmDialog,
         stringResource(id = R.string.info),
         arrayOf(stringResource(R.string.delete_user_tips_again)),
         stringResource(R.string.cancel),
@@ -87,7 +87,7 @@ fun AccountAdmin(
         model.dispatch(AccountAdminViewAction.POST)
     }
     // Whether the agreement is ticked; it starts unticked each time the screen is entered.
-    val state1 = remember {
+    val agreed = remember {
         mutableStateOf(false)
     }
     val url = "https://www.doctor-app.example/unsubscribe?platform=3"
@@ -112,11 +112,11 @@ fun AccountAdmin(
         ) {
             Box(
                 modifier = Modifier.size(22.dp).clickable {
-                    state1.value = !state1.value
+                    agreed.value = !agreed.value
                 },
                 contentAlignment = Alignment.Center
             ) {
-                if (state1.value) {
+                if (agreed.value) {
                     Image(painter = painterResource(id = R.drawable.circle_yes), contentDescription = "", modifier = Modifier.fillMaxSize())
                 } else {
                     Image(painter = painterResource(id = R.drawable.circle_no), contentDescription = "", modifier = Modifier.fillMaxSize())
@@ -146,8 +146,8 @@ fun AccountAdmin(
         // Tapping the button with the agreement unticked shows a warning and leaves the dialog
         // closed; a ticked box opens the dialog.
         PrimaryButton(stringResource(id = R.string.erase)+stringResource(R.string.account), Modifier.padding(horizontal = largeSpace * 2), onClick = {
-            if (state1.value)
-                state.value = true
+            if (agreed.value)
+                showConfirmDialog.value = true
             else
                Toasty.warning(
                     MainActivity.activityContext, safeInfo, Toast.LENGTH_SHORT, true

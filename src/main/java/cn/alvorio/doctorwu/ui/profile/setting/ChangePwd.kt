@@ -111,7 +111,7 @@ fun ChangePwd(
         var interval by remember { mutableStateOf(60) }
 
         // 验证码倒计时：每次更新按钮文字，结束后复位
-        val timer1 = SplashTimer(
+        val smsCountdown = SplashTimer(
             onTickMillis = {
                 if (interval >= 0) interval -= 1
                 remSmsTxt = interval.toString() + "s"
@@ -263,7 +263,7 @@ fun ChangePwd(
                         }
 
                         if (interval == 60) { // 倒计时未开始时才发送
-                            timer1.start()
+                            smsCountdown.start()
                             viewModel.dispatch(ChangePwdViewAction.GetSms)
                         }
                     }
