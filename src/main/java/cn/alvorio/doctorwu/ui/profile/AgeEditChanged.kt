@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores the edited text into the age state without any parsing.
  */
-internal class AgeEditChanged(private val txtAgeDelegate: MutableState<String>) : Function1<String, Unit> {
+internal class AgeEditChanged(private val txtAge: MutableState<String>) : Function1<String, Unit> {
   override fun invoke(it: String) {
-    txtAgeDelegate.value = it
+    txtAge.value = it
   }
 }

@@ -13,17 +13,17 @@ import cn.alvorio.doctorwu.ui.components.EditRowItem
  * Editable age row; edits go back into the shared age state.
  */
 @Composable
-internal fun LazyItemScope.AgeEditItem(txtAgeDelegate: MutableState<String>) {
+internal fun LazyItemScope.AgeEditItem(txtAge: MutableState<String>) {
   val age = stringResource(R.string.age)
   // Unit label passed to the row beside the age value.
   val year = stringResource(R.string.ageUnit)
   val ageHint = stringResource(R.string.input) +
       stringResource(R.string.age)
   // The age state is non-null, so no empty-string fallback is needed.
-  val txtAgeValue = txtAgeDelegate.value
+  val txtAgeValue = txtAge.value
   // A new AgeEditChanged is made only when the state object differs; otherwise the remembered one
   // is reused.
-  val onValueChange = remember(txtAgeDelegate) { AgeEditChanged(txtAgeDelegate) }
+  val onValueChange = remember(txtAge) { AgeEditChanged(txtAge) }
   EditRowItem(
       title = age,
       unit = year,

@@ -13,20 +13,20 @@ import cn.alvorio.doctorwu.ui.components.EditRowItem
  * Editable mobile row for a lazy list; edits are written back into the shared state.
  */
 @Composable
-internal fun LazyItemScope.MobileEditItem(txtMobileDelegate: MutableState<String?>) {
+internal fun LazyItemScope.MobileEditItem(txtMobile: MutableState<String?>) {
   val mobile = stringResource(R.string.mobile)
   // The hint is the input label followed by the field name, with no separator.
   val mobileHint = stringResource(R.string.input) +
       stringResource(R.string.mobile)
   // A null mobile number is shown as an empty field.
-  val txtMobile = txtMobileDelegate.value ?: ""
+  val txtMobileValue = txtMobile.value ?: ""
   // The callback is rebuilt only when a different state object arrives, so the field keeps the
   // same lambda.
-  val onValueChange = remember(txtMobileDelegate) { { value: String -> txtMobileDelegate.value = value } }
+  val onValueChange = remember(txtMobile) { { value: String -> txtMobile.value = value } }
   EditRowItem(
       title = mobile,
       hintText = mobileHint,
-      initValue = txtMobile,
+      initValue = txtMobileValue,
       valueChange = onValueChange,
       readOnly = true)
 }

@@ -9,7 +9,7 @@ import cn.alvorio.doctorwu.data.NewsCollectBean
 import cn.alvorio.doctorwu.ui.components.SlidingPaneState
 
 internal class MyCollectItemContent(
-    private val slidingPaneStateDelegate: MutableState<SlidingPaneState>,
+    private val slidingPaneState: MutableState<SlidingPaneState>,
     private val viewModel:MyCollectViewModel,
     private val navCtrl:NavHostController
 ) {
@@ -24,7 +24,7 @@ internal class MyCollectItemContent(
             // changes.
             CollectItem(
                 it,
-                slidingPaneStateDelegate.value,
+                slidingPaneState.value,
                 { viewModel.deleteCollect(it) },
                 MyCollectOpenNews(navCtrl,bean)
             )
