@@ -41,7 +41,7 @@ internal class ResultDetailListBuilder(
             }
             else -> {
                 // Normal result list
-                lazyColumn.item(content = lambda1)
+                lazyColumn.item(content = resultTableHeader)
 
                 val state = stateDelegate.value
                 // Precondition: state must be Success. Any other state throws ClassCastException

@@ -23,7 +23,7 @@ import cn.alvorio.doctorwu.ui.theme.h8
  * Held as a top-level val, so it is created once and every lazy list that adds it as an item
  * reuses the same lambda. The empty click handler runs nothing when the row is tapped.
  */
-internal val lambda1: (@Composable (LazyItemScope.() -> Unit)) = {
+internal val resultTableHeader: (@Composable (LazyItemScope.() -> Unit)) = {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -46,7 +46,7 @@ internal val lambda1: (@Composable (LazyItemScope.() -> Unit)) = {
  * The fixed 48 dp height with vertical centering keeps the single memo line in the middle of its
  * slot.
  */
-internal val lambda2: (@Composable (LazyItemScope.() -> Unit)) = {
+internal val resultMemoRow: (@Composable (LazyItemScope.() -> Unit)) = {
     Row(
         modifier = Modifier
             .fillMaxWidth()

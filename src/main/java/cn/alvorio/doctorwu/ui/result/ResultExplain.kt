@@ -172,13 +172,13 @@ fun ResultExplain(
                 this@Column.ResultExplainFoodDescItem(inputFoodDescValue)
             }
             item {
-                explainLambda1(this)
+                explainSpacer20dp(this)
             }
             item {
                 ResultExplainSaveButton(model,inputFoodDescValue)
             }
             item {
-                explainLambda2(this)
+                explainSpacer10dp(this)
             }
 
         }

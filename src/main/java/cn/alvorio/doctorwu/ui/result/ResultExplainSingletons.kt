@@ -10,13 +10,13 @@ import androidx.compose.ui.unit.dp
 /**
  * Top-level val, so one 20 dp spacer lambda is shared by every list using it.
  */
-internal val explainLambda1: (@Composable (LazyItemScope.() -> Unit)) = {
+internal val explainSpacer20dp: (@Composable (LazyItemScope.() -> Unit)) = {
     Spacer(modifier = Modifier.height(20.dp))
 }
 
 /**
  * Same, with a 10 dp gap.
  */
-internal val explainLambda2: (@Composable (LazyItemScope.() -> Unit)) = {
+internal val explainSpacer10dp: (@Composable (LazyItemScope.() -> Unit)) = {
     Spacer(modifier = Modifier.height(10.dp))
 }
