@@ -113,7 +113,7 @@ fun ResultDetailPage(
     val sampleColorLs  = stringResource(R.string.sample_color_ls)
     val sampleColorZs  = stringResource(R.string.sample_color_zs)
     // The third argument numbers the entries from 1 in list order.
-    val imgs0 = listOf(
+    val explainColorItems = listOf(
         ExplainItem(sampleColorTm, R.drawable.urinecolorimg_1, 1),
         ExplainItem(sampleColorQd, R.drawable.urinecolorimg_2, 2),
         ExplainItem(sampleColorHt, R.drawable.urinecolorimg_3, 3),
@@ -130,7 +130,7 @@ fun ResultDetailPage(
     val emotionUnstable = stringResource(R.string.emotion_unstable)
     val emotionAngry = stringResource(R.string.emotion_angry)
     val emotionUnhappy = stringResource(R.string.emotion_unhappy)
-    val imgs1 = listOf(
+    val explainEmotionItems = listOf(
         ExplainItem(emotionHappy, R.drawable.moodimg_1, 1),
         ExplainItem(emotionSoso, R.drawable.moodimg_2, 2),
         ExplainItem(emotionUnstable, R.drawable.moodimg_3, 3),
@@ -141,20 +141,20 @@ fun ResultDetailPage(
     val waterMiddle = stringResource(R.string.water_amount_middle)
     val waterHigh = stringResource(R.string.water_amount_high)
     // These entries carry no drawable, only a label.
-    val imgs2 = listOf(
+    val waterItems = listOf(
         ExplainItem(waterLow, null, 1),
         ExplainItem(waterMiddle, null, 2),
         ExplainItem(waterHigh, null, 3))
 
     val noneBulb = stringResource(R.string.none_bulb)
     val haveBulb = stringResource(R.string.have_bulb)
-    val imgs3 = listOf(
+    val bulbItems = listOf(
         ExplainItem(noneBulb, null, 1),
         ExplainItem(haveBulb, null, 2))
 
     val noneMedicine = stringResource(R.string.none_medicine)
     val haveMedicine = stringResource(R.string.have_medicine)
-    val imgs4 = listOf(
+    val medicineItems = listOf(
         ExplainItem(noneMedicine, null, 1),
         ExplainItem(haveMedicine, null, 2))
 
@@ -247,11 +247,11 @@ fun ResultDetailPage(
                             switchType,
                             navCtrl,
                             state,
-                            imgs0,
-                            imgs2,
-                            imgs3,
-                            imgs4,
-                            imgs1,
+                            explainColorItems,
+                            waterItems,
+                            bulbItems,
+                            medicineItems,
+                            explainEmotionItems,
                             viewModel,
                             reference,
                             this@Column)(this)
