@@ -17,9 +17,9 @@ import cn.alvorio.doctorwu.common.AppUserUtil
  * result rows, extended explanation, actions and navigation, footer, spacer.
  */
 internal class ResultDetailListBuilder(
-    private val switchTypeDelegate: MutableState<Boolean>,
+    private val switchType: MutableState<Boolean>,
     private val navCtrl: NavHostController,
-    private val stateDelegate: State<ResultDetailViewState>,
+    private val viewState: State<ResultDetailViewState>,
     private val explainColorItems: List<ExplainItem>,
     private val waterItems: List<ExplainItem>,
     private val bulbItems: List<ExplainItem>,
@@ -34,16 +34,16 @@ internal class ResultDetailListBuilder(
         when {
             // With type switching on and record_type 0, the result grid takes the place of the
             // header and the result rows.
-            switchTypeDelegate.value && AppUserUtil.record_type == 0 -> {
+            switchType.value && AppUserUtil.record_type == 0 -> {
                 lazyColumn.item {
-                    GridResultItem(navCtrl, stateDelegate)
+                    GridResultItem(navCtrl, viewState)
                 }
             }
             else -> {
                 // Normal result list
                 lazyColumn.item(content = resultTableHeader)
 
-                val state = stateDelegate.value
+                val state = viewState.value
                 // Precondition: state must be Success. Any other state throws ClassCastException
                 // here and in the extended section below.
                 val lst = (state as ResultDetailViewState.Success).lst
@@ -54,16 +54,16 @@ internal class ResultDetailListBuilder(
         }
 
         // ---- Extends explain ----
-        val hasextends = (stateDelegate.value as ResultDetailViewState.Success).hasextends
+        val hasextends = (viewState.value as ResultDetailViewState.Success).hasextends
         // The extended explanation is shown only when hasextends is positive and extends is
         // non-null. Null or zero skips it.
         if (hasextends != null && hasextends > 0) {
-            val rrde = (stateDelegate.value as ResultDetailViewState.Success).extends
-            if (rrde != null) {
+            val extends = (viewState.value as ResultDetailViewState.Success).extends
+            if (extends != null) {
                 lazyColumn.item {
                     ExtInfoItem(
                         explainColorItems,
-                        rrde,
+                        extends,
                         waterItems,
                         bulbItems,
                         medicineItems,

@@ -65,12 +65,12 @@ class ResultDetailViewModel @Inject constructor(
                             _state.update { state ->
                                 val lst = result.result.resultlist!!
                                 val hasextends = result.result.hasextends
-                                val rrde = result.result.extends
+                                val extends = result.result.extends
                                 val print_type = result.result.print_type
                                 val print_url = result.result.print_url
                                 // The previous state is ignored. Success is rebuilt entirely from
                                 // the response.
-                                ResultDetailViewState.Success(lst, hasextends, rrde, print_type, print_url)
+                                ResultDetailViewState.Success(lst, hasextends, extends, print_type, print_url)
                             }
                         }
                     }
