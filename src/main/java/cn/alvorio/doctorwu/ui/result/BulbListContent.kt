@@ -11,11 +11,11 @@ internal class BulbListContent(
     fun LazyListScope.Content() {
         val bulbItemContent = BulbItemContent(bulbItems, selectedBulbValue, viewModel)
         // With a null key, Compose keys items by position. The content type is null for every item
-        // because BulbNoKey always returns null.
+        // because BulbNoContentType always returns null.
         items(
             count = bulbItems.count(),
             key = null,
-            contentType = BulbContentTypeOf(contentType = BulbNoKey, items = bulbItems)
+            contentType = BulbContentTypeOf(contentType = BulbNoContentType, items = bulbItems)
         ) { index -> with(bulbItemContent) { Content(index) } }
     }
 }

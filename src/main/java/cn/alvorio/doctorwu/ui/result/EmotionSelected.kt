@@ -11,7 +11,7 @@ internal class EmotionSelected  constructor(
     /**
      * The Boolean is ignored; every call selects this name and stores its index as mood.
      */
-    override fun invoke(p1: Boolean){
+    override fun invoke(checked: Boolean){
         selectedEmotionValue.value = name
         viewModel.ext.mood = index
     }

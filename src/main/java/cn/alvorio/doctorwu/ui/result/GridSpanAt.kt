@@ -8,10 +8,10 @@ class GridSpanAt(
     private val items: List<Any>
 ) : Function2<LazyGridItemSpanScope, Int, GridItemSpan> {
     /**
-     * Resolves index p2 to its item, then asks span with the same scope; out-of-range indices
+     * Resolves the index to its item, then asks span with the same scope; out-of-range indices
      * throw.
      */
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
-        return span(p1, items[p2])
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
+        return span(scope, items[index])
     }
 }

@@ -4,7 +4,7 @@ object NoItemKey: Function1<Any?, Void?>{
     /**
      * Returns null for every input, whatever it is.
      */
-    override fun invoke(p1: Any?): Void? {
+    override fun invoke(item: Any?): Void? {
         return null
     }
 }

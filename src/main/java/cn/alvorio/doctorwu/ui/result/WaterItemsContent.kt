@@ -8,10 +8,10 @@ class WaterItemsContent(
     private val selectedWaterValue: MutableState<String>,
     private val viewModel: ResultExplainViewModel
 ) : Function1<LazyListScope, Unit> {
-    override fun invoke(LazyColumn: LazyListScope) {
+    override fun invoke(lazyColumn: LazyListScope) {
         // With a null key, items are identified by position. Reordering waterItems keeps state
         // with each position, not with each item.
-        LazyColumn.items(
+        lazyColumn.items(
             waterItems.size,
             null,
             contentType = ContentTypeAt(NoContentType, waterItems),

@@ -1,8 +1,8 @@
 package cn.alvorio.doctorwu.ui.result
 
-internal object BulbNoKey : (Any?) -> Nothing? {
+internal object BulbNoContentType : (Any?) -> Nothing? {
     /**
      * This returns null for every input, so all items map to the same null type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
