@@ -78,9 +78,8 @@ fun ResultItemDescription(
     var notifyLogin by remember {
         mutableStateOf(false)
     }
-    val stateFlow = model.state
 
-    val state1 = stateFlow.collectAsState()
+    val state = model.state.collectAsState()
 
     val scrollState: LazyListState = rememberLazyListState()
     Column(modifier = Modifier.fillMaxSize()) {
@@ -216,12 +215,12 @@ fun ResultItemDescription(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold)
 
-                // state1.value is read through a getter, so Kotlin cannot smart-cast it; each
+                // state.value is read through a getter, so Kotlin cannot smart-cast it; each
                 // branch casts it again. Any other state leaves the recommendation card empty
                 // below its heading.
-                when (state1.value) {
+                when (state.value) {
                     is ResultItemViewState.Success -> {
-                        val lst = (state1.value as ResultItemViewState.Success).lst
+                        val lst = (state.value as ResultItemViewState.Success).lst
                         LazyColumn(state = scrollState,
                             modifier = Modifier.fillMaxSize(),
                             content = ResultListContent(lst, navCtrl))
@@ -234,7 +233,7 @@ fun ResultItemDescription(
                         if (!notifyLogin) {
                             notifyLogin = !notifyLogin
                             Toasty.error(MainActivity.activityContext,
-                                (state1.value as ResultItemViewState.Login).errorMessage,
+                                (state.value as ResultItemViewState.Login).errorMessage,
                                 Toast.LENGTH_SHORT,
                                 true).show()
 

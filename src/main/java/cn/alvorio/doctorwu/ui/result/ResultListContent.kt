@@ -23,7 +23,7 @@ internal class ResultListContent(
     private val navCtrl:NavHostController,
 ) :
     (LazyListScope) -> Unit {
-    override fun invoke(lsc: LazyListScope) {
+    override fun invoke(lazyColumn: LazyListScope) {
         // Copied into locals so the item lambdas capture these two values instead of this
         // instance.
         val list = lst
@@ -31,7 +31,7 @@ internal class ResultListContent(
         // With key = null, rows are keyed by position. Every row reports the same null content
         // type, so all rows share one reuse pool. A click opens "web_view" with the article title,
         // value_id and "0".
-        lsc.items(
+        lazyColumn.items(
             count = list.size,
             key = null,
             contentType = ContentTypeAt(
