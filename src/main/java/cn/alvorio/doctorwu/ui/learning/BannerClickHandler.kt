@@ -12,7 +12,7 @@ import cn.alvorio.doctorwu.ui.route.RouteUtils
 
 class BannerClickHandler(private val scope: LazyItemScope, private val navCtrl: NavHostController) : Function3<String, String, Int, Unit> {
     override fun invoke(redirect: String, title: String, type: Int) {
-        if (!(AppUserUtil.isLoginState.value as Boolean)) {
+        if (!AppUserUtil.isLoginState.value) {
             RouteUtils.navTo(navCtrl, "login")
         } else {
             when (type) {

@@ -214,12 +214,7 @@ fun ExplainItem(label: String, checkedImg: String?){
         }
         // Null hides the trailing title. An empty string still shows it, with empty text in Gray.
         if(checkedImg!=null){
-            val img = if(checkedImg.isEmpty()){
-                ""
-            }else{
-                checkedImg
-            }
-            MediumTitle(img,Modifier.padding(end = 5.dp).align(Alignment.CenterVertically), if (checkedImg.isNullOrEmpty()) Color.Gray else Primary, FontWeight.Bold)
+            MediumTitle(checkedImg,Modifier.padding(end = 5.dp).align(Alignment.CenterVertically), if (checkedImg.isNullOrEmpty()) Color.Gray else Primary, FontWeight.Bold)
         }
     }
 }

@@ -49,7 +49,7 @@ class ResultExplainGridContent(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Selection matches by name, so items sharing a name highlight together.
-                val selected = if (selectedUrinColorValue.value == item.name) true else false
+                val selected = selectedUrinColorValue.value == item.name
                 val color = if (selected) AppTheme.colors.themeUi else Color.Gray
 
                 // The new checked value is ignored, so tapping a selected item keeps it selected
@@ -60,7 +60,7 @@ class ResultExplainGridContent(
                         selectedUrinColorValue.value = name
                         viewModel.ext.color = index
                     },
-                    modifier = androidx.compose.ui.Modifier.size(40.dp),
+                    modifier = Modifier.size(40.dp),
                 ) {
                     // Every item needs an image id here; a null one throws.
                     Image(

@@ -2,6 +2,7 @@ package cn.alvorio.doctorwu.ui.result
 
 import android.widget.Toast
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -120,7 +121,7 @@ fun ResultItemDescription(
                 Column(modifier = Modifier
                     .width((ScreenUtil.getWidth_DP() / 2).dp)
                     .padding(20.dp),
-                    verticalArrangement = androidx.compose.foundation.layout.Arrangement.Center,
+                    verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(text = stringResource(R.string.current_result),
                         color = AppTheme.colors.textPrimary,
@@ -144,9 +145,9 @@ fun ResultItemDescription(
                 Column(modifier = Modifier
                     .width((ScreenUtil.getWidth_DP() / 2).dp)
                     .padding(20.dp),
-                    verticalArrangement = androidx.compose.foundation.layout.Arrangement.Center,
+                    verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(text = "${stringResource(R.string.reference) + stringResource(R.string.resultRange)}",
+                    Text(text = stringResource(R.string.reference) + stringResource(R.string.resultRange),
                         color = AppTheme.colors.textPrimary,
                         fontWeight = FontWeight.Normal,
                         fontSize = 16.sp)

@@ -24,27 +24,23 @@ internal class ResultListContent(
 ) :
     (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        // Copied into locals so the item lambdas capture these two values instead of this
-        // instance.
-        val list = lst
-        val controller = navCtrl
         // With key = null, rows are keyed by position. Every row reports the same null content
         // type, so all rows share one reuse pool. A click opens "web_view" with the article title,
         // value_id and "0".
         lazyColumn.items(
-            count = list.size,
+            count = lst.size,
             key = null,
             contentType = ContentTypeAt(
                 contentType = NullContentType,
-                items = list,
+                items = lst,
             )
             ,
             itemContent = {
                     index->
-                    val item = list[index]
+                    val item = lst[index]
                     recommendItem(item = item, onClick = {
                         RouteUtils.navTo(
-                            navCtrl = controller,
+                            navCtrl = navCtrl,
                             route = "web_view",
                             arg = WebData(item.article_title,null,null,null,null,item.value_id,"0")
                         )

@@ -33,8 +33,7 @@ class ResultPrintAction(
                 "${printUrl}?sign=$sign&token=$token&time=$time&channel=$channel&app_user_id=$appUserId&recordID=$recId"
             // Opened with ACTION_VIEW from the activity context that MainActivity returns.
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(finalPrintUrl))
-            val activityContext = MainActivity.activityContext
-            activityContext.startActivity(intent)
+            MainActivity.activityContext.startActivity(intent)
         }
     }
 }

@@ -7,8 +7,6 @@ import androidx.compose.runtime.MutableState
  */
 class ResultSwitchToggle(private val switchTypeState: MutableState<Boolean>): () -> Unit {
     override operator fun invoke() {
-        val switchType = switchTypeState.value
-        val newSwitchType = !switchType
-        switchTypeState.value = newSwitchType
+        switchTypeState.value = !switchTypeState.value
     }
 }
