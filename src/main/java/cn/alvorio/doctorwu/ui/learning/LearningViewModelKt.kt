@@ -1,1 +1,0 @@
-package cn.alvorio.doctorwu.ui.learning
