@@ -13,7 +13,7 @@ internal class BulbMarkContent(
         // gets an empty mark.
         ExplainItem(
             label = value,
-            checkedImg = if (selectedBulbValue.value == value) "√" else ""
+            checkMark = if (selectedBulbValue.value == value) "√" else ""
         )
     }
 }

@@ -189,16 +189,16 @@ fun ResultExplain(
 
 
 /**
- * A null or empty checkedImg renders the row unselected, with a White background and Gray text. A
+ * A null or empty checkMark renders the row unselected, with a White background and Gray text. A
  * non-empty value renders it with White2 and Primary.
  */
 @Composable
-fun ExplainItem(label: String, checkedImg: String?){
+fun ExplainItem(label: String, checkMark: String?){
     Row(modifier = Modifier
         .fillMaxWidth()
         .height(50.dp)
         .padding(horizontal = 10.dp, vertical = 0.dp)
-        .background(if (checkedImg.isNullOrEmpty()) White else White2)
+        .background(if (checkMark.isNullOrEmpty()) White else White2)
         ,
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
@@ -210,11 +210,11 @@ fun ExplainItem(label: String, checkedImg: String?){
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            Text(text = label,  color = if (checkedImg.isNullOrEmpty()) Color.Gray else Primary, style = MaterialTheme.typography.subtitle1)
+            Text(text = label,  color = if (checkMark.isNullOrEmpty()) Color.Gray else Primary, style = MaterialTheme.typography.subtitle1)
         }
         // Null hides the trailing title. An empty string still shows it, with empty text in Gray.
-        if(checkedImg!=null){
-            MediumTitle(checkedImg,Modifier.padding(end = 5.dp).align(Alignment.CenterVertically), if (checkedImg.isNullOrEmpty()) Color.Gray else Primary, FontWeight.Bold)
+        if(checkMark!=null){
+            MediumTitle(checkMark,Modifier.padding(end = 5.dp).align(Alignment.CenterVertically), if (checkMark.isNullOrEmpty()) Color.Gray else Primary, FontWeight.Bold)
         }
     }
 }
