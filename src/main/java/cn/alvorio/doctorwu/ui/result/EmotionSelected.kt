@@ -2,7 +2,7 @@ package cn.alvorio.doctorwu.ui.result
 
 import androidx.compose.runtime.MutableState
 
-internal class EmotionSelected  constructor(
+internal class EmotionSelected(
     private val selectedEmotionValue: MutableState<String>,
     private val name: String,
     private val viewModel: ResultExplainViewModel,
