@@ -1,6 +1,7 @@
 package cn.alvorio.doctorwu.common
 
 import cn.alvorio.doctorwu.WuApplication
+import com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -36,7 +37,7 @@ object Global {
     fun startWx() {
         val iwxapi = WXAPIFactory.createWXAPI(WuApplication.CONTEXT, WX_APPID)
         // 微信版本需支持打开客服会话
-        if (iwxapi.wxAppSupportAPI >= 671090490) {
+        if (iwxapi.wxAppSupportAPI >= SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req().apply {
                 this.corpId = Global.WX_CORPID//企业微信的corpid
                 // 客服链接
